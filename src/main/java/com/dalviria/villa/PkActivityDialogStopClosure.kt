@@ -1,0 +1,9 @@
+package com.dalviria.villa
+
+import android.content.DialogInterface
+
+object PkActivityDialogStopClosure : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog!!.dismiss()
+    }
+}

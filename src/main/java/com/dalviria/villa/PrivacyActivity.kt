@@ -1,0 +1,40 @@
+package com.dalviria.villa
+
+import android.os.Bundle
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.dalviria.villa.common.ActivityCollector
+import com.dalviria.villa.common.CommonMethods
+
+import java.io.BufferedReader
+import java.io.InputStream
+import java.io.InputStreamReader
+
+class PrivacyActivity: AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_privacy)
+        ActivityCollector.addActivity(this)
+        CommonMethods.setTitleActivity(this, findViewById(R.id.title_box), "用户协议")
+        loadXieYi()
+    }
+
+    private fun loadXieYi() {
+        val xieyi: InputStream? = resources?.assets?.open("user_agreement.txt")
+        BufferedReader(InputStreamReader(xieyi)).use { reader ->
+                var line: String?
+                var readerString = ""
+                while (reader.readLine().also { line = it } != null) {
+                    readerString += line + "\n"
+                }
+
+            val elv = findViewById<TextView>(R.id.privacy_content)
+            elv.text = ""
+            elv.text = readerString
+        }
+
+    }
+}

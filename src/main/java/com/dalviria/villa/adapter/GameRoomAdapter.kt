@@ -1,0 +1,63 @@
+package com.dalviria.villa.adapter
+
+import android.app.Activity
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.bumptech.glide.Glide
+import com.dalviria.villa.R
+import com.dalviria.villa.common.Config
+import com.dalviria.villa.fragments.LuckFragment
+import com.dalviria.villa.fragments.PkFragment
+import com.dalviria.villa.model.PartData
+
+import org.json.JSONObject
+
+class GameRoomAdapter(private val mActivity: Activity, private val mContext: Context, var data: List<PartData>, private val mView: View): BaseAdapter(){
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        var layoutInflater = LayoutInflater.from(mContext).inflate(R.layout.list_part_item, parent, false)
+        val holder = ViewHolder(layoutInflater.findViewById(R.id.bg_img), layoutInflater.findViewById(R.id.account))
+
+        holder.account.text = "入场金豆："+data[position].account
+        Glide.with(mContext).load(data[position].bgImg).into(holder.bgImg)
+        layoutInflater.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(view: View?) {
+                var intent = JSONObject()
+                intent.put("id", data[position].id)
+                intent.put("type", data[position].type)
+                intent.put("account", data[position].account)
+                if(data[position].type == Config.redPk){
+                    PkFragment().toPrentActivity(intent, mContext, mActivity, mView)
+                }else if(data[position].type == Config.redLuck){
+                    LuckFragment().toPrentActivity(intent,mContext,mActivity)
+                }
+
+            }
+        })
+        return layoutInflater
+    }
+
+    override fun getItem(position: Int): Any {
+        return position
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    override fun getCount(): Int {
+        return data.size
+    }
+
+    class ViewHolder(bgImg: ImageView, account: TextView){
+        var bgImg = bgImg
+        var account = account
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.dalviria.villa.adapter
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+
+import com.bumptech.glide.Glide
+import com.dalviria.villa.ModuleActivity
+import com.dalviria.villa.R
+import com.dalviria.villa.model.HudongData
+
+class HudongAdapter(val mContext: Context, var data: List<HudongData>): BaseAdapter(){
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        var layoutInflater = LayoutInflater.from(mContext).inflate(R.layout.item_hudong, parent, false)
+        val holder = ViewHolder(layoutInflater.findViewById(R.id.logosrc))
+        val img: Any
+        img = data[position].imgs
+
+        Glide.with(mContext).load(img).into(holder.logosrc)
+        holder.logosrc.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                var intent = Intent(mContext, ModuleActivity::class.java)
+                intent.putExtra("link", data[position].link)
+                mContext.startActivity(intent)
+            }
+        })
+        return layoutInflater;
+    }
+
+    override fun getItem(index: Int): Any {
+        return index
+    }
+
+    override fun getItemId(id: Int): Long {
+        return id.toLong()
+    }
+
+    override fun getCount(): Int {
+        return data.size
+    }
+
+    class ViewHolder(logosrc: ImageView){
+        var logosrc = logosrc
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalviria.villa.adconfig
+
+import android.content.Context
+
+class AdBannerManage(context: Context, callback: (feedback: Any) -> Unit)

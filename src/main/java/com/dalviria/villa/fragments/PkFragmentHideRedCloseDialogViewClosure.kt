@@ -1,0 +1,9 @@
+package com.dalviria.villa.fragments
+
+import android.content.DialogInterface
+
+internal object PkFragmentHideRedCloseDialogViewClosure : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        di.dismiss()
+    }
+}

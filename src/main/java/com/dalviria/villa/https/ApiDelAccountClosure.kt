@@ -1,0 +1,13 @@
+package com.dalviria.villa.https
+
+import android.util.Log
+
+internal class ApiDelAccountClosure(private val callback: (String) -> Unit) : (String) -> Unit {
+
+    override fun invoke(it: String) {
+        Log.e("注销", it)
+        if (it != "卧槽") {
+            callback.invoke(it)
+        }
+    }
+}

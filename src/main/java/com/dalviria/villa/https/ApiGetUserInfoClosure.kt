@@ -1,0 +1,25 @@
+package com.dalviria.villa.https
+
+import android.content.Context
+import android.util.Log
+import com.dalviria.villa.common.Config
+import com.dalviria.villa.common.Storage
+import org.json.JSONObject
+
+internal class ApiGetUserInfoClosure(private val context: Context, private val callback: (String) -> Unit) : (String) -> Unit {
+
+    override fun invoke(it: String) {
+        Log.e("用户信息", it)
+        if (it != "卧槽") {
+            val c = JSONObject(it) //创建json对象
+            //判断登录是否过期 过期 清除登录状态
+            val msg = c.get("msg").toString()
+            val code = c.get("code")
+            if (msg == "请先登录用户" || code == -1) {
+                Storage.removeData(context, "authorization")
+                Config.setAuthorization("")
+            }
+            callback.invoke(it)
+        }
+    }
+}

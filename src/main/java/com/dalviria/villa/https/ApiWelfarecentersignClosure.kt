@@ -1,0 +1,12 @@
+package com.dalviria.villa.https
+
+import android.util.Log
+
+internal class ApiWelfarecentersignClosure constructor(private val callback: ((result: String) -> Unit?)) : Function1<String, Unit> {
+    override fun invoke(result: String) {
+        Log.e("签到", result)
+        if (result != "卧槽") {
+            callback.invoke(result)
+        }
+    }
+}

@@ -1,0 +1,1564 @@
+package com.qs.sdk.gamesdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.qq.e.ads.banner2.UnifiedBannerADListener;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.VideoAdValidity;
+import com.qs.sdk.gamesdk.callback.JzGDTUnifiedBannerADListenerCallBack;
+import com.qs.sdk.gamesdk.callback.JzGDTUnifiedInterstitialADListenerCallBack;
+import com.qs.sdk.gamesdk.callback.JzTTBannerAdListenerCallBack;
+import com.qs.sdk.gamesdk.callback.JzTTFullVideoAdListenerCallBack;
+import com.qs.sdk.gamesdk.callback.JzTTRewardVideoAdListenerCallBack;
+import com.qs.sdk.gamesdk.callback.JzTTSplashListenerCallBack;
+import com.qs.sdk.gamesdk.entity.JsCallbackEntity;
+import com.qs.sdk.gamesdk.entity.ResponseEntity;
+import com.qs.sdk.gamesdk.utils.CircleImageView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GameCenterActivity extends Activity implements UnifiedBannerADListener {
+    UnifiedBannerView bannerView;
+    JsCallbackEntity openAdRequest;
+    private FrameLayout bannerLayout;
+    private AdSlot bannerSlot;
+    private AdSlot interactionSlot;
+    private JzTTBannerAdListenerCallBack ttBannerCallback;
+    private Context context;
+    private WebView webView;
+    private UnifiedInterstitialAD interstitialAD;
+    private ProgressBar progressBar;
+    private ImageView errorImage;
+    private CircleImageView loadingImage;
+    private LinearLayout loadingLayout;
+    private TextView progressText;
+    private ImageView refreshButton;
+    private ImageView backButton;
+    private String gameUrl = null;
+    private Timer progressTimer;
+    private TimerTask progressTask;
+    private ResponseEntity gameLoadResult;
+    private String gameId;
+    private String gameIcon;
+    private JzGDTUnifiedInterstitialADListenerCallBack gdtInterstitialCallback;
+    private SplashAD splashAD;
+    private LinearLayout splashContainer;
+    private List<TTNativeExpressAd> nativeExpressAds = new ArrayList<>();
+    private ImageView refreshHoriButton;
+    private ImageView closeHoriButton;
+    private LinearLayout linearBtn;
+    private LinearLayout linearBtnHori;
+    private JzGDTUnifiedBannerADListenerCallBack gdtBannerCallback;
+    private int pendingAdType;
+    private boolean isPortrait = true;
+    private boolean hasOpenAdRequest;
+    private JsCallbackEntity openGameInfo;
+    private ArrayList<String> errorList = new ArrayList<>();
+    private ArrayList<String> pendingAdStatus = new ArrayList<>();
+    private boolean rewardShown = true;
+    private String adFrom = "";
+    private TTRewardVideoAd ttRewardAd = null;
+    private TTFullScreenVideoAd ttFullScreenAd = null;
+    private RewardVideoAD rewardVideoAD;
+    private int reloadCount = 0;
+    List<Integer> advertiserIds = new ArrayList<>();
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override // android.os.Handler
+        public void handleMessage(Message message) {
+            switch (message.what) {
+                case 10:
+                    try {
+                        GameCenterActivity.this.loadAdvertiserIds(GameCenterActivity.this.pendingAdType);
+                    } catch (Exception e) {
+                    }
+                    return;
+                case 22:
+                    if (GameCenterActivity.this.errorImage != null) {
+                        GameCenterActivity.this.errorImage.setVisibility(0);
+                    }
+                    if (GameCenterActivity.this.loadingLayout != null) {
+                        GameCenterActivity.this.loadingLayout.setVisibility(8);
+                    }
+                    return;
+                case 1000:
+                    Bitmap bitmap = (Bitmap) message.obj;
+                    GameCenterActivity.this.loadingImage.setImageBitmap(bitmap);
+                    return;
+                case 40:
+                    if (GameCenterActivity.this.gameLoadResult != null) {
+                        GameCenterActivity.this.gameUrl = GameCenterActivity.this.gameLoadResult.url;
+                        try {
+                            GameCenterActivity.this.gameUrl = URLDecoder.decode(GameCenterActivity.this.gameUrl, "utf-8");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            if (TextUtils.isEmpty(GameCenterActivity.this.gameUrl)) {
+                                GameCenterActivity.this.errorImage.setVisibility(0);
+                            } else {
+                                GameCenterActivity.this.webView.loadUrl(GameCenterActivity.this.gameUrl);
+                                GameCenterActivity.this.errorImage.setVisibility(8);
+                            }
+                        }
+                    }
+                    return;
+                case 41:
+                    if (GameCenterActivity.this.loadingLayout != null && GameCenterActivity.this.progressTimer != null) {
+                        GameCenterActivity.this.progressBar.setProgress(100);
+                        GameCenterActivity.this.loadingLayout.setVisibility(8);
+                        GameCenterActivity.this.progressTimer.cancel();
+                    }
+                    if (GameCenterActivity.this.isPortrait) {
+                        GameCenterActivity.this.linearBtn.setVisibility(0);
+                        GameCenterActivity.this.linearBtnHori.setVisibility(8);
+                    } else {
+                        GameCenterActivity.this.linearBtn.setVisibility(8);
+                        GameCenterActivity.this.linearBtnHori.setVisibility(0);
+                    }
+                    if (GameCenterActivity.this.pendingAdStatus.size() != 0) {
+                        for (String status : GameCenterActivity.this.pendingAdStatus) {
+                            GameCenterActivity.this.reportAdStatus(status, 1, 3);
+                        }
+                        GameCenterActivity.this.pendingAdStatus.clear();
+                    }
+                    return;
+                case 64:
+                    GameCenterActivity.this.showSplash();
+                    return;
+                case 65:
+                    GameCenterActivity.this.showRewardVideo();
+                    return;
+                case 26: {
+                    GameCenterActivity.this.openGameInfo = (JsCallbackEntity) message.obj;
+                    Map<String, String> map = new HashMap<>();
+                    map.put("token", PrefsStore.getToken(GameCenterActivity.this.context));
+                    map.put("time", SdkUtils.currentTimeToken());
+                    map.put("clientId", PrefsStore.getClientId(GameCenterActivity.this.context));
+                    map.put("gameId", String.valueOf(GameCenterActivity.this.gameId));
+                    map.put("gameAccountId", SdkUtils.getAndroidId(GameCenterActivity.this.context));
+                    return;
+                }
+                case 27:
+                    if (GameCenterActivity.this.bannerSlot != null) {
+                        GameCenterActivity.this.ttAdNative.loadBannerExpressAd(GameCenterActivity.this.bannerSlot, new TtBannerListener());
+                    }
+                    return;
+                case 28:
+                    if (GameCenterActivity.this.splashSlot != null) {
+                        GameCenterActivity.this.ttAdNative.loadSplashAd(GameCenterActivity.this.splashSlot, new TtSplashListener());
+                    }
+                    return;
+                case 29: {
+                    JzLog.log("MSG_TT_REWARD_AD_29---->");
+                    int orientation = (Integer) message.obj;
+                    if (orientation == 1) {
+                        JzLog.log("TTAdConstant.VERTICAL");
+                        AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(1).setMediaExtra("media_extra").build();
+                        GameCenterActivity.this.ttAdNative.loadRewardVideoAd(verticalRewardSlot, new TtRewardVideoListener(1));
+                    } else if (orientation == 2) {
+                        JzLog.log("TTAdConstant.HORIZONTAL");
+                        AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(2).setMediaExtra("media_extra").build();
+                        GameCenterActivity.this.ttAdNative.loadRewardVideoAd(horizontalRewardSlot, new TtRewardVideoListener(2));
+                    }
+                    sendMessage(MessageFactory.create(30, GameCenterActivity.this.ttRewardAd));
+                    return;
+                }
+                case 30:
+                    if (GameCenterActivity.this.ttRewardAd != null) {
+                        GameCenterActivity.this.ttRewardAd.showRewardVideoAd(GameCenterActivity.this);
+                        GameCenterActivity.this.ttRewardAd = null;
+                        JzLog.log("......ttRewardVideoAd.showRewardVideoAd");
+                    }
+                    return;
+                case 31: {
+                    int orientation = (Integer) message.obj;
+                    if (orientation == 1) {
+                        AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(1).build();
+                        GameCenterActivity.this.ttAdNative.loadFullScreenVideoAd(verticalFullSlot, new TtFullScreenListener(1));
+                    } else if (orientation == 2) {
+                        AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(2).build();
+                        GameCenterActivity.this.ttAdNative.loadFullScreenVideoAd(horizontalFullSlot, new TtFullScreenListener(2));
+                    }
+                    sendMessage(MessageFactory.create(32, null));
+                    return;
+                }
+                case 32:
+                    if (GameCenterActivity.this.ttFullScreenAd != null) {
+                        GameCenterActivity.this.ttFullScreenAd.showFullScreenVideoAd(GameCenterActivity.this);
+                        String str = SdkUtils.concatInts(1, 5, 0);
+                        GameCenterActivity.this.reportAdStatus(str, 1, 5);
+                    }
+                    return;
+                case 33:
+                    if (GameCenterActivity.this.interactionSlot != null) {
+                        GameCenterActivity.this.ttAdNative.loadInteractionExpressAd(GameCenterActivity.this.interactionSlot, new TtInteractionListener());
+                    }
+                    return;
+                case 34:
+                    GameCenterActivity.this.loadBanner().loadAD();
+                    return;
+                case 35:
+                    GameCenterActivity.this.showInterstitial();
+                    return;
+                case 2000:
+                    if (GameCenterActivity.this.webView != null) {
+                        JSONObject result = null;
+                        try {
+                            result = new JSONObject(GameCenterActivity.this.openAdJson);
+                            result.put("version", "1.2.0");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        GameCenterActivity.this.webView.loadUrl("javascript:jsOpenHdAd(" + result.toString() + ")");
+                    }
+                    // continues with the open-ad dispatch below
+                case 25: {
+                    if (GameCenterActivity.this.openAdRequest == null) {
+                        return;
+                    }
+                    SdkUtils.postLog("9", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+                    JzLog.log("MSG_OPEN_AD_25---->");
+                    JsCallbackEntity request = GameCenterActivity.this.openAdRequest;
+                    if (request.advertiserId == 1) {
+                        int adType = request.adType;
+                        if (adType == 3) {
+                            sendMessage(MessageFactory.create(29, 1));
+                        } else if (adType == 4) {
+                            sendMessage(MessageFactory.create(29, 2));
+                        } else if (adType == 5) {
+                            sendMessage(MessageFactory.create(31, 1));
+                        } else if (adType == 6) {
+                            sendMessage(MessageFactory.create(31, 2));
+                        } else if (adType == 1) {
+                            sendEmptyMessage(27);
+                        } else if (adType == 7) {
+                            sendEmptyMessage(33);
+                        } else if (adType == 2) {
+                            sendEmptyMessage(28);
+                        }
+                    } else if (request.advertiserId == 2) {
+                        Log.i("adtrace123", request.toString());
+                        int adType = GameCenterActivity.this.openAdRequest.adType;
+                        if (adType == 7) {
+                            sendEmptyMessage(35);
+                        } else if (adType == 1) {
+                            sendEmptyMessage(34);
+                        } else if (adType == 2) {
+                            sendEmptyMessage(64);
+                        } else if (adType == 3 || adType == 4) {
+                            sendEmptyMessage(65);
+                        }
+                    }
+                    return;
+                }
+                default:
+                    return;
+            }
+        }
+    };
+    private JzTTRewardVideoAdListenerCallBack rewardCallback;
+    private JzTTFullVideoAdListenerCallBack fullVideoCallback;
+    private WebViewClient webViewClient = new WebViewClient() {
+        @Override // android.webkit.WebViewClient
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+    };
+    private String horizontalRewardId;
+    private String verticalRewardId;
+    private String horizontalFullVideoId;
+    private String verticalFullVideoId;
+    private TTAdNative ttAdNative;
+    private AdSlot splashSlot;
+    private JzTTSplashListenerCallBack splashCallBack;
+    private int progressCount = 0;
+    boolean rewardCompleted = true;
+    boolean videoCompleted = false;
+    private String openAdJson;
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 28) {
+            getWindow().getDecorView().setSystemUiVisibility(1028);
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.layoutInDisplayCutoutMode = 1;
+            getWindow().setAttributes(lp);
+        }
+        setContentView(R.layout.activity_game_center);
+        SdkConfig.activities.add(this);
+        initViews();
+        loadInterstitial();
+        setupInterstitialVideo();
+        AdInfo gdtInfo = PrefsStore.getAdInfo(getApplicationContext(), String.valueOf(2));
+        if (gdtInfo != null) {
+            String verticalId = gdtInfo.getRewardVideoVerticalId();
+            this.rewardVideoAD = new RewardVideoAD(getApplicationContext(), verticalId, new GdtRewardVideoListener());
+            this.rewardVideoAD.loadAD();
+        }
+        this.gameUrl = getIntent().getStringExtra("game_url");
+        this.gameIcon = getIntent().getStringExtra("gameIcon");
+        this.gameId = getIntent().getStringExtra("gameId");
+        getIntent().getStringExtra("skipType");
+        getIntent().getStringExtra("closegamejump");
+        this.isPortrait = getIntent().getBooleanExtra("isPortrait", true);
+        getIntent().getStringExtra("game_center_url");
+        getIntent().getStringExtra("webHeadTitle");
+        JzLog.log(this.gameUrl + "game_baseUrl");
+        if (TextUtils.isEmpty(this.gameUrl)) {
+            this.errorImage.setVisibility(0);
+            return;
+        }
+        try {
+            this.gameUrl = URLDecoder.decode(this.gameUrl, "utf-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (!TextUtils.isEmpty(this.gameUrl)) {
+                this.webView.loadUrl(this.gameUrl);
+            } else {
+                this.errorImage.setVisibility(0);
+            }
+        }
+        addJsBridge();
+        try {
+            loadTtAds();
+        } catch (Exception ex) {
+        }
+        setChromeClient();
+        applyCallbacks();
+        try {
+            if (this.gameIcon != null) {
+                Thread thread = new Thread(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        GameCenterActivity.this.downloadBitmap(GameCenterActivity.this.gameIcon);
+                    }
+                });
+                thread.start();
+            }
+        } catch (Exception e2) {
+        }
+        SdkUtils.postLog("1", getApplicationContext(), this.gameId);
+    }
+
+    private void bindBannerListener(TTNativeExpressAd ad) {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.AdInteractionListener
+            public void onAdClicked(View view, int type) {
+                SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+            }
+
+            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.AdInteractionListener
+            public void onAdShow(View view, int type) {
+                JzLog.log("TTBanner onAdShow ");
+            }
+
+            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            public void onRenderFail(View view, String msg, int code) {
+                JzLog.log("TTBanner onRenderFail ");
+            }
+
+            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            public void onRenderSuccess(View view, float width, float height) {
+                JzLog.log("TTBanner onRenderSuccess ");
+                GameCenterActivity.this.bannerLayout.removeAllViews();
+                GameCenterActivity.this.bannerLayout.setVisibility(0);
+                GameCenterActivity.this.bannerLayout.addView(view);
+                String str = SdkUtils.concatInts(1, 1, 0);
+                GameCenterActivity.this.reportAdStatus(str, 1, 1);
+            }
+        });
+    }
+
+    private UnifiedBannerView loadBanner() {
+        PrefsStore.getAdInfo(getApplicationContext(), String.valueOf(2)).getNativebannerId();
+        if (this.bannerView != null) {
+            this.bannerLayout.removeView(this.bannerView);
+            this.bannerView.destroy();
+        }
+        this.bannerView = new UnifiedBannerView(this, "GDT_BANNER_POS_ID", this);
+        this.bannerLayout.addView(this.bannerView, buildBannerLayoutParams());
+        return this.bannerView;
+    }
+
+    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    public void onADReceive() {
+    }
+
+    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    public void onADExposure() {
+    }
+
+    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    public void onADClosed() {
+    }
+
+    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    public void onADClicked() {
+        SdkUtils.postLog("10", getApplicationContext(), this.gameId);
+    }
+
+    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    public void onADLeftApplication() {
+    }
+
+    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    public void onADOpenOverlay() {
+    }
+
+    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    public void onADCloseOverlay() {
+    }
+
+    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    public void onNoAD(AdError adError) {
+    }
+
+    private void bindInteractionListener(TTNativeExpressAd ad) {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.AdInteractionListener
+            public void onAdClicked(View view, int type) {
+                SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+            }
+
+            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.AdInteractionListener
+            public void onAdShow(View view, int type) {
+            }
+
+            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            public void onRenderFail(View view, String msg, int code) {
+            }
+
+            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            public void onRenderSuccess(View view, float width, float height) {
+                ad.showInteractionExpressAd(GameCenterActivity.this);
+                String str = SdkUtils.concatInts(1, 7, 0);
+                GameCenterActivity.this.reportAdStatus(str, 1, 7);
+            }
+        });
+    }
+
+    private void loadInterstitial() {
+        AdInfo gdtInfo = PrefsStore.getAdInfo(this.context, String.valueOf(2));
+        if (gdtInfo == null) {
+            return;
+        }
+        String mInterteristialId = gdtInfo.getInterId();
+        if (this.interstitialAD != null) {
+            this.interstitialAD.close();
+            this.interstitialAD.destroy();
+            this.interstitialAD = null;
+        }
+        if (this.interstitialAD == null) {
+            this.interstitialAD = new UnifiedInterstitialAD(this, mInterteristialId, new GdtInterstitialListener());
+        }
+        this.interstitialAD.loadAD();
+    }
+
+    private FrameLayout.LayoutParams buildBannerLayoutParams() {
+        Point point = new Point();
+        getWindowManager().getDefaultDisplay().getSize(point);
+        int width = point.x;
+        return new FrameLayout.LayoutParams(width, Math.round(width / 6.4f));
+    }
+
+    private void loadTtAds() {
+        AdInfo gdtInfo = PrefsStore.getAdInfo(this.context, String.valueOf(1));
+        if (gdtInfo != null) {
+            this.ttAdNative = TTAdSdk.getAdManager().createAdNative(this);
+            this.horizontalRewardId = gdtInfo.getRewardVideoHorizontalId();
+            this.verticalRewardId = gdtInfo.getRewardVideoVerticalId();
+            if (!TextUtils.isEmpty(this.verticalRewardId)) {
+                AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(this.verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(1).setMediaExtra("media_extra").build();
+                this.ttAdNative.loadRewardVideoAd(verticalRewardSlot, new TtRewardVideoListener(1));
+            }
+            if (!TextUtils.isEmpty(this.horizontalRewardId)) {
+                AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(this.horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(2).setMediaExtra("media_extra").build();
+                this.ttAdNative.loadRewardVideoAd(horizontalRewardSlot, new TtRewardVideoListener(2));
+            }
+            this.horizontalFullVideoId = gdtInfo.getFullVideoHorizontalId();
+            this.verticalFullVideoId = gdtInfo.getFullVideoVerticalId();
+            if (!TextUtils.isEmpty(this.horizontalFullVideoId)) {
+                AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(this.horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(2).build();
+                this.ttAdNative.loadFullScreenVideoAd(horizontalFullSlot, new TtFullScreenListener(2));
+            }
+            if (!TextUtils.isEmpty(this.verticalFullVideoId)) {
+                AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(this.verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(1).build();
+                this.ttAdNative.loadFullScreenVideoAd(verticalFullSlot, new TtFullScreenListener(1));
+            }
+            String bannerId = gdtInfo.getNativebannerId();
+            if (!TextUtils.isEmpty(bannerId)) {
+                this.bannerSlot = new AdSlot.Builder().setCodeId(bannerId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(640.0f, 50.0f).setImageAcceptedSize(640, 50).build();
+            }
+            String interaction = gdtInfo.getInterId();
+            if (!TextUtils.isEmpty(interaction)) {
+                this.interactionSlot = new AdSlot.Builder().setCodeId(interaction).setSupportDeepLink(true).setExpressViewAcceptedSize(350.0f, 350.0f).setImageAcceptedSize(600, 600).build();
+            }
+            String splashCodeId = gdtInfo.getLoadingNativeId();
+            if (!TextUtils.isEmpty(splashCodeId)) {
+                this.splashSlot = new AdSlot.Builder().setCodeId(splashCodeId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).build();
+            }
+        }
+        AdInfo ttInfo = PrefsStore.getAdInfo(this.context, String.valueOf(3));
+        if (ttInfo != null && TextUtils.isEmpty(ttInfo.getAppId())) {
+        }
+    }
+
+    private void applyCallbacks() {
+        JzGDTUnifiedBannerADListenerCallBack jzGDTUnifiedBannerADListenerCallBack = AdQsGameSdk.gdtBannerCallBack;
+        if (jzGDTUnifiedBannerADListenerCallBack != null) {
+            this.gdtBannerCallback = jzGDTUnifiedBannerADListenerCallBack;
+        }
+        JzGDTUnifiedInterstitialADListenerCallBack jzGDTUnifiedInterstitialADListenerCallBack = AdQsGameSdk.gdtInterstitialCallBack;
+        if (jzGDTUnifiedInterstitialADListenerCallBack != null) {
+            this.gdtInterstitialCallback = jzGDTUnifiedInterstitialADListenerCallBack;
+        }
+        JzTTRewardVideoAdListenerCallBack jzTTRewardVideoAdListenerCallBack = AdQsGameSdk.ttRewardVideoCallBack;
+        if (jzTTRewardVideoAdListenerCallBack != null) {
+            this.rewardCallback = jzTTRewardVideoAdListenerCallBack;
+        }
+        JzTTFullVideoAdListenerCallBack jzTTFullVideoAdListenerCallBack = AdQsGameSdk.ttFullVideoCallBack;
+        if (jzTTFullVideoAdListenerCallBack != null) {
+            this.fullVideoCallback = jzTTFullVideoAdListenerCallBack;
+        }
+        JzTTBannerAdListenerCallBack jzTTBannerAdListenerCallBack = AdQsGameSdk.ttBannerCallBack;
+        if (jzTTBannerAdListenerCallBack != null) {
+            this.ttBannerCallback = jzTTBannerAdListenerCallBack;
+        }
+        JzTTSplashListenerCallBack jzTTSplashListenerCallBack = AdQsGameSdk.ttSplashCallBack;
+        if (jzTTSplashListenerCallBack != null) {
+            this.splashCallBack = jzTTSplashListenerCallBack;
+        }
+    }
+
+    private void initViews() {
+        this.errorImage = (ImageView) findViewById(R.id.error_page);
+        this.webView = (WebView) findViewById(R.id.game_webView);
+        this.bannerLayout = (FrameLayout) findViewById(R.id.bannerLayout);
+        this.splashContainer = (LinearLayout) findViewById(R.id.viewgrop1);
+        this.loadingLayout = (LinearLayout) findViewById(R.id.loading_viewg);
+        this.loadingImage = (CircleImageView) findViewById(R.id.game_loading);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressbar_1);
+        this.progressText = (TextView) findViewById(R.id.game_proce_text);
+        this.refreshButton = (ImageView) findViewById(R.id.game_refresh);
+        this.backButton = (ImageView) findViewById(R.id.game_back);
+        this.refreshHoriButton = (ImageView) findViewById(R.id.button_refresh_hori);
+        this.closeHoriButton = (ImageView) findViewById(R.id.button_close_hori);
+        this.linearBtn = (LinearLayout) findViewById(R.id.linear_btn);
+        this.linearBtnHori = (LinearLayout) findViewById(R.id.linear_btn_hori);
+        WebSettings webSettings = this.webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSupportMultipleWindows(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        webSettings.setCacheMode(-1);
+        this.webView.setWebViewClient(this.webViewClient);
+        if (this.progressTimer == null && this.progressTask == null) {
+            this.progressTimer = new Timer();
+            this.progressTask = new TimerTask() {
+                @Override // java.util.TimerTask, java.lang.Runnable
+                public void run() {
+                    GameCenterActivity.this.progressCount++;
+                    if (GameCenterActivity.this.progressCount == 100) {
+                        GameCenterActivity.this.progressTimer.cancel();
+                    } else {
+                        GameCenterActivity.this.runOnUiThread(new Runnable() {
+                            @Override // java.lang.Runnable
+                            public void run() {
+                                GameCenterActivity.this.progressBar.setProgress(GameCenterActivity.this.progressCount);
+                                GameCenterActivity.this.progressText.setText("" + GameCenterActivity.this.progressCount + "%");
+                                if (GameCenterActivity.this.progressCount == 99) {
+                                    GameCenterActivity.this.progressTimer.cancel();
+                                }
+                            }
+                        });
+                    }
+                }
+            };
+            this.progressTimer.schedule(this.progressTask, 0L, 40L);
+        }
+        this.context = getApplicationContext();
+        if (!SdkUtils.isNetworkConnected(this.context)) {
+            this.errorImage.setVisibility(0);
+        }
+        this.refreshButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override // android.view.View.OnTouchListener
+            public boolean onTouch(View v, MotionEvent event) {
+                int action = event.getAction();
+                switch (action) {
+                    case 0:
+                        GameCenterActivity.this.linearBtn.setBackgroundResource(R.mipmap.button_refresh);
+                        return true;
+                    case 1:
+                        GameCenterActivity.this.reloadPage();
+                        GameCenterActivity.this.linearBtn.setBackgroundResource(R.mipmap.button_bg);
+                        return true;
+                    default:
+                        return true;
+                }
+            }
+        });
+        this.backButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override // android.view.View.OnTouchListener
+            public boolean onTouch(View v, MotionEvent event) {
+                int action = event.getAction();
+                switch (action) {
+                    case 0:
+                        GameCenterActivity.this.linearBtn.setBackgroundResource(R.mipmap.button_close);
+                        return true;
+                    case 1:
+                        GameCenterActivity.this.exitGame();
+                        GameCenterActivity.this.linearBtn.setBackgroundResource(R.mipmap.button_bg);
+                        return true;
+                    default:
+                        return true;
+                }
+            }
+        });
+        this.refreshHoriButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override // android.view.View.OnTouchListener
+            public boolean onTouch(View v, MotionEvent event) {
+                int action = event.getAction();
+                switch (action) {
+                    case 0:
+                        GameCenterActivity.this.linearBtnHori.setBackgroundResource(R.mipmap.button_refresh_hori);
+                        return true;
+                    case 1:
+                        GameCenterActivity.this.reloadPage();
+                        GameCenterActivity.this.linearBtnHori.setBackgroundResource(R.mipmap.button_bg_hori);
+                        return true;
+                    default:
+                        return true;
+                }
+            }
+        });
+        this.closeHoriButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override // android.view.View.OnTouchListener
+            public boolean onTouch(View v, MotionEvent event) {
+                int action = event.getAction();
+                switch (action) {
+                    case 0:
+                        GameCenterActivity.this.linearBtnHori.setBackgroundResource(R.mipmap.button_close_hori);
+                        return true;
+                    case 1:
+                        GameCenterActivity.this.exitGame();
+                        GameCenterActivity.this.linearBtnHori.setBackgroundResource(R.mipmap.button_bg_hori);
+                        return true;
+                    default:
+                        return true;
+                }
+            }
+        });
+    }
+
+    private void addJsBridge() {
+        this.webView.addJavascriptInterface(new JsBridge(this), "AndroidWebView");
+    }
+
+    public static int toVideoPlayPolicy(int policy, Context context) {
+        if (policy == 1) {
+            return 1;
+        }
+        if (policy == 0) {
+            NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+            int i = (info == null || !info.isConnected()) ? 2 : 1;
+            return i;
+        } else if (policy == 2) {
+            return 2;
+        } else {
+            return 0;
+        }
+    }
+
+    private void setupInterstitialVideo() {
+        UnifiedInterstitialAD unifiedInterstitialAD = this.interstitialAD;
+        if (unifiedInterstitialAD == null) {
+            return;
+        }
+        VideoOption videoOption = new VideoOption.Builder().build();
+        this.interstitialAD.setVideoOption(videoOption);
+        this.interstitialAD.setMinVideoDuration(0);
+        this.interstitialAD.setMaxVideoDuration(0);
+        int policy = toVideoPlayPolicy(videoOption.getAutoPlayPolicy(), this);
+        this.interstitialAD.setVideoPlayPolicy(policy);
+    }
+
+    public class JsBridge {
+        public JsBridge(Context context) {
+        }
+
+        @JavascriptInterface
+        public String openISplashAdListener() {
+            String accountId = SdkUtils.getAndroidId(GameCenterActivity.this.context);
+            return accountId;
+        }
+
+        @JavascriptInterface
+        public void jzExitGameCallback(String accountId) {
+            JzLog.log("jzExitGameCallback = " + accountId + "------->");
+        }
+
+        @JavascriptInterface
+        public void openAd(String json) {
+            GameCenterActivity.this.openAdJson = json;
+            GameCenterActivity.this.hasOpenAdRequest = true;
+            GameCenterActivity.this.adFrom = "game";
+            try {
+                JSONObject jsonObject = new JSONObject(json);
+                GameCenterActivity.this.openAdRequest = JsCallbackEntity.fromJson(jsonObject);
+                JzLog.log("openAd = " + json + "----->");
+                Message message = new Message();
+                message.what = 25;
+                GameCenterActivity.this.handler.sendMessage(message);
+            } catch (Exception e) {
+                JzLog.log("openAd = " + e.getMessage() + "---->Exception");
+            }
+        }
+
+        @JavascriptInterface
+        public void openGameCallback(String json) {
+            JzLog.log("openGameCallback = " + json);
+            JzLog.log("openGameCallback==--------");
+            try {
+                JSONObject jsonObject = new JSONObject(json);
+                JsCallbackEntity entity = JsCallbackEntity.fromJson(jsonObject);
+                GameCenterActivity.this.openGameInfo = entity;
+                JzLog.log("openGameCallback  = " + GameCenterActivity.this.openGameInfo.toString());
+                GameCenterActivity.this.handler.sendEmptyMessage(41);
+                GameCenterActivity.this.isPortrait = jsonObject.getBoolean("isPortrait");
+                Log.i("openGameCallback", jsonObject.getBoolean("isPortrait") + "-------->");
+            } catch (Exception e) {
+                Log.i("openGameCallback", e.getMessage() + "-------->");
+            }
+        }
+
+        @JavascriptInterface
+        public void jzOpenHdAdView(String json) {
+            JzLog.log("jzOpenHdAdView = " + json);
+        }
+
+        @JavascriptInterface
+        public String initAccount() {
+            JzLog.log("initAccount--------");
+            String accountId = SdkUtils.getAndroidId(GameCenterActivity.this.context);
+            JSONObject result = new JSONObject();
+            try {
+                result.put("version", "1.2.0");
+                result.put("accountId", accountId);
+                result.put("userId", SdkConfig.userId);
+            } catch (JSONException e) {
+                JzLog.log("initAccount--------" + e.getMessage());
+                e.printStackTrace();
+            }
+            return result.toString();
+        }
+    }
+
+    private void showSplash() {
+        AdInfo adInfo = PrefsStore.getAdInfo(getApplicationContext(), String.valueOf(2));
+        String splashCodeId = adInfo.getLoadingNativeId();
+        this.splashAD = new SplashAD(this, splashCodeId, new GdtSplashListener(), 0);
+        this.splashAD.fetchAndShowIn(this.splashContainer);
+    }
+
+    private void showInterstitial() {
+        if (this.interstitialAD == null) {
+            Toast.makeText(getApplicationContext(), "null ！ ", 1).show();
+        }
+        UnifiedInterstitialAD unifiedInterstitialAD = this.interstitialAD;
+        if (unifiedInterstitialAD != null && unifiedInterstitialAD.isValid()) {
+            this.interstitialAD.show();
+        } else {
+            loadInterstitial();
+        }
+    }
+
+    public Bitmap downloadBitmap(String url) {
+        Bitmap bitmap = null;
+        try {
+            URL imageUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+            conn.setConnectTimeout(6000);
+            conn.setDoInput(true);
+            conn.setUseCaches(false);
+            conn.connect();
+            InputStream is = conn.getInputStream();
+            bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            Message msg = new Message();
+            msg.what = 1000;
+            msg.obj = bitmap;
+            this.handler.sendMessage(msg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    void exitGame() {
+        SdkUtils.postLog("6", getApplicationContext(), this.gameId);
+        finish();
+    }
+
+    public void loadAdvertiserIds(int type) {
+        this.advertiserIds.clear();
+        if (SdkConfig.gameAdInfo == null) {
+            return;
+        }
+        GameAdInfo gameAdInfo = SdkConfig.gameAdInfo;
+        if (gameAdInfo.getAdInfoList() == null) {
+            return;
+        }
+        List<AdInfo> adInfoList = SdkConfig.gameAdInfo.getAdInfoList();
+        if (adInfoList == null) {
+            return;
+        }
+        for (int i = 0; i < adInfoList.size(); i++) {
+            boolean added = false;
+            if (type == 1) {
+                added = !TextUtils.isEmpty(adInfoList.get(i).getNativebannerId());
+            } else if (type == 2) {
+                added = !TextUtils.isEmpty(adInfoList.get(i).getLoadingNativeId());
+            } else if (type == 3) {
+                added = !TextUtils.isEmpty(adInfoList.get(i).getRewardVideoVerticalId());
+            } else if (type == 4) {
+                added = !TextUtils.isEmpty(adInfoList.get(i).getRewardVideoHorizontalId());
+            } else if (type == 5) {
+                added = !TextUtils.isEmpty(adInfoList.get(i).getFullVideoVerticalId());
+            } else if (type == 6) {
+                added = !TextUtils.isEmpty(adInfoList.get(i).getFullVideoHorizontalId());
+            } else if (type == 7) {
+                added = !TextUtils.isEmpty(adInfoList.get(i).getInterId());
+            }
+            if (added) {
+                this.advertiserIds.add(Integer.valueOf(adInfoList.get(i).getAdvertiserId()));
+            }
+        }
+    }
+
+    public void reportAdStatus(String status, int advertiserId, int adType) {
+        Map<String, String> map = new HashMap<>();
+        map.put("type", "adplaystatus");
+        map.put("time", SdkUtils.currentTimeToken());
+        map.put("appId", PrefsStore.getClientId(this.context));
+        map.put("adType", String.valueOf(adType));
+        Log.i("adtrace", adType + "---->>");
+        map.put("gameId", this.gameId);
+        map.put("gameAccountId", SdkUtils.getAndroidId(this.context));
+        map.put("advertiserId", String.valueOf(advertiserId));
+        map.put("openAdStatus", status);
+        map.put("adfrom", this.adFrom);
+    }
+
+    public boolean isErrorPage(String title) {
+        return title.contains("访问被拒绝") || title.contains("禁止访问") || title.contains("找不到网页") || title.contains("网页无法打开") || title.contains("Service Unavailable");
+    }
+
+    @Override // android.app.Activity
+    public void finish() {
+        super.finish();
+        Timer timer = this.progressTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    public void notifyRewardCallback() {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("code", "1");
+            result.put("version", "1.2.0");
+            this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+            JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
+        } catch (Exception e) {
+            e.printStackTrace();
+            JzLog.log(e.getMessage() + "onVideoComplete------>printStackTrace");
+        }
+    }
+
+    public void setChromeClient() {
+        this.webView.setWebChromeClient(new WebChromeClient() {
+            @Override // android.webkit.WebChromeClient
+            public void onProgressChanged(WebView view, int newProgress) {
+                // retry loading the game up to three times when an error page is shown
+                if (newProgress >= 90) {
+                    if (GameCenterActivity.this.isErrorPage(GameCenterActivity.this.webView.getTitle()) && GameCenterActivity.this.reloadCount < 3) {
+                        GameCenterActivity.this.webView.loadUrl(GameCenterActivity.this.gameUrl);
+                        GameCenterActivity.this.reloadCount++;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        try {
+            if (this.webView != null) {
+                JzLog.log("onDestroy game");
+                this.webView.stopLoading();
+                this.webView.destroy();
+                this.webView = null;
+            }
+        } catch (Exception ex) {
+            JzLog.log("onDestroy game" + ex.toString() + ex.getMessage());
+            Log.e("GameActivity", ex.getMessage());
+        }
+        super.onDestroy();
+    }
+
+    @Override // android.app.Activity
+    protected void onPause() {
+        super.onPause();
+        this.webView.onPause();
+    }
+
+    @Override // android.app.Activity
+    protected void onResume() {
+        super.onResume();
+        this.webView.onResume();
+    }
+
+    public void reloadPage() {
+        this.progressCount = 0;
+        this.webView.reload();
+    }
+
+    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == 4) {
+            exitGame();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    class GdtRewardVideoListener implements RewardVideoADListener {
+        GdtRewardVideoListener() {
+        }
+
+        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        public void onADLoad() {
+            Log.i("oneadtrace", "onADLoad");
+        }
+
+        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        public void onVideoCached() {
+            Log.i("oneadtrace", "onVideoCached");
+        }
+
+        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        public void onADShow() {
+            JSONObject result = new JSONObject();
+            try {
+                result.put("code", "10");
+                result.put("version", "1.2.0");
+                GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                GameCenterActivity.this.rewardShown = false;
+                JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
+            } catch (Exception e) {
+                e.printStackTrace();
+                JzLog.log(e.getMessage() + "onVideoComplete------>printStackTrace");
+            }
+            String verticalId = PrefsStore.getAdInfo(GameCenterActivity.this.getApplicationContext(), String.valueOf(2)).getRewardVideoVerticalId();
+            GameCenterActivity.this.rewardVideoAD = new RewardVideoAD(GameCenterActivity.this.getApplicationContext(), verticalId, new GdtRewardVideoListener());
+            GameCenterActivity.this.rewardVideoAD.loadAD();
+            Log.i("oneadtrace", "onADShow");
+        }
+
+        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        public void onADExpose() {
+            Log.i("oneadtrace", "onADExpose");
+        }
+
+        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        public void onReward(Map<String, Object> map) {
+        }
+
+        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        public void onADClick() {
+            SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+            Log.i("oneadtrace", "onADClick");
+        }
+
+        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        public void onVideoComplete() {
+            Log.i("oneadtrace", "onVideoComplete");
+            new JSONObject();
+            GameCenterActivity.this.videoCompleted = true;
+        }
+
+        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        public void onADClose() {
+            JSONObject result = new JSONObject();
+            if (GameCenterActivity.this.videoCompleted) {
+                try {
+                    result.put("code", "0");
+                    result.put("version", "1.2.0");
+                    GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                    JzLog.log("close______RewardjsOpenAdCallback0");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    JzLog.log(e.getMessage() + "onVideoComplete------>printStackTrace");
+                }
+            } else {
+                try {
+                    result.put("code", "2");
+                    result.put("version", "1.2.0");
+                    GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                    JzLog.log("close______RewardjsOpenAdCallback2");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    JzLog.log(e.getMessage() + "onVideoComplete------>printStackTrace");
+                }
+            }
+            Log.i("oneadtrace", "onADClose");
+        }
+
+        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        public void onError(AdError adError) {
+            JSONObject result = new JSONObject();
+            try {
+                result.put("code", "1");
+                result.put("version", "1.2.0");
+                GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
+            } catch (Exception e) {
+                e.printStackTrace();
+                JzLog.log(e.getMessage() + "onVideoComplete------>printStackTrace");
+            }
+            Log.i("oneadtrace", "adError");
+        }
+    }
+
+    public void showRewardVideo() {
+        if (this.rewardVideoAD != null) {
+            VideoAdValidity validity = this.rewardVideoAD.checkValidity();
+            switch (validity) {
+                case SHOWED:
+                    notifyRewardCallback();
+                    return;
+                case OVERDUE:
+                    notifyRewardCallback();
+                    return;
+                case NONE_CACHE:
+                    notifyRewardCallback();
+                    break;
+                default:
+                    break;
+            }
+            this.rewardVideoAD.showAD();
+            return;
+        }
+        Toast.makeText(getApplicationContext(), "成功加载广告后再进行广告展示！", 1).show();
+    }
+
+    class TtRewardVideoListener implements TTAdNative.RewardVideoAdListener {
+        public TtRewardVideoListener(int type) {
+        }
+
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+        public void onError(int i, String s) {
+            JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
+            String str = SdkUtils.concatInts(1, 3, 3);
+            if (GameCenterActivity.this.openGameInfo != null) {
+                GameCenterActivity.this.reportAdStatus(str, 1, 3);
+            } else {
+                GameCenterActivity.this.pendingAdStatus.add(str);
+            }
+            GameCenterActivity.this.errorList.add(str);
+            Log.i("adtrace", str + "TTRewardVideoAdListeneronError------>>>");
+            if (GameCenterActivity.this.rewardCallback != null) {
+                GameCenterActivity.this.rewardCallback.onRewardVideoError(i, s);
+            }
+        }
+
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+        public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
+        }
+
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+        public void onRewardVideoCached() {
+            String str = SdkUtils.concatInts(1, 3, 2);
+            GameCenterActivity.this.errorList.add(str);
+            Log.i("adtrace", str + "TTRewardVideoAdListeneronRewardVideoCached------>>>");
+            Log.i("cachetrace", "onRewardVideoCached------->1");
+            if (GameCenterActivity.this.rewardCallback != null) {
+                Log.i("cachetrace", "onRewardVideoCached------->2");
+                GameCenterActivity.this.rewardCallback.onRewardVideoCached();
+            }
+        }
+
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+        public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
+            JzLog.log("onRewardVideoAdLoad---->");
+            GameCenterActivity.this.ttRewardAd = rewardVideoAd;
+            if (GameCenterActivity.this.rewardCallback != null) {
+                GameCenterActivity.this.rewardCallback.onRewardVideoAdLoad();
+            }
+            rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                public void onAdShow() {
+                    JSONObject result = new JSONObject();
+                    try {
+                        result.put("code", "10");
+                        result.put("version", "1.2.0");
+                        GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                        GameCenterActivity.this.rewardShown = false;
+                        JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        JzLog.log(e.getMessage() + "onVideoComplete------>printStackTrace");
+                    }
+                    JzLog.log("onAdShow---->");
+                    GameCenterActivity.this.rewardShown = true;
+                    if (GameCenterActivity.this.rewardCallback != null) {
+                        GameCenterActivity.this.rewardCallback.onAdShow();
+                    }
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                public void onAdVideoBarClick() {
+                    SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+                    JzLog.log("onAdVideoBarClick---->");
+                    if (GameCenterActivity.this.rewardCallback != null) {
+                        GameCenterActivity.this.rewardCallback.onAdVideoBarClick();
+                    }
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                public void onAdClose() {
+                    JzLog.log("onAdClose---->");
+                    if (GameCenterActivity.this.rewardCallback != null) {
+                        GameCenterActivity.this.rewardCallback.onAdClose();
+                    }
+                    if (GameCenterActivity.this.rewardCompleted) {
+                        if (!GameCenterActivity.this.rewardShown) {
+                            return;
+                        }
+                        JSONObject result = new JSONObject();
+                        try {
+                            result.put("code", "0");
+                            result.put("version", "1.2.0");
+                            GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                            JzLog.log("onAdClose----->RewardjsOpenAdCallback" + result.toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            JzLog.log(e.getMessage() + "onAdClose----->RewardjsOpenAdCallback");
+                        }
+                    } else {
+                        JSONObject result2 = new JSONObject();
+                        try {
+                            result2.put("code", "2");
+                            result2.put("version", "1.2.0");
+                            GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result2.toString() + ")");
+                            GameCenterActivity.this.rewardShown = false;
+                            JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                            JzLog.log(e2.getMessage() + "onVideoComplete------>printStackTrace");
+                        }
+                    }
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                public void onVideoComplete() {
+                    JzLog.log("onVideoComplete---->");
+                    GameCenterActivity.this.rewardCompleted = true;
+                    if (GameCenterActivity.this.rewardCallback != null) {
+                        GameCenterActivity.this.rewardCallback.onVideoComplete();
+                    }
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                public void onVideoError() {
+                    JzLog.log("onVideoError---->");
+                    if (GameCenterActivity.this.rewardCallback != null) {
+                        GameCenterActivity.this.rewardCallback.onVideoError();
+                    }
+                    JSONObject result = new JSONObject();
+                    try {
+                        result.put("code", "1");
+                        result.put("version", "1.2.0");
+                        GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                        GameCenterActivity.this.rewardShown = false;
+                        JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        JzLog.log(e.getMessage() + "onVideoComplete------>printStackTrace");
+                    }
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                public void onSkippedVideo() {
+                    GameCenterActivity.this.rewardCompleted = false;
+                    JzLog.log("onSkippedVideo---->");
+                    if (GameCenterActivity.this.rewardCallback != null) {
+                        GameCenterActivity.this.rewardCallback.onSkippedVideo();
+                    }
+                }
+            });
+        }
+    }
+
+    class TtFullScreenListener implements TTAdNative.FullScreenVideoAdListener {
+        boolean closeCallbackEnabled = true;
+
+        public TtFullScreenListener(int type) {
+        }
+
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+        public void onError(int i, String s) {
+            JzLog.log("TTFullVideoAdListener " + i + " --> " + s);
+            String str = SdkUtils.concatInts(1, 4, 3);
+            if (GameCenterActivity.this.openGameInfo != null) {
+                GameCenterActivity.this.reportAdStatus(str, 1, 5);
+            } else {
+                GameCenterActivity.this.pendingAdStatus.add(str);
+            }
+            GameCenterActivity.this.errorList.add(str);
+            Log.i("adtrace", str + "TTFullVideoAdListeneronError------>>>");
+            if (GameCenterActivity.this.fullVideoCallback != null) {
+                GameCenterActivity.this.fullVideoCallback.onError(i, s);
+            }
+        }
+
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+        public void onFullScreenVideoCached(TTFullScreenVideoAd ttFullScreenVideoAd) {
+        }
+
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+        public void onFullScreenVideoCached() {
+            String str = SdkUtils.concatInts(1, 4, 2);
+            GameCenterActivity.this.errorList.add(str);
+            Log.i("adtrace", str + "onFullScreenVideoCached------>>>");
+            if (GameCenterActivity.this.fullVideoCallback != null) {
+                GameCenterActivity.this.fullVideoCallback.onFullScreenVideoCached();
+            }
+        }
+
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+        public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+            GameCenterActivity.this.ttFullScreenAd = ad;
+            if (GameCenterActivity.this.fullVideoCallback != null) {
+                GameCenterActivity.this.fullVideoCallback.onFullScreenVideoAdLoad();
+            }
+            ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                public void onAdVideoBarClick() {
+                    SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+                    if (GameCenterActivity.this.fullVideoCallback != null) {
+                        GameCenterActivity.this.fullVideoCallback.onAdVideoBarClick();
+                    }
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                public void onSkippedVideo() {
+                    TtFullScreenListener.this.closeCallbackEnabled = false;
+                    if (GameCenterActivity.this.fullVideoCallback != null) {
+                        GameCenterActivity.this.fullVideoCallback.onSkippedVideo();
+                    }
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                public void onVideoComplete() {
+                    if (GameCenterActivity.this.fullVideoCallback != null) {
+                        GameCenterActivity.this.fullVideoCallback.onVideoComplete();
+                    }
+                    JSONObject result = new JSONObject();
+                    try {
+                        result.put("code", "0");
+                        result.put("version", "1.2.0");
+                        GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                        JzLog.log("onVideoComplete----->FulljsOpenAdCallback");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                public void onAdShow() {
+                    TtFullScreenListener.this.closeCallbackEnabled = true;
+                    if (GameCenterActivity.this.fullVideoCallback != null) {
+                        GameCenterActivity.this.fullVideoCallback.onAdShow();
+                    }
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                public void onAdClose() {
+                    if (GameCenterActivity.this.fullVideoCallback != null) {
+                        GameCenterActivity.this.fullVideoCallback.onAdClose();
+                    }
+                    if (TtFullScreenListener.this.closeCallbackEnabled) {
+                        JSONObject result = new JSONObject();
+                        try {
+                            result.put("code", "0");
+                            result.put("version", "1.2.0");
+                            GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                            JzLog.log("onVideoComplete----->FulljsOpenAdCallback");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    class TtSplashListener implements TTAdNative.SplashAdListener {
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
+        public void onTimeout() {
+            if (GameCenterActivity.this.splashCallBack != null) {
+                GameCenterActivity.this.splashCallBack.onTTSplashTimeout();
+            }
+        }
+
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
+        public void onError(int i, String s) {
+            JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
+            String str = SdkUtils.concatInts(1, 2, 1);
+            GameCenterActivity.this.reportAdStatus(str, 1, 2);
+            if (GameCenterActivity.this.splashCallBack != null) {
+                GameCenterActivity.this.splashCallBack.onTTSplashError(i, s);
+            }
+        }
+
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
+        public void onSplashAdLoad(TTSplashAd ttSplashAd) {
+            JzLog.log(" onSplashAdLoad ");
+            TTSplashAd splashAd = ttSplashAd;
+            AdContent adContent = new AdContent() {
+                @Override // com.qs.sdk.gamesdk.AdContent
+                public View createView(Activity activity) {
+                    return splashAd.getSplashView();
+                }
+
+                @Override // com.qs.sdk.gamesdk.AdContent
+                public ViewGroup.LayoutParams createLayoutParams() {
+                    DisplayMetrics dm = GameCenterActivity.this.context.getResources().getDisplayMetrics();
+                    return new FrameLayout.LayoutParams(dm.widthPixels, dm.heightPixels, 17);
+                }
+
+                @Override // com.qs.sdk.gamesdk.AdContent
+                public TTSplashAd getSplashAd() {
+                    return splashAd;
+                }
+            };
+            FullScreenAdActivity.startActivity(GameCenterActivity.this.context, adContent);
+            String str = SdkUtils.concatInts(1, 2, 0);
+            GameCenterActivity.this.reportAdStatus(str, 1, 2);
+            if (GameCenterActivity.this.splashCallBack != null) {
+                GameCenterActivity.this.splashCallBack.onTTSplashSplashAdLoad();
+            }
+        }
+    }
+
+    class TtInteractionListener implements TTAdNative.NativeExpressAdListener {
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
+        public void onError(int code, String msg) {
+            JzLog.log("TTNativeExpressAdListener = " + msg + "------->");
+            String str = SdkUtils.concatInts(1, 7, 0);
+            GameCenterActivity.this.reportAdStatus(str, 1, 7);
+        }
+
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
+        public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+            if (ads == null || ads.size() == 0) {
+                return;
+            }
+            TTNativeExpressAd mTTAd = ads.get(0);
+            GameCenterActivity.this.nativeExpressAds.add(mTTAd);
+            mTTAd.setSlideIntervalTime(30000);
+            GameCenterActivity.this.bindInteractionListener(mTTAd);
+            mTTAd.render();
+        }
+    }
+
+    class TtBannerListener implements TTAdNative.NativeExpressAdListener {
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
+        public void onError(int code, String msg) {
+            JzLog.log("TTBannerAdListener = " + msg + "------->");
+            String str = SdkUtils.concatInts(1, 1, 1);
+            GameCenterActivity.this.reportAdStatus(str, 1, 1);
+            JzLog.log("TTBanner onError " + code + " " + msg + " status " + str);
+            if (GameCenterActivity.this.ttBannerCallback != null) {
+                GameCenterActivity.this.ttBannerCallback.onTTBannerError(code, msg);
+            }
+        }
+
+        @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
+        public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+            if (ads == null || ads.size() == 0) {
+                return;
+            }
+            TTNativeExpressAd mTTAd = ads.get(0);
+            GameCenterActivity.this.nativeExpressAds.add(mTTAd);
+            mTTAd.setSlideIntervalTime(30000);
+            GameCenterActivity.this.bindBannerListener(mTTAd);
+            mTTAd.render();
+            if (GameCenterActivity.this.ttBannerCallback != null) {
+                GameCenterActivity.this.ttBannerCallback.onTTBannerNativeExpressAdLoad();
+            }
+        }
+    }
+
+    class GdtSplashListener implements SplashADListener {
+        GdtSplashListener() {
+        }
+
+        public void onADDismissed() {
+            Log.i("adtraceons", "onADDismissed");
+            GameCenterActivity.this.splashContainer.removeAllViews();
+        }
+
+        public void onNoAD(AdError adError) {
+            Log.i("adtraceons", "onNoAD" + adError.getErrorMsg());
+        }
+
+        public void onADPresent() {
+            Log.i("adtraceons", "onADPresent");
+        }
+
+        public void onADClicked() {
+            SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+            Log.i("adtraceons", "onADClicked");
+        }
+
+        public void onADTick(long millisUntilFinished) {
+            Log.i("adtraceons", "onADTick" + millisUntilFinished);
+        }
+
+        public void onADExposure() {
+            Log.i("adtraceons", "onADExposure");
+        }
+
+        public void onADLoaded(long expireTimestamp) {
+            Log.i("adtraceons", "onADLoaded");
+        }
+    }
+
+    class GdtInterstitialListener implements UnifiedInterstitialADListener {
+        GdtInterstitialListener() {
+        }
+
+        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        public void onADReceive() {
+            Log.i("adtraceons", "onADReceive");
+        }
+
+        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        public void onVideoCached() {
+        }
+
+        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        public void onNoAD(AdError adError) {
+            Log.i("adtraceons", "adError" + adError.getErrorMsg());
+        }
+
+        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        public void onADOpened() {
+            Log.i("adtraceons", "onADOpened");
+        }
+
+        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        public void onADExposure() {
+            Log.i("adtraceons", "onADExposure");
+        }
+
+        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        public void onADClicked() {
+            SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+            Log.i("adtraceons", "onADClicked");
+        }
+
+        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        public void onADLeftApplication() {
+            Log.i("adtraceons", "onADLeftApplication");
+        }
+
+        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        public void onADClosed() {
+            GameCenterActivity.this.loadInterstitial();
+            Log.i("adtraceons", "onADClosed");
+        }
+
+        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        public void onRenderSuccess() {
+        }
+
+        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        public void onRenderFail() {
+        }
+    }
+}

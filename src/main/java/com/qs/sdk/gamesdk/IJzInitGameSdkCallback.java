@@ -1,0 +1,7 @@
+package com.qs.sdk.gamesdk;
+
+public interface IJzInitGameSdkCallback {
+
+    void jzInitGameSdkCallback(JzMessage jzm);
+
+}

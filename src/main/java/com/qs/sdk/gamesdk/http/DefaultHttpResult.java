@@ -1,0 +1,4 @@
+package com.qs.sdk.gamesdk.http;
+
+public class DefaultHttpResult extends HttpResult {
+}
