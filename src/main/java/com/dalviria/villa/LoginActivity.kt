@@ -58,7 +58,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         Storage.removeData(this, "authorization")
-        Config.setAuthorization("")
+        Config.authorization = ""
         ActivityCollector.addActivity(this)
         if (ActivityCollector.activities.size > 0) {
             val NameClass = LoginActivity::class.java.getName()

@@ -110,7 +110,7 @@ class LoginActivityCode : AppCompatActivity() {
                 if(obj["code"] == 0) {
                     Storage.saveData(this,"authorization", obj["token"].toString())
 
-                    Config.setAuthorization(obj["token"].toString())
+                    Config.authorization = obj["token"].toString()
 
                     CommonMethods.getUserInfoInit(this, this){}
 

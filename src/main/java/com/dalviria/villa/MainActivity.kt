@@ -42,7 +42,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.acitivity_main)
 
         ActivityCollector.addActivity(this)
-        CommonMethods.lastClickTime = 0
+        CommonMethods.setLastClickTime(0)
 
         if (ActivityCollector.activities.size > 0) {
             ActivityCollector.finishOtherActivity(MainActivity::class.java.name)

@@ -119,7 +119,7 @@ class PkActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pk)
         ActivityCollector.addActivity(this)
-        CommonMethods.lastClickTime = 0
+        CommonMethods.setLastClickTime(0)
         // 默认窗口,点击退出互动
         this.findViewById<ImageView>(R.id.view_back).setOnClickListener(this)
         this.findViewById<Button>(R.id.get_red).setOnClickListener(this)
@@ -182,7 +182,7 @@ class PkActivity : AppCompatActivity(), View.OnClickListener {
         dataLength++
         adapter?.addListData(MeetData(true, redIndex, 0, "趣抢红包", 0, "", R.drawable.aowu, "", 0, Config.redPk, 0, false, ""))
         if (itemHeight * dataLength > listView!!.height && !changeStates) {
-            listView?.stackFromBottom = true
+            listView?.isStackFromBottom = true
         }
     }
 

@@ -17,7 +17,7 @@ internal class ApiGetUserInfoClosure(private val context: Context, private val c
             val code = c.get("code")
             if (msg == "请先登录用户" || code == -1) {
                 Storage.removeData(context, "authorization")
-                Config.setAuthorization("")
+                Config.authorization = ""
             }
             callback.invoke(it)
         }

@@ -19,7 +19,7 @@ internal class ApiLoginClosure(private val context: Context, private val callbac
             val code = c.get("code")
             if (msg == "请先登录用户" || code == -1) {
                 Storage.removeData(context, "authorization")
-                Config.setAuthorization("")
+                Config.authorization = ""
             }
             callback.invoke(it)
         }

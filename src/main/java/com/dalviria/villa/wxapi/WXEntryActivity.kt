@@ -61,7 +61,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     // 微信登录
     private fun getWxUserInfo() {
         WXRequest.getUserInfo(
-            fun(text: String) {
+            fun(text: Any) {
                 val json = JSONObject(text.toString())
                 params = JSONObject()
                 params?.put("logintype","3")
@@ -83,8 +83,8 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             this,
             this,
             params,
-            fun(text: String) {
-                loginResult = text
+            fun(text: Any) {
+                loginResult = text.toString()
                 handler.sendEmptyMessage(999)
             }
         )
@@ -124,7 +124,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
 
-    private fun fetchUserInfo(text :String){
+    private fun fetchUserInfo(text :Any){
         if (JSONObject(text.toString())["code"]==0){
             Storage.saveData(this,"userinfo", JSONObject(text.toString())["data"].toString())
             handler.sendEmptyMessage(9)

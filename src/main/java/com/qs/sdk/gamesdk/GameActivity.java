@@ -1680,28 +1680,28 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     }
 
     private void bindAdCallbacks() {
-        if (AdQsGameSdk.gdtBannerCallback != null) {
-            bannerCallback = AdQsGameSdk.gdtBannerCallback;
+        if (AdQsGameSdk.gdtBannerCallBack != null) {
+            bannerCallback = AdQsGameSdk.gdtBannerCallBack;
         }
 
-        if (AdQsGameSdk.gdtInterstitialCallback != null) {
-            interstitialCallback = AdQsGameSdk.gdtInterstitialCallback;
+        if (AdQsGameSdk.gdtInterstitialCallBack != null) {
+            interstitialCallback = AdQsGameSdk.gdtInterstitialCallBack;
         }
 
-        if (AdQsGameSdk.ttRewardVideoCallback != null) {
-            rewardCallback = AdQsGameSdk.ttRewardVideoCallback;
+        if (AdQsGameSdk.ttRewardVideoCallBack != null) {
+            rewardCallback = AdQsGameSdk.ttRewardVideoCallBack;
         }
 
-        if (AdQsGameSdk.ttFullVideoCallback != null) {
-            fullVideoCallback = AdQsGameSdk.ttFullVideoCallback;
+        if (AdQsGameSdk.ttFullVideoCallBack != null) {
+            fullVideoCallback = AdQsGameSdk.ttFullVideoCallBack;
         }
 
-        if (AdQsGameSdk.ttBannerCallback != null) {
-            bannerAdCallback = AdQsGameSdk.ttBannerCallback;
+        if (AdQsGameSdk.ttBannerCallBack != null) {
+            bannerAdCallback = AdQsGameSdk.ttBannerCallBack;
         }
 
-        if (AdQsGameSdk.ttSplashCallback != null) {
-            splashCallback = AdQsGameSdk.ttSplashCallback;
+        if (AdQsGameSdk.ttSplashCallBack != null) {
+            splashCallback = AdQsGameSdk.ttSplashCallBack;
         }
     }
 

@@ -9,6 +9,7 @@ public class SdkConfig {
 
     public static String baseUrl = "https://center.sdkhost.example/Game";
     public static String clientId;
+    public static String clientSecret;
     public static GameAdInfo gameAdInfo;
     public static List<Activity> activities = new ArrayList<>();
 

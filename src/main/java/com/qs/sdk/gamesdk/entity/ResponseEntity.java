@@ -12,6 +12,7 @@ public class ResponseEntity {
     public int dataId;
     public int typeId;
     public String centerUrl;
+    public String url, advUrl;
     public String name;
     public String userId;
     public String icon;
@@ -25,6 +26,7 @@ public class ResponseEntity {
                 entity.dataId = SdkUtils.optInt(dataObject, "id");
                 entity.typeId = SdkUtils.optInt(dataObject, "typeid");
                 entity.centerUrl = SdkUtils.optString(dataObject, "centerurl");
+                entity.url = entity.advUrl = entity.centerUrl;
                 entity.name = SdkUtils.optString(dataObject, "name");
                 entity.userId = SdkUtils.optString(dataObject, "userid");
                 entity.icon = SdkUtils.optString(dataObject, "Icon");

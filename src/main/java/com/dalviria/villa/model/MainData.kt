@@ -1,0 +1,3 @@
+package com.dalviria.villa.model
+
+class MainData(var id: String, var title: String, var remark: String)
