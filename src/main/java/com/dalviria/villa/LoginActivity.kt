@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -70,6 +71,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         yhxy_link.setOnClickListener(this)
         val yszc_link = findViewById<View>(R.id.yszc_link) as TextView
         yszc_link.setOnClickListener(this)
+        findViewById<View>(R.id.get_code).setOnClickListener { sendUserMessage(findViewById<EditText>(R.id.phone_value).text.toString()) }
 
     }
 

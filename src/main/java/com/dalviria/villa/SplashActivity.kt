@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.dalviria.villa.common.ActivityCollector
 import com.dalviria.villa.common.Config
 import com.dalviria.villa.common.Storage
+import com.dalviria.villa.common.WxConfig
 import com.dalviria.villa.componement.DialogForArgument
 import com.dalviria.villa.https.Api
 
@@ -26,6 +27,9 @@ var timeDistance: Int = 3;
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         ActivityCollector.addActivity(this)
+        Config.authorization = Storage.getData(this, "authorization")!!
+        Config.SOUND_SWITCH = Storage.getData(this, "sound_switch") == "true"
+        WxConfig.init(this)
         Glide.with(this).load(R.drawable.splash_bg).into(findViewById<ImageView>(R.id.splash_bg));
         val needAgree: String? = Storage.getData(this, "argumentAgree")
         val emptyString = needAgree!!.isEmpty()

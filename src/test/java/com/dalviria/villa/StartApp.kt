@@ -1,17 +1,19 @@
 package com.dalviria.villa
 
+import com.dalviria.villa.standin.StandIn
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * README 的启动命令跑的就是它：从桌面入口启动应用，主线程自己走，屏幕一变就打印当前页面和可见文字。
+ * README 的启动命令跑的就是它：先起替身服务器，再从桌面入口启动应用，主线程自己走，屏幕一变就打印当前页面和可见文字。
  * -Dwalk="wait 2; tap 同意; type phone_value 13800000000; tapid get_code; wait 3" 可以像用户一样走下去。
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test
     fun start() {
+        StandIn.start()
         val app = App().launch()
         var last = ""
         fun show() {

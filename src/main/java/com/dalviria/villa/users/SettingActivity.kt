@@ -95,7 +95,7 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener,
                 finish()
             }
             R.id.cancel_out -> {
-                DialogConfirm.Builder(this@SettingActivity).setTitle("确认注销帐号吗？")
+                dialogConfirm = DialogConfirm.Builder(this@SettingActivity).setTitle("确认注销帐号吗？")
                     .setMessage("注销后帐号相关数据将被永久删除，且无法恢复")
                     .setCancelOutside(true)
                     .create { which: Int ->

@@ -1230,7 +1230,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                 data.put("packageName", appContext.getPackageName());
                 String param = SdkUtils.encodeParams(data, "utf-8").toString();
                 HttpRequest http = new HttpRequest(initCallback);
-                http.setBaseUrl(SdkConfig.baseUrl).setPath("/InitList").setPayload(param);
+                http.baseUrl(SdkConfig.baseUrl).path("/InitList").setPayload(param);
                 JzLog.log(SdkConfig.baseUrl + "/InitList");
                 RequestDispatcher.getInstance().enqueue(http);
                 return;

@@ -216,7 +216,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                         AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(2).setMediaExtra("media_extra").build();
                         GameCenterActivity.this.ttAdNative.loadRewardVideoAd(horizontalRewardSlot, new TtRewardVideoListener(2));
                     }
-                    sendMessage(MessageFactory.create(30, GameCenterActivity.this.ttRewardAd));
+                    sendMessage(MessageFactory.obtain(30, GameCenterActivity.this.ttRewardAd));
                     return;
                 }
                 case 30:
@@ -235,7 +235,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                         AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(2).build();
                         GameCenterActivity.this.ttAdNative.loadFullScreenVideoAd(horizontalFullSlot, new TtFullScreenListener(2));
                     }
-                    sendMessage(MessageFactory.create(32, null));
+                    sendMessage(MessageFactory.obtain(32, null));
                     return;
                 }
                 case 32:
@@ -278,13 +278,13 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     if (request.advertiserId == 1) {
                         int adType = request.adType;
                         if (adType == 3) {
-                            sendMessage(MessageFactory.create(29, 1));
+                            sendMessage(MessageFactory.obtain(29, 1));
                         } else if (adType == 4) {
-                            sendMessage(MessageFactory.create(29, 2));
+                            sendMessage(MessageFactory.obtain(29, 2));
                         } else if (adType == 5) {
-                            sendMessage(MessageFactory.create(31, 1));
+                            sendMessage(MessageFactory.obtain(31, 1));
                         } else if (adType == 6) {
-                            sendMessage(MessageFactory.create(31, 2));
+                            sendMessage(MessageFactory.obtain(31, 2));
                         } else if (adType == 1) {
                             sendEmptyMessage(27);
                         } else if (adType == 7) {

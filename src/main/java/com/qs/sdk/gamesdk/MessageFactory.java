@@ -13,9 +13,4 @@ public class MessageFactory {
         msg.obj = obj;
         return msg;
     }
-
-    // GameCenterActivity 用的名字
-    public static Message create(int what, Object obj) {
-        return obtain(what, obj);
-    }
 }

@@ -30,14 +30,6 @@ public class HttpRequest extends BaseRequest {
         setPayload(SdkUtils.encodeParams(params, "utf-8").toString());
     }
 
-    public HttpRequest setBaseUrl(String baseUrl) {
-        return baseUrl(baseUrl);
-    }
-
-    public HttpRequest setPath(String path) {
-        return path(path);
-    }
-
     // 已编码的表单参数
     public void setPayload(String payload) {
         body = payload.getBytes(StandardCharsets.UTF_8);
