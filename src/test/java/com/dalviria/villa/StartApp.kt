@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * README 的启动命令跑的就是它：先起替身服务器，再从桌面入口启动应用，主线程自己走，屏幕一变就打印当前页面和可见文字。
- * -Dwalk="wait 2; tap 同意; type phone_value 13800000000; tapid get_code; wait 3" 可以像用户一样走下去。
+ * -Dwalk="wait 2; tap 同意; type phone_value 13800000000; tap 获取验证码; wait 2; sms 13800000000" 可以像用户一样走下去。
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -30,6 +30,7 @@ class StartApp {
                 "tap" -> app.tap(step.substringAfter(" "))
                 "tapid" -> app.tapId(w[1])
                 "type" -> app.type(w[1], w[2])
+                "sms" -> app.type("phone_code_input", StandIn.codeFor(w[1])!!) // 手机收到的短信验证码
             }
             app.run(500)
             show()
