@@ -108,9 +108,12 @@ class PkActivity : AppCompatActivity(), View.OnClickListener {
                 redIndex++
                 sendHandler.postDelayed(this, 20000)
             } else {
-                pkCountTime = false
-                Domain.pkFinish = 1
-                this@PkActivity.finish()
+                processCount = 20
+                sendHandler.postDelayed({
+                    pkCountTime = false
+                    Domain.pkFinish = 1
+                    this@PkActivity.finish()
+                }, 20000)
             }
         }
     }
@@ -125,7 +128,7 @@ class PkActivity : AppCompatActivity(), View.OnClickListener {
         this.findViewById<Button>(R.id.get_red).setOnClickListener(this)
         this.findViewById<TextView>(R.id.close_envelop).setOnClickListener(this)
         listView = this.findViewById(R.id.page_list)
-        batchcode = this.intent.getStringExtra("batchcode").toString()
+        batchcode = this.intent.getStringExtra("batchcode") ?: Domain.batchcode
         userName = this.findViewById(R.id.user_name)
         userIcon = this.findViewById(R.id.user_icon)
         itemHeight = this.findViewById<TextView>(R.id.item_height).layoutParams.height
@@ -306,7 +309,7 @@ class PkActivity : AppCompatActivity(), View.OnClickListener {
         if (Config.isCanClick) {
             // 按钮防抖动,防止重复请求
             Config.isCanClick = false
-            Api.pkredopen(this, this, Domain.pkRoomId, batchcode, redIndex) { it: Any ->
+            Api.pkredopen(this, this, Domain.pkRoomId, batchcode, boxDialogData!!.getInt("id")) { it: Any ->
                 tRedResult = it.toString()
                 handlerBox.sendEmptyMessage(6)
             }

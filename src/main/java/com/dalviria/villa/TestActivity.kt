@@ -43,6 +43,8 @@ class TestActivity : AppCompatActivity() {
         adIDList.add("YOUR_GAME_APP_KEY_4")
         adIDList.add("YOUR_GAME_APP_KEY_5")
         gInfo.setAppKey(adIDList);
+        gInfo.setClientId("YOUR_CLIENT_ID")
+        gInfo.setClientSecret("YOUR_CLIENT_SECRET")
         gInfo.setAdInfoList(adInfoList);
 
         AdQsGameSdk.getInstance().jzInitGame(

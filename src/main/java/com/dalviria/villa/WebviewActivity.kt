@@ -1,6 +1,7 @@
 package com.dalviria.villa
 
 import android.os.Bundle
+import android.webkit.JavascriptInterface
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -24,6 +25,7 @@ class WebviewActivity : AppCompatActivity() {
         x5WebView = findViewById(R.id.webview)
         x5WebView.loadUrl(url)
         x5WebView.addJavascriptInterface(object : WebViewJavaScriptFunction {
+            @JavascriptInterface
             override fun onJsFunctionCalled(tag: String?) {
 
             }

@@ -126,7 +126,9 @@ class App {
     private fun clickUp(v: View) {
         var x: View? = v
         while (x != null && !x.hasOnClickListeners()) x = x.parent as? View
-        (x ?: v).performClick()
+        // 没有监听器时点最近的可点控件（标签页的 TabView 自己处理点按）
+        if (x == null) { x = v; while (!x!!.isClickable && x.parent is View) x = x.parent as View }
+        x.performClick()
     }
 
     fun <T : View> find(name: String): T {

@@ -63,13 +63,13 @@ object Mine {
         })
     }
 
-    // 排行榜：typeid 0 按金豆总数，1 按今日收入，前10名
+    // 排行榜：typeid 0 按今日收入（日榜，开关左边），1 按金豆总数（总榜），前10名
     private fun top(r: Req): Any {
         val today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
         val score: (User) -> Int = if (r.param("typeid") == "1") {
-            { u -> u.ledger.filter { it.goldtype == 1 && it.time >= today }.sumOf { it.amount } }
-        } else {
             { u -> u.beans }
+        } else {
+            { u -> u.ledger.filter { it.goldtype == 1 && it.time >= today }.sumOf { it.amount } }
         }
         return ok(StandIn.users.sortedByDescending(score).take(10).toJson {
             JSONObject().put("headsrc", it.headsrc).put("nickname", it.nickname).put("goldcount", score(it))

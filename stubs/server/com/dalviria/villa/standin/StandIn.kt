@@ -56,6 +56,10 @@ object StandIn {
         Accounts.install()
         Welfare.install()
         Mine.install()
+        Web.install()
+        Rooms.install()
+        GameCenter.install()
+        Packets.install()
 
         val dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
@@ -84,10 +88,13 @@ object StandIn {
         withdrawals.clear()
         wxTokens.clear()
         switches.clear()
+        Rooms.clear()
         switches["moneySwitch"] = true
         switches["tixianSwitch"] = true
         switches["yaoqingSwitch"] = true
         nextId = 10001
+        GameCenter.clear()
+        Packets.clear()
     }
 
     // 证书来自构建时用 keytool 生成的 keystore（别名 standin）

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 
 import com.dalviria.villa.R
+import com.dalviria.villa.common.Domain
 import com.dalviria.villa.fragments.WelfareFragment
 import com.dalviria.villa.model.TaskData
 
@@ -66,6 +67,7 @@ class TaskAdapter(context: Context, data : List<TaskData>) : BaseAdapter() {
         viewHolder.button.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                     //提交任务
+                    Domain.daySignValue = data[position].goldCount
                     WelfareFragment().taskGetValue(data[position].id,mContext)
                 if (data[position].isComplete && !data[position].isComplete){
                     WelfareFragment().taskGetValue(data[position].id,mContext)

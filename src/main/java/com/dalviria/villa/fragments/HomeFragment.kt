@@ -58,6 +58,8 @@ class HomeFragment : Fragment() {
         refreshLayout?.setOnRefreshListener {
             getData()
         }
+        // 只在首页、且列表已在顶部时下拉刷新，福利和我的页照常上下滚动
+        refreshLayout?.setOnChildScrollUpCallback { _, _ -> !isResumed || listView!!.canScrollVertically(-1) }
         setModuleView(view)
         getData()
     }

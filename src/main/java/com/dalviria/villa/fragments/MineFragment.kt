@@ -79,6 +79,9 @@ class MineFragment : Fragment(), View.OnClickListener {
         //获取到云端控制信息
         if(msg.what == 200) {
             try{
+                Config.moneySwitch = JSONObject(configString).getBoolean("moneySwitch")
+                Config.tixianSwitch = JSONObject(configString).getBoolean("tixianSwitch")
+                Config.yaoqingSwitch = JSONObject(configString).getBoolean("yaoqingSwitch")
                 //是否显示自己的钱
                 if (Config.moneySwitch){
                     view!!.findViewById<RelativeLayout>(R.id.user_money_box).visibility = View.VISIBLE

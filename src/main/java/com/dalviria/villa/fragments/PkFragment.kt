@@ -146,6 +146,7 @@ class PkFragment : Fragment() {
         CommonMethods.getUserInfoInit(activity!!, context!!, PkFragmentOnResumeClosure)
         initData()
         if(Domain.pkFinish==1){
+            Domain.pkFinish = 0
             pkreddetailed()
         }
     }

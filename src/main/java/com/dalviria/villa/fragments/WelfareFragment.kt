@@ -85,7 +85,7 @@ class WelfareFragment : Fragment() {
                 welfarecentergetlist()
             }
             500 -> {
-                account?.text = "金豆：${Config.userAccount}"
+                Config.welView?.findViewById<TextView>(R.id.account)?.text = "金豆：${Config.userAccount}"
             }
 
         }
@@ -154,7 +154,7 @@ class WelfareFragment : Fragment() {
     }
 
     private fun rendTaskView() {
-        val parent : View? =  view
+        val parent : View? =  Config.welView
         taskList  = parent?.findViewById(R.id.task_list)
         val datas  = mutableListOf<TaskData>()
         val result : JSONArray = JSONArray(JSONObject(taskResult).get("data").toString())
@@ -179,7 +179,7 @@ class WelfareFragment : Fragment() {
     }
 
     private fun rendDayView() {
-        val parent : View? =  view
+        val parent : View? =  Config.welView
         dayList   = parent?.findViewById(R.id.day_list)
         val datas  = mutableListOf<DayData>()
         val result  : String = JSONObject(dayResult).getString("data")
@@ -223,7 +223,7 @@ class WelfareFragment : Fragment() {
 
     // 获取福利签到列表
     private fun welfarecentergetlist() {
-        Api.welfarecentergetlist(MainActivity(), MainActivity()){it ->
+        Api.welfarecentergetlist(mContext as Activity, mContext!!){it ->
             val result : JSONObject = JSONObject(it.toString())
             if (result.get("code") == 0){
                 dayResult = it.toString()
@@ -236,7 +236,7 @@ class WelfareFragment : Fragment() {
 
     // 获取任务列表
     private fun welfarecentertask() {
-        Api.welfarecentertask(MainActivity(), MainActivity()){it->
+        Api.welfarecentertask(mContext as Activity, mContext!!){it->
             val result : JSONObject = JSONObject(it.toString())
             if (result.get("code") == 0){
                 taskResult  = it as String
@@ -266,7 +266,7 @@ class WelfareFragment : Fragment() {
     // 请求领取任务奖励
     private fun welfarecentertaskreceive() {
 
-        Api.welfarecentertaskreceive(MainActivity(), MainActivity(), taskGetId){
+        Api.welfarecentertaskreceive(mContext as Activity, mContext!!, taskGetId){
             getData()
             taskGetData = it.toString()
             handler.sendEmptyMessage(3)

@@ -105,7 +105,7 @@ object Api {
         callback: (Any) -> Unit
     ) {
         val param =
-            "alipaycode=${encode(alipaycode)}&bankcode=${encode(bankcode)}&idcard=${encode(idcard)}&name=${encode(name)}&wechatcode=${encode(wechatcode)}"
+            "alipaycode=${encode(alipaycode)}&bankcode=${encode(bankcode)}&idcard=${encode(idcard)}&name=${encode(name)}&wechatcode=${encode(wechatcode)}&iphone=${encode(iphone)}"
         val url = "https://server.example/red/bindpay?$param"
         Https(url, "get").request(ApiBindPayClosure(callback))
     }

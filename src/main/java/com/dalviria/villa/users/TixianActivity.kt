@@ -97,10 +97,12 @@ class TixianActivity : AppCompatActivity(), View.OnClickListener {
             R.id.wx_button -> {
                 tixianType = 1
                 setTipsText()
+                setViewStyle(1)
             }
             R.id.zfb_button -> {
                 tixianType = 2
                 setTipsText()
+                setViewStyle(2)
             }
             R.id.tixian_submit -> {
                 if(isCheckAccount) {
@@ -331,6 +333,7 @@ class TixianActivity : AppCompatActivity(), View.OnClickListener {
                 }
             } else {
                 MyToast(this).show("请先绑定微信")
+                tixianFlag = true
             }
         } else if(this.tixianType == 2) {
             if(CommonMethods.isNotEmptyString(this.alipaycode)) {
@@ -345,6 +348,7 @@ class TixianActivity : AppCompatActivity(), View.OnClickListener {
                 }
             } else {
                 MyToast(this).show("请先绑定支付宝")
+                tixianFlag = true
             }
         }
     }

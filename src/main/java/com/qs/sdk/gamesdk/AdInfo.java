@@ -72,6 +72,31 @@ public class AdInfo {
         this.rewardVideoVerticalId = rewardVideoVerticalId;
     }
 
+    public void setRewardVideoHorizontalId(String rewardVideoHorizontalId) {
+        this.rewardVideoHorizontalId = rewardVideoHorizontalId;
+    }
+
+    public void setFullVideoVerticalId(String fullVideoVerticalId) {
+        this.fullVideoVerticalId = fullVideoVerticalId;
+    }
+
+    public void setFullVideoHorizontalId(String fullVideoHorizontalId) {
+        this.fullVideoHorizontalId = fullVideoHorizontalId;
+    }
+
+    public void setNativebannerId(String nativebannerId) {
+        this.nativebannerId = nativebannerId;
+    }
+
+    public void setInterId(String interId) {
+        this.interId = interId;
+    }
+
+    // 开屏广告位
+    public void setLoadingNativeId(String loadingNativeId) {
+        this.loadingNativeId = loadingNativeId;
+    }
+
     public static AdInfo createAdInfoFromString(String str) {
         AdInfo info = new AdInfo();
         try {

@@ -70,6 +70,7 @@ public class AdQsGameSdk {
         SdkConfig.appKey = appKey;
         Intent intent = new Intent(context, GameActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("id", ""); // 游戏中心本身没有游戏ID（日志的 infoid 为空）
         context.startActivity(intent);
     }
 }

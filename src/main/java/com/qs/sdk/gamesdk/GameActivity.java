@@ -759,6 +759,8 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
                     sdkResult = info;
                     JzLog.log(sdkResult.toString());
+                    handler.sendEmptyMessage(40);
+                    handler.sendEmptyMessage(43);
                     break;
                 }
                 case 22: // 关闭加载层
@@ -1656,18 +1658,18 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                     webView.loadUrl(url);
                 }
             }
-            addJsBridge();
-            loadAdSlots();
-
-            this.setChromeClient();
-
-            SdkConfig.activities.add(this);
-            this.bindAdCallbacks();
-
-            this.startProgressTimer();
-
-            SdkUtils.postLog("1", getApplicationContext(), gameId);
         }
+        addJsBridge();
+        loadAdSlots();
+
+        this.setChromeClient();
+
+        SdkConfig.activities.add(this);
+        this.bindAdCallbacks();
+
+        this.startProgressTimer();
+
+        SdkUtils.postLog("1", getApplicationContext(), gameId);
 
     }
 

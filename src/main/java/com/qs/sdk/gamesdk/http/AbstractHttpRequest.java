@@ -230,6 +230,7 @@ public abstract class AbstractHttpRequest {
             conn.setRequestProperty("version", "v2");
             conn.setRequestProperty("token", SdkConfig.clientId);
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
 
             // set the content length
             conn.setRequestProperty("Content-Length", String.valueOf(buffer.length));
