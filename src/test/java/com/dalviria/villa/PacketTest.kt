@@ -1,7 +1,5 @@
 package com.dalviria.villa
 
-import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -26,8 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PacketTest {
@@ -53,20 +49,6 @@ class PacketTest {
     private fun App.later(): App {
         Thread.sleep(600)
         return this
-    }
-
-    /** 点写着 text 的行，等应用发出的 Intent（PkActivity 读不到 "batchcode" 会崩，先不跟进去） */
-    private fun App.sent(text: String): Intent {
-        var v: View? = views().filterIsInstance<TextView>().first { it.text.toString() == text }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        val end = System.currentTimeMillis() + 8000
-        while (shadowOf(app).peekNextStartedActivity() == null) {
-            if (System.currentTimeMillis() > end) throw AssertionError("等不到：屏幕是 " + screen())
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(15)
-        }
-        return shadowOf(app).nextStartedActivity
     }
 
     private fun App.visible(name: String): Boolean = find<View>(name).visibility == View.VISIBLE
@@ -125,10 +107,9 @@ class PacketTest {
         val home = start(u)
         home.later().tap("经典专场").until { home.top is SquareListActivity && "新手场" in home.texts() }
         assertEquals(2, Config.roomType)
-        val pk = home.later().sent("新手场")
-        assertEquals(PkActivity::class.java.name, pk.component!!.className)
-        assertEquals("新手场", pk.getStringExtra("title"))
-        assertEquals("21", pk.getStringExtra("id"))
+        home.later().tap("新手场").until { home.top is PkActivity }
+        assertEquals("新手场", home.top.intent.getStringExtra("title"))
+        assertEquals("21", home.top.intent.getStringExtra("id"))
     }
 
     @Test
@@ -144,7 +125,7 @@ class PacketTest {
         Rooms.batches.add(Batch(Rooms.room(22)!!, "PK22-test").apply { seats.add(Seat(u.id, u.id, u.nickname)) })
         app.later().tap("新手场").until { app.toast() == "当前存在未结算红包" }
         assertTrue(app.top is SquareListActivity)
-        assertEquals(PkActivity::class.java.name, app.later().sent("进阶场").component!!.className)
+        app.later().tap("进阶场").until { app.top is PkActivity }
     }
 
     @Test
