@@ -72,7 +72,7 @@ class PasswordActivitySubmit: AppCompatActivity(), View.OnClickListener {
      * 重置密码
      */
     private fun changePassword(password: Editable) {
-        Api.resetPassword(this, this, password.toString()) { message ->
+        Api.resetPassword(this, this, password.toString(), phone, code) { message ->
             this.apiResult = message.toString()
             handler.sendEmptyMessage(16)
         }

@@ -136,6 +136,27 @@ class AccountTest {
     }
 
     @Test
+    fun resetForgottenPasswordWhileLoggedOut() {
+        val u = StandIn.addUser("13800000001", "abc123")
+        fun reset(code: (String) -> String, password: String): App {
+            val app = App()
+            app.open(Intent(app.app, LoginByPassword::class.java))
+            app.tap("忘记密码").until { app.top is PasswordActivity }
+            app.type("phone_value", "13800000001").tapId("get_code").until { app.top is PasswordActivityCode }
+            app.type("phone_code_input", code(StandIn.codeFor("13800000001")!!)).until { app.top is PasswordActivitySubmit }
+            app.type("form_pass", password).tapId("success_submit")
+            return app
+        }
+        val wrong = reset({ if (it == "999999") "000000" else "999999" }, "bad789").run(1500)
+        assertTrue(wrong.top is PasswordActivitySubmit)
+        assertEquals("abc123", u.password)
+        val right = reset({ it }, "xyz789")
+        right.until { right.top is LoginByPassword }
+        val now = passwordLogin("13800000001", "xyz789")
+        now.until { now.top is MainActivity }
+    }
+
+    @Test
     fun weChatLogin() {
         val app = start()
         app.tap("微信登录")

@@ -190,6 +190,8 @@ class GameSdkTest {
         val lines = GameCenter.logs.filter { it["infoid"] == game.id.toString() }
         assertEquals(setOf("1", "9", "6"), lines.map { it["log_type"] }.toSet()) // 打开、要广告、退出
         assertTrue(lines.all { it["appkey"] == "YOUR_GAME_APP_KEY_5" && it["uuid"] == "a1b2c3d4e5f60718" })
+        val user = client.devices.values.single().toString() // InitList 给的用户和游戏中心
+        assertTrue(lines.all { it["userid"] == user && it["centerid"] == client.centerId.toString() })
         assertTrue(GameCenter.logs.any { it["log_type"] == "1" && it["infoid"] == "" }) // 游戏中心自己打开
     }
 

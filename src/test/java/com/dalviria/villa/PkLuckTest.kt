@@ -142,6 +142,14 @@ class PkLuckTest {
         app.tap("再来一局").until { app.top is PkActivity }
         assertEquals(2, Rooms.batches.size)
         assertEquals(18000 + grabbed + prize, u.beans)
+        val next = Rooms.batches.last() // 新的一局，不是刚结束的那局
+        assertEquals(next.code, app.top.intent.getStringExtra("batchcode"))
+        later(app, 20_000)
+        pause()
+        tapRow(app, "page_list", 0)
+        pause()
+        app.tap("開").until { opened(app) }
+        assertTrue(next.packets[0].claims.containsKey(u.id))
     }
 
     @Test

@@ -26,7 +26,12 @@ class StartApp {
             val w = step.split(" ", limit = 3)
             println("【操作】$step")
             when (w[0]) {
-                "wait" -> repeat(w[1].toInt() * 5) { app.run(200); show() }
+                "wait" -> repeat(w[1].toInt() * 5) { // 主线程和真实时间都过去 N 秒
+                    val end = System.currentTimeMillis() + 200
+                    app.run(200)
+                    show()
+                    Thread.sleep(maxOf(0L, end - System.currentTimeMillis()))
+                }
                 "tap" -> app.tap(step.substringAfter(" "))
                 "tapid" -> app.tapId(w[1])
                 "type" -> app.type(w[1], w[2])

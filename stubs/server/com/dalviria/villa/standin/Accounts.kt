@@ -23,17 +23,7 @@ object Accounts {
         route("server.example/api/users/login", "api.server.example/red/login", handler = ::login)
         route("server.example/api/users/info", "api.server.example/red/getInfo") { r -> r.withUser { ok(info(it)) } }
         route("server.example/api/code/send", "api.server.example/red/send", handler = ::sendCode)
-        route("server.example/red/resetpassword", "api.server.example/red/resetpassword") { r ->
-            r.withUser {
-                val password = r.param("password")
-                if (password.isEmpty()) {
-                    fail("密码不能为空")
-                } else {
-                    it.password = password
-                    ok(null, "修改成功")
-                }
-            }
-        }
+        route("server.example/red/resetpassword", "api.server.example/red/resetpassword", handler = ::resetPassword)
         route("server.example/api/users/clear", "api.server.example/red/delaccount") { r ->
             r.withUser {
                 StandIn.users.remove(it)
@@ -118,6 +108,24 @@ object Accounts {
         if (phone.isEmpty()) return fail("请输入手机号")
         StandIn.codes[phone] = String.format("%06d", Random.nextInt(1000000))
         return ok(null, "发送成功")
+    }
+
+    // 重置密码：带了验证码就核对发到该手机号的验证码、改该手机号用户的密码（不用登录），否则改 token 的用户
+    private fun resetPassword(r: Req): Any {
+        val code = r.param("code")
+        if (code.isEmpty()) return r.withUser { setPassword(r, it) }
+        val phone = r.param("iphone")
+        if (StandIn.codes[phone] != code) return fail("验证码错误")
+        val user = StandIn.users.find { it.phone == phone || it.iphone == phone } ?: return fail("用户不存在")
+        StandIn.codes.remove(phone)
+        return setPassword(r, user)
+    }
+
+    private fun setPassword(r: Req, u: User): Any {
+        val password = r.param("password")
+        if (password.isEmpty()) return fail("密码不能为空")
+        u.password = password
+        return ok(null, "修改成功")
     }
 
     // 领取新人红包，每人一次，金额随机

@@ -294,9 +294,9 @@ object Rooms {
         }
     }
 
-    // 这个连接的用户所在的一局已开始：发出批次号
+    // 这个连接的用户所在的一局已开始、还没结束：发出批次号
     private fun sendBatch(c: Conn) {
-        val batch = batches.lastOrNull { it.room.id == c.roomid && it.started && it.seats.any { s -> s.userId == c.userid } } ?: return
+        val batch = batches.lastOrNull { it.room.id == c.roomid && it.started && !it.ended && it.seats.any { s -> s.userId == c.userid } } ?: return
         c.socket?.send(JSONObject().put("BatchCode", batch.code).toString())
     }
 

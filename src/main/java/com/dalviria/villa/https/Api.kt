@@ -110,8 +110,8 @@ object Api {
         Https(url, "get").request(ApiBindPayClosure(callback))
     }
 
-    fun resetPassword(activity: Activity, context: Context, password: String, callback: (Any) -> Unit) {
-        val param = "password=${encode(password)}"
+    fun resetPassword(activity: Activity, context: Context, password: String, iphone: String = "", code: String = "", callback: (Any) -> Unit) {
+        val param = "password=${encode(password)}&iphone=${encode(iphone)}&code=${encode(code)}"
         val url = "https://server.example/red/resetpassword?$param"
         Https(url, "get").request(ApiResetPasswordClosure(callback))
     }

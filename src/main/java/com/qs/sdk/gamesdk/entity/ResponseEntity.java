@@ -32,6 +32,8 @@ public class ResponseEntity {
                 entity.icon = SdkUtils.optString(dataObject, "Icon");
                 //对SDk全局变量赋值
                 SdkConfig.clientId = SdkUtils.optString(dataObject, "token");
+                SdkConfig.userId = entity.userId;
+                SdkConfig.centerId = String.valueOf(entity.dataId);
             }
         } catch (Exception ignored) {
 
