@@ -296,7 +296,7 @@ object Rooms {
 
     // 这个连接的用户所在的一局已开始、还没结束：发出批次号
     private fun sendBatch(c: Conn) {
-        val batch = batches.lastOrNull { it.room.id == c.roomid && it.started && !it.ended && it.seats.any { s -> s.userId == c.userid } } ?: return
+        val batch = batchOf(c.userid, c.roomid)?.takeIf { it.started } ?: return
         c.socket?.send(JSONObject().put("BatchCode", batch.code).toString())
     }
 
