@@ -28,6 +28,9 @@ class LoginActivityPass : AppCompatActivity() ,View.OnClickListener {
                 val obj = JSONObject(apiResult)
                 if(obj["code"] == 0) {
                     startActivity(Intent(this, MainActivity::class.java))
+                } else {
+                    MyToast(this).show(obj["msg"].toString())
+                    successState = false
                 }
             }
         }

@@ -52,6 +52,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         refreshLayout?.setOnRefreshListener {
             CommonMethods.vibratorDo(this)
+            refreshLayout?.isRefreshing = false
         }
 
         addFragments()

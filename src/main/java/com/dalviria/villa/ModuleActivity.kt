@@ -63,6 +63,15 @@ class ModuleActivity : AppCompatActivity(), View.OnClickListener {
         setRedDialogView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // 静态引用只在指向本页时清掉，不再留住已关闭的页面
+        if (Domain.moduleViewPage?.context === this) {
+            Domain.moduleLabelView = null
+            Domain.moduleViewPage = null
+        }
+    }
+
     override fun onBackPressed() { // 报名后回退提醒
         if (Domain.fragmentName == "pk") {
             AlertDialog.Builder(this).setTitle("提醒")

@@ -12,6 +12,9 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.dalviria.villa.common.ActivityCollector
 import com.dalviria.villa.componement.PhoneCode
+import com.dalviria.villa.https.Api
+
+import org.json.JSONObject
 
 class PasswordActivityCode: AppCompatActivity() {
 
@@ -48,6 +51,7 @@ class PasswordActivityCode: AppCompatActivity() {
             override fun onClick(p0: View?) {
                 if (!reloadState) {
                     mHandle.postDelayed(mSetInterval(), 1000)
+                    Api.sendCode(this@PasswordActivityCode, this@PasswordActivityCode, JSONObject().put("iphone", intentPhone)) {}
                 }
                 reloadState = true
             }

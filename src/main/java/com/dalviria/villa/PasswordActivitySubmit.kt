@@ -41,6 +41,9 @@ class PasswordActivitySubmit: AppCompatActivity(), View.OnClickListener {
            16 -> {
                if (JSONObject(apiResult)["code"] == 0) {
                    startActivity(Intent(this@PasswordActivitySubmit, LoginByPassword::class.java))
+                } else {
+                   MyToast(this).show(JSONObject(apiResult)["msg"].toString())
+                   successState = false
                 }
            }
         }

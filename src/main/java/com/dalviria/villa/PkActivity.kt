@@ -179,6 +179,7 @@ class PkActivity : AppCompatActivity(), View.OnClickListener {
         super.onDestroy()
         Config.webSocketType = 0
         mySocket?.closeWebSocket()
+        sendHandler.removeCallbacksAndMessages(null)
     }
 
     private fun addListView() {

@@ -33,6 +33,9 @@ class RankingActivity : AppCompatActivity(), View.OnClickListener {
                 if(jsonObject.get("code") == 0){
                     val list: MutableList<RankingData> = mutableListOf()
                     val data = JSONArray(jsonObject.get("data").toString())
+                    // 不足三名时清空上一次留在领奖台上的名次
+                    for (id in listOf(R.id.rank_1_name, R.id.rank_1_account, R.id.rank_2_name, R.id.rank_2_account, R.id.rank_3_name, R.id.rank_3_account)) findViewById<TextView>(id).text = ""
+                    for (id in listOf(R.id.rank_1_icon, R.id.rank_2_icon, R.id.rank_3_icon)) findViewById<ImageView>(id).setImageDrawable(null)
                     // The top three fill their own slots; ranks 4 to 10 go into the list
                     for (i in 0 until data.length()){
                         if(i < 3){
@@ -70,8 +73,8 @@ class RankingActivity : AppCompatActivity(), View.OnClickListener {
                         layoutParams = CommonMethods.layoutListView(this@RankingActivity,this,this@RankingActivity.adapter!!)
                     }
 
-                    refreshLayout?.isRefreshing = false
                 }
+                refreshLayout?.isRefreshing = false
             }
         }
         false

@@ -21,6 +21,8 @@ import org.json.JSONObject
 class SplashActivity : AppCompatActivity() {
 var timeDistance: Int = 3;
     val mHandle = Handler(Looper.getMainLooper())
+    // 倒计时只用这一个实例，销毁时才能移除它
+    private val mSetInterval = MySetInterval()
     val that = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +44,7 @@ var timeDistance: Int = 3;
             };
             mHandler.postDelayed(mRunnable, 1000);
         } else {
-            mHandle.postDelayed(MySetInterval(), 1000);
+            mHandle.postDelayed(mSetInterval, 1000);
         }
     }
 
@@ -99,7 +101,7 @@ var timeDistance: Int = 3;
 
     override fun onDestroy() {
         super.onDestroy()
-        mHandle.removeCallbacks(MySetInterval())
+        mHandle.removeCallbacks(mSetInterval)
     }
 
     override fun onStop() {

@@ -2,6 +2,7 @@ package com.dalviria.villa
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import com.dalviria.villa.common.Config
 import com.dalviria.villa.common.Storage
 import com.dalviria.villa.standin.StandIn
@@ -9,6 +10,7 @@ import com.dalviria.villa.users.SettingActivity
 import com.dalviria.villa.users.ZhanghuAnquanActivity
 import com.dalviria.villa.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -16,6 +18,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -79,7 +83,13 @@ class AccountTest {
         val u = StandIn.users.first { it.phone == "13800000002" }
         assertEquals(u.token, Storage.getData(app.app, "authorization"))
         assertEquals(inviter.id, u.inviter)
-        app.type("form_pass", "new123").tapId("success_submit").until { app.top is MainActivity }
+        // 服务器不认这次设置密码：提示它的话，还能再提交
+        val token = u.token
+        u.token = "changed"
+        app.type("form_pass", "new123").tapId("success_submit").until { app.toast() == "请先登录用户" }
+        assertTrue(app.top is LoginActivityPass)
+        u.token = token
+        app.tapId("success_submit").until { app.top is MainActivity }
         assertEquals("new123", u.password)
     }
 
@@ -125,6 +135,10 @@ class AccountTest {
         Storage.saveData(app.app, "userinfo", "{}")
         app.open(Intent(app.app, ZhanghuAnquanActivity::class.java)).let { app.run(500) }
         app.tapId("tixian_box").until { app.top is PasswordActivityCode }
+        // 倒计时结束后点重新获取：服务器再发一个验证码
+        StandIn.codes.remove("13800000001")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        app.tapId("code_reload_button").until { StandIn.codeFor("13800000001") != null }
         app.type("phone_code_input", StandIn.codeFor("13800000001")!!).until { app.top is PasswordActivitySubmit }
         app.type("form_pass", "xyz789").tapId("success_submit").until { app.top is LoginByPassword }
         assertEquals("xyz789", u.password)
@@ -147,7 +161,14 @@ class AccountTest {
             app.type("form_pass", password).tapId("success_submit")
             return app
         }
-        val wrong = reset({ if (it == "999999") "000000" else "999999" }, "bad789").run(1500)
+        // 新密码放在请求体里，不进地址
+        val key = "server.example/red/resetpassword"
+        val route = StandIn.routes.getValue(key)
+        val paths = mutableListOf<String>()
+        StandIn.routes[key] = { r -> paths.add(r.raw.path!!); route(r) }
+        val wrong = try { reset({ if (it == "999999") "000000" else "999999" }, "bad789").run(1500) } finally { StandIn.routes[key] = route }
+        assertTrue(paths.single().endsWith("/red/resetpassword"))
+        assertEquals("验证码错误", wrong.toast())
         assertTrue(wrong.top is PasswordActivitySubmit)
         assertEquals("abc123", u.password)
         val right = reset({ it }, "xyz789")
@@ -173,8 +194,16 @@ class AccountTest {
             .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0x27000D00)
             .putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("_wxapi_command_type", 1)
             .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D00, "com.tencent.mm"))
-        app.open(intent)
-        app.until { app.top is MainActivity }
+        // 微信的应答里没有 unionid（应用没绑开放平台时就是这样）也能登录
+        val key = "api.weixin.qq.com/sns/oauth2/access_token"
+        val route = StandIn.routes.getValue(key)
+        StandIn.routes[key] = { r -> (route(r) as JSONObject).apply { remove("unionid") } }
+        try {
+            app.open(intent)
+            app.until { app.top is MainActivity }
+        } finally {
+            StandIn.routes[key] = route
+        }
         val u = StandIn.users.single()
         assertEquals(u.token, Storage.getData(app.app, "authorization"))
         assertTrue(u.openid.isNotEmpty())

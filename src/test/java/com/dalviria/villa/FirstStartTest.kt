@@ -1,11 +1,15 @@
 package com.dalviria.villa
 
 import com.dalviria.villa.common.Storage
+import android.os.Looper
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FirstStartTest {
@@ -18,5 +22,14 @@ class FirstStartTest {
         app.tap("同意")
         assertTrue(app.screen(), app.top is LoginActivity)
         assertEquals("argumentAgree", Storage.getData(app.app, "argumentAgree"))
+    }
+
+    @Test
+    fun leavingSplashStopsItsCountdown() {
+        val app = App()
+        Storage.saveData(app.app, "argumentAgree", "argumentAgree")
+        app.launch().stack.single().pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertNull(shadowOf(app.app).nextStartedActivity)
     }
 }

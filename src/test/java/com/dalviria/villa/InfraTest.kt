@@ -18,6 +18,8 @@ import com.dalviria.villa.websocket.WebSocketManager
 import com.qq.e.comm.util.VideoAdValidity
 import java.time.Duration
 import java.util.Collections
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -120,10 +122,9 @@ class InfraTest {
         override fun onMessage(text: String) { got.add(text) }
     }
 
-    /** 调用方的用法：先在 mHandler 放主线程的 Handler（心跳用），再 init；对象里的计数在测试之间要复位 */
+    /** 调用方的用法：先在 mHandler 放主线程的 Handler（心跳用），再 init；对象里的心跳时间在测试之间要复位（重连计数在连上时归零） */
     private fun connect(url: String = ""): WebSocketManager {
         val ws = WebSocketManager.getInstance()
-        ws.connectNum = ws.max_num
         ws.sendTime = 0
         ws.mHandler = Handler(Looper.getMainLooper())
         ws.init(receiver, url)
@@ -140,8 +141,9 @@ class InfraTest {
         app.until { "你好" in got }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40)) // 一个心跳间隔
         app.until { "心跳包" in got }
-        ws.close() // 主动关闭报 Socket closed：连接失败，不重连
-        app.until { "连接失败" in got }
+        ws.close() // 主动关闭：正常关闭，不重连
+        app.until { "关闭" in got }
+        assertFalse("连接失败" in got)
         assertFalse(ws.sendMessage("再见"))
     }
 
@@ -155,12 +157,16 @@ class InfraTest {
         assertFalse(ws.sendMessage("在吗"))
         assertFalse(ws.mHandler!!.hasMessagesOrCallbacks()) // 心跳停了
 
-        // 那个地址上没有 websocket 服务了：连接失败，隔 MILLIS 重连一次，再失败就不再重连
+        // 那个地址上没有 websocket 服务了：连接失败，隔 MILLIS 重连，共 max_num 次，再失败就不再重连
+        // （替身回 404 后断开连接，每次重连都是新连接）
         got.clear()
-        connect("/gone")
-        app.until { "连接失败" in got }
-        app.until(12000) { got.size == 2 }
-        assertEquals(listOf("连接失败", "连接失败"), got)
-        app.until { ShadowLog.getLogsForTag("reconnect").isNotEmpty() } // 重连次数用完
+        StandIn.routes["chat.example/ws/gone"] = { MockResponse().setResponseCode(404).setSocketPolicy(SocketPolicy.DISCONNECT_AT_END) }
+        try {
+            connect("/gone")
+            app.until(60000) { ShadowLog.getLogsForTag("reconnect").isNotEmpty() } // 重连次数用完
+        } finally {
+            StandIn.routes.remove("chat.example/ws/gone")
+        }
+        assertEquals(List(6) { "连接失败" }, got)
     }
 }

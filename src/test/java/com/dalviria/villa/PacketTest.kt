@@ -17,6 +17,8 @@ import com.dalviria.villa.standin.Seat
 import com.dalviria.villa.standin.StandIn
 import com.dalviria.villa.standin.User
 import com.google.android.material.tabs.TabLayout
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -151,6 +153,16 @@ class PacketTest {
         val before = home.adapter
         pull(home, refresh)
         app.until { home.adapter !== before && !refresh.isRefreshing }
+        // 请求失败（连接断开）时也停止转圈
+        val key = "api.service.example/red/homelist"
+        val route = StandIn.routes.getValue(key)
+        StandIn.routes[key] = { MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) }
+        try {
+            pull(home, refresh)
+            app.until { !refresh.isRefreshing }
+        } finally {
+            StandIn.routes[key] = route
+        }
 
         app.tap("我的").run(1000)
         val mine = (app.top as MainActivity).fragments[2].requireView() as ScrollView

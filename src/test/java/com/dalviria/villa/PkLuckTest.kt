@@ -10,7 +10,10 @@ import com.dalviria.villa.common.Storage
 import com.dalviria.villa.standin.Rooms
 import com.dalviria.villa.standin.StandIn
 import com.dalviria.villa.standin.User
+import okio.ByteString
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,6 +76,10 @@ class PkLuckTest {
         assertEquals(19000, u.beans)
         app.until { app.texts().any { Regex("匹配中,([1-9]|1[0-9])/20").matches(it) } } // 每秒查询的报名人数
         app.until { app.top is PkActivity }
+        // 收到开局消息的读线程回到读 socket，没有卡在消息循环里
+        app.run(500)
+        assertFalse(Thread.getAllStackTraces().filterKeys { it.name.startsWith("OkHttp") }.values
+            .any { st -> st.any { it.className == "android.os.Looper" && it.methodName.contains("loop") } })
         val batch = Rooms.batches.single()
         assertEquals(20, batch.seats.size)
         assertEquals("新手场", app.find<TextView>("title_text").text.toString())
@@ -166,6 +173,8 @@ class PkLuckTest {
         assertTrue(app.screen(), app.top is ModuleActivity)
         assertTrue(app.screen(), !app.texts().contains("再来一局"))
         assertEquals(19000, u.beans)
+        later(app, 21 * 20_000L) // 离开后这一局的计时不再跑，不会标成打完
+        assertEquals(0, Domain.pkFinish)
     }
 
     @Test
@@ -189,6 +198,11 @@ class PkLuckTest {
         assertEquals("小试手气", app.find<TextView>("title_text").text.toString())
         // 房间里已有 3 个红包，连上后推来一个新的
         app.until { app.find<ListView>("page_list").adapter.count == 4 }
+        // 二进制消息同样进到正在显示的房间
+        val packet = JSONObject().put("id", 999).put("nickName", "好运").put("headSrc", "").put("price", 1000)
+            .put("count", 5).put("addTimeFmt", "12:00").put("isReceive", 0)
+        synchronized(StandIn) { Rooms.conns.single { it.roomid == 31 }.socket!!.send(ByteString.encodeUtf8(packet.toString())) }
+        app.until { app.find<ListView>("page_list").adapter.count == 5 }
         val pushed = Rooms.luckRooms.getValue(31).packets[3].first
         pause()
         tapRow(app, "page_list", 3)

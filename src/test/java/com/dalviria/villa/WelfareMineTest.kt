@@ -3,6 +3,7 @@ package com.dalviria.villa
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
@@ -19,6 +20,8 @@ import com.dalviria.villa.users.ShouzhiActivity
 import com.dalviria.villa.users.TixianActivity
 import com.dalviria.villa.users.YaoqingUsersActivity
 import com.dalviria.villa.users.ZhanghuAnquanActivity
+import com.google.android.material.tabs.TabLayout
+import java.time.Duration
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +30,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * 福利页（签到、任务、福利活动、金豆）和我的页（资料、功能列表、邀请、提现、收支、账户与安全、实名、绑定、设置、个人中心）。
@@ -129,6 +133,21 @@ class WelfareMineTest {
         app.tap("邀请码：${u.id}")
         assertEquals("已复制", app.toast())
         assertEquals(u.id.toString(), app.clip())
+
+        // 打开我的后资料还没到就离开了：晚到的应答不再碰已销毁的页面
+        val again = start(u)
+        val key = "server.example/api/users/info"
+        val route = StandIn.routes.getValue(key)
+        StandIn.routes[key] = { r -> Thread.sleep(1000); route(r) }
+        try {
+            again.find<TabLayout>("pageTab").getTabAt(2)!!.select()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            again.stack.last().pause().stop().destroy()
+            Thread.sleep(2000)
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            StandIn.routes[key] = route
+        }
     }
 
     // 5. 功能列表：金豆提现、收支明细、设置各开各的页
@@ -196,6 +215,11 @@ class WelfareMineTest {
         assertFalse("提现" in app.texts())
         app.tap("支出").until { "-300元宝" in app.texts() }
         assertFalse("签到奖励" in app.texts())
+        // 服务器不认令牌：回 code -1、没有数据，页面照常开着
+        Config.authorization = "gone-token"
+        val page = app.open(Intent(app.app, ShouzhiActivity::class.java)) as ShouzhiActivity
+        app.until { page.getZhiResult.isNotEmpty() }.run()
+        assertTrue(app.top is ShouzhiActivity)
     }
 
     // 9. 账户与安全：四个状态来自用户信息，各行打开实名、绑定支付宝和改密码
@@ -289,8 +313,9 @@ class WelfareMineTest {
         app.tapIn("day_list", 1, "day_icon").until { app.toast() == "请勿重复签到!" }
         app.until { !(app.find<AdapterView<*>>("day_list").adapter as DayAdapter).data[1].opened }
         assertFalse("获得2000金豆" in app.texts())
-        app.tap("已发放").until { app.toast() == "奖励已领取" }
-        app.tap("未完成").until { app.toast() == "任务未完成" }
+        // 已发放、未完成的任务点了不去领取
+        app.tap("已发放").tap("未完成").run(1000)
+        assertEquals("请勿重复签到!", app.toast())
         assertEquals(12000, u.beans)
     }
 

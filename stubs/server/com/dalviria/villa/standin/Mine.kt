@@ -10,7 +10,6 @@ import com.dalviria.villa.standin.StandIn.fail
 import com.dalviria.villa.standin.StandIn.ok
 import com.dalviria.villa.standin.StandIn.route
 
-import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -49,9 +48,9 @@ object Mine {
         return ok(null, "提现申请成功")
     }
 
-    // 收支明细：来自金豆流水，goldtype 为空时全部；data 总是数组（收支页不看 code 直接读）
+    // 收支明细：来自金豆流水，goldtype 为空时全部
     private fun incomeList(r: Req): Any {
-        val u = r.user ?: return JSONObject().put("code", -1).put("msg", "请先登录用户").put("data", JSONArray())
+        val u = r.user ?: return StandIn.needLogin()
         val goldtype = r.param("goldtype").toIntOrNull()
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm")
         return ok(u.ledger.filter { goldtype == null || it.goldtype == goldtype }.toJson {

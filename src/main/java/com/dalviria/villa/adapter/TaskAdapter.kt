@@ -66,10 +66,9 @@ class TaskAdapter(context: Context, data : List<TaskData>) : BaseAdapter() {
         }
         viewHolder.button.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
+                if (data[position].isComplete && !data[position].isReceive){
                     //提交任务
                     Domain.daySignValue = data[position].goldCount
-                    WelfareFragment().taskGetValue(data[position].id,mContext)
-                if (data[position].isComplete && !data[position].isComplete){
                     WelfareFragment().taskGetValue(data[position].id,mContext)
                 }
             }

@@ -32,6 +32,8 @@ class AdRewardManage(context: Context, callback: (feedback: Any) -> Unit) {
     var mTTRewardVideoAd: TTRewardVideoAd? = null
     // 优量汇广告实例
     var mTTGdtRewardVideoAd: RewardVideoAD? = null
+    // 出错后已重载过一次
+    private var gdtReloaded = false
 
     /**
      * 广告加载流程
@@ -60,7 +62,8 @@ class AdRewardManage(context: Context, callback: (feedback: Any) -> Unit) {
             object : TTAdNative.RewardVideoAdListener {
 
                 override fun onError(code: Int, message: String?) {
-                    MyToast(mContext).show(message!!)
+                    MyToast(mContext).show(message.toString())
+                    mCallback.invoke(ERROR_VIDEO)
                 }
 
                 override fun onRewardVideoAdLoad(rewardVideoAd: TTRewardVideoAd?) {
@@ -146,11 +149,16 @@ class AdRewardManage(context: Context, callback: (feedback: Any) -> Unit) {
 
         override fun onADLoad() {
             Log.e("优量汇视频", "广告加载成功")
+            gdtReloaded = false
         }
 
         override fun onError(error: AdError?) {
             Log.e("穿山甲视频", "广告流程出错，$error")
-            mTTGdtRewardVideoAd?.loadAD()
+            // 出错后只重载一次，重载也失败时不再反复请求，等下次加载成功再说
+            if (!gdtReloaded) {
+                gdtReloaded = true
+                mTTGdtRewardVideoAd?.loadAD()
+            }
             mCallback.invoke(ERROR_VIDEO)
         }
 

@@ -30,7 +30,7 @@ object AnimationControl {
         scaleAnimation.duration = 2000
         scaleAnimation.repeatCount = Animation.INFINITE
         scaleAnimation.repeatMode = Animation.REVERSE
-        scaleAnimation.start()
+        view.startAnimation(scaleAnimation)
     }
 
     fun alphaScale(view: View, type: String) {
@@ -125,17 +125,17 @@ object AnimationControl {
                     Animation.RELATIVE_TO_SELF,
                     0f,
                     Animation.RELATIVE_TO_SELF,
-                    if (type == "show") 0f else 1.0f,
+                    if (type == "show") -1.0f else 0f,
                     Animation.RELATIVE_TO_SELF,
-                    if (type == "show") 1.0f else 0f
+                    if (type == "show") 0f else -1.0f
                 )
             }
             "fromLeft" -> {
                 dy = TranslateAnimation(
                     Animation.RELATIVE_TO_SELF,
-                    if (type == "show") 0f else 1.0f,
+                    if (type == "show") -1.0f else 0f,
                     Animation.RELATIVE_TO_SELF,
-                    if (type == "show") 1.0f else 0f,
+                    if (type == "show") 0f else -1.0f,
                     Animation.RELATIVE_TO_SELF,
                     0f,
                     Animation.RELATIVE_TO_SELF,

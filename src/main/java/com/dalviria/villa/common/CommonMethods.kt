@@ -184,7 +184,7 @@ object CommonMethods {
         var drawable: Drawable? = null
         try {
             if (imageUrl is String) {
-                drawable = Drawable.createFromStream(URL(imageUrl).openStream(), "image.jpg")
+                drawable = URL(imageUrl).openStream().use { Drawable.createFromStream(it, "image.jpg") }
             }
             if (imageUrl is Int) {
                 drawable = ContextCompat.getDrawable(context, imageUrl)

@@ -48,17 +48,18 @@ class DialogConfirm : Dialog {
                 layout.findViewById<TextView>(R.id.confirm_title)
                     .text = this.title
             }
+            if (!this.isShowMessage) {
+                layout.findViewById<TextView>(R.id.confirm_content).visibility = View.GONE
+            }
             if (this.message?.let { CommonMethods.isNotEmptyString(it) } == true) {
                 layout.findViewById<TextView>(R.id.confirm_content)
                     .text = this.message
             }
 
-            if (this.isCancelOutside) {
-                layout.findViewById<Button>(R.id.confirm_cancel)
-                    .setOnClickListener {
-                        callback(0)
-                    }
-            }
+            layout.findViewById<Button>(R.id.confirm_cancel)
+                .setOnClickListener {
+                    callback(0)
+                }
 
             layout.findViewById<Button>(R.id.confirm_ok)
                 .setOnClickListener {

@@ -90,6 +90,8 @@ class HomeFragment : Fragment() {
             if (it != "卧槽") {
                 homeResult = it.toString()
                 handler.sendEmptyMessage(1)
+            } else {
+                handler.post { refreshLayout?.isRefreshing = false }
             }
         }
     }

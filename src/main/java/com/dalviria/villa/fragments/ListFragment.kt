@@ -78,6 +78,12 @@ class ListFragment : Fragment() {
         if (jsonObject.get("code") == 0) {
             val list: MutableList<RankingData> = mutableListOf()
             val data = JSONArray(jsonObject.get("data").toString())
+            // 不足三名时清空上一次留在领奖台上的名次
+            for (i in data.length() until 3) {
+                view.findViewById<ImageView>(rankIcons[i]).setImageDrawable(null)
+                view.findViewById<TextView>(rankNames[i]).text = ""
+                view.findViewById<TextView>(rankAccounts[i]).text = ""
+            }
             // 前三名放在领奖台，第4到10名放进列表
             for (i in 0 until data.length()) {
                 val item = JSONObject(data.get(i).toString())
@@ -99,7 +105,7 @@ class ListFragment : Fragment() {
                 adapter = this@ListFragment.adapter
                 layoutParams = CommonMethods.layoutListView(context, this, this@ListFragment.adapter!!)
             }
-            refreshLayout?.isRefreshing = false
         }
+        refreshLayout?.isRefreshing = false
     }
 }

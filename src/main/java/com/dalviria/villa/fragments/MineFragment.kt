@@ -46,7 +46,7 @@ class MineFragment : Fragment(), View.OnClickListener {
     var configString = ""
     val handler: Handler = Handler(Handler.Callback { msg ->
         //获取到用户信息
-        if (msg.what == 9) {
+        if (msg.what == 9 && view != null) {
             if (JSONObject(userInfo)["code"] == 0) {
                 val tmpData = JSONObject(userInfo)["data"]
                 //提取出用户信息

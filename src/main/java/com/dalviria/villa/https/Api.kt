@@ -111,9 +111,9 @@ object Api {
     }
 
     fun resetPassword(activity: Activity, context: Context, password: String, iphone: String = "", code: String = "", callback: (Any) -> Unit) {
-        val param = "password=${encode(password)}&iphone=${encode(iphone)}&code=${encode(code)}"
-        val url = "https://server.example/red/resetpassword?$param"
-        Https(url, "get").request(ApiResetPasswordClosure(callback))
+        val param = JSONObject().put("password", password).put("iphone", iphone).put("code", code)
+        val url = "https://server.example/red/resetpassword"
+        Https(url, "post", param).request(ApiResetPasswordClosure(callback))
     }
 
     fun traditionredGetlist(activity: Activity, context: Context, callback: (Any) -> Unit) {

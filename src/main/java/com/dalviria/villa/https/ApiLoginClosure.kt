@@ -15,8 +15,8 @@ internal class ApiLoginClosure(private val context: Context, private val callbac
         if (it != "卧槽") {
             val c = JSONObject(it) //创建json对象
             //判断登录是否过期 过期 清除登录状态
-            val msg = c.get("msg").toString()
-            val code = c.get("code")
+            val msg = c.optString("msg")
+            val code = c.opt("code")
             if (msg == "请先登录用户" || code == -1) {
                 Storage.removeData(context, "authorization")
                 Config.authorization = ""

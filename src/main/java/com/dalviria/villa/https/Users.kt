@@ -2,7 +2,6 @@ package com.dalviria.villa.https
 
 import android.app.Activity
 import android.content.Context
-import android.os.Looper
 import android.util.Log
 import com.dalviria.villa.common.Config
 import com.dalviria.villa.common.LoadingControl
@@ -38,9 +37,7 @@ object Users {
             if(it!="卧槽"){
                 callback(it)
             }else{
-                Looper.prepare()
-                MyToast(activity).show("短信验证码获取失败，请检查网络")
-                Looper.loop()
+                activity.runOnUiThread { MyToast(activity).show("短信验证码获取失败，请检查网络") }
             }
         }
     }
@@ -61,10 +58,10 @@ object Users {
                 }
                 callback(it)
             }else{
-                activity.finish()
-                Looper.prepare()
-                MyToast(activity).show("登录失败，请检查网络")
-                Looper.loop()
+                activity.runOnUiThread {
+                    MyToast(activity).show("登录失败，请检查网络")
+                    activity.finish()
+                }
             }
         }
     }
@@ -173,7 +170,7 @@ object Users {
     }
     //重置密码
     fun resetPassword(activity: Activity,context: Context,password:String,callback: (success: Any) -> Unit){
-        val https= Https("https://api.server.example/red/resetpassword"+"?password="+password,"get")
+        val https= Https("https://api.server.example/red/resetpassword","post",JSONObject().put("password",password))
         https.request {
             Log.e("重置密码",it)
             if(it!="卧槽"){

@@ -36,11 +36,11 @@ object WXRequest {
                 Log.e("获取accesstoken", "response received")
                 if (it != "卧槽") {
                     val obj = JSONObject(it)
-                    WxConfig.access_token = obj.get("access_token").toString()
-                    WxConfig.refresh_token = obj.get("refresh_token").toString()
-                    WxConfig.unionid = obj.get("unionid").toString()
-                    WxConfig.openid = obj.get("openid").toString()
-                    WxConfig.expires_in = obj.get("expires_in") as Int
+                    WxConfig.access_token = obj.optString("access_token")
+                    WxConfig.refresh_token = obj.optString("refresh_token")
+                    WxConfig.unionid = obj.optString("unionid")
+                    WxConfig.openid = obj.optString("openid")
+                    WxConfig.expires_in = obj.optInt("expires_in")
                     callback(it)
                 }
             }
@@ -59,11 +59,11 @@ object WXRequest {
                 Log.e("刷新accesstoken", "response received")
                 if (it != "卧槽") {
                     val obj = JSONObject(it)
-                    WxConfig.access_token = obj.get("access_token").toString()
-                    WxConfig.refresh_token = obj.get("refresh_token").toString()
-                    WxConfig.unionid = obj.get("unionid").toString()
-                    WxConfig.openid = obj.get("openid").toString()
-                    WxConfig.expires_in = obj.get("expires_in") as Int
+                    WxConfig.access_token = obj.optString("access_token")
+                    WxConfig.refresh_token = obj.optString("refresh_token")
+                    WxConfig.unionid = obj.optString("unionid")
+                    WxConfig.openid = obj.optString("openid")
+                    WxConfig.expires_in = obj.optInt("expires_in")
                     callback(it)
                 }
             }

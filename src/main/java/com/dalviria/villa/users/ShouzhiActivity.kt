@@ -81,6 +81,11 @@ class ShouzhiActivity : AppCompatActivity(), View.OnClickListener {
         getShou()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        ActivityCollector.removeActivity(this)
+    }
+
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.back_view -> {
@@ -133,9 +138,11 @@ class ShouzhiActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun getShouzhiList(type: Int) {
         Api.getIncomeList(this, this, type) {
-            apiResult = it.toString()
-
-            handler.sendEmptyMessage(10)
+            // 切换后才到的旧类型应答不再渲染
+            if (type == shouzhiType) {
+                apiResult = it.toString()
+                handler.sendEmptyMessage(10)
+            }
         }
     }
 
@@ -159,6 +166,9 @@ class ShouzhiActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showMessage() {
+        if (JSONObject(getShouResult).get("code") != 0 || JSONObject(getZhiResult).get("code") != 0) {
+            return
+        }
         // 收入
         val respShou = JSONObject(getShouResult).getString("data")
         val jsonShou = JSONArray(respShou)

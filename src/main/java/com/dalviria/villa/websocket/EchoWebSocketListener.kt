@@ -2,7 +2,6 @@ package com.dalviria.villa.websocket
 
 import android.app.Activity
 import android.content.Context
-import android.os.Looper
 import android.util.Log
 
 import com.dalviria.villa.LuckActivity
@@ -40,9 +39,7 @@ class EchoWebSocketListener(activity: Activity, context: Context) : WebSocketLis
             } else if (Config.webSocketType == 200) {
                 Config.webSocketType = 300
             } else if (Config.webSocketType == 300) {
-                Looper.prepare()
-                PkFragment().getMessage(text, mContext)
-                Looper.loop()
+                mActivity.runOnUiThread { PkFragment().getMessage(text, mContext) }
             }
         }
     }
@@ -50,7 +47,7 @@ class EchoWebSocketListener(activity: Activity, context: Context) : WebSocketLis
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
         super.onMessage(webSocket, bytes)
         if (Config.webSocketType == Config.redLuck) {
-            LuckActivity().getMessage(bytes.toString())
+            (mContext as LuckActivity).getMessage(bytes.utf8())
         }
     }
 

@@ -36,8 +36,10 @@ class MyOkHttpWebSocket(activity: Activity, context: Context) {
     fun closeWebSocket() {
         Config.webSocketType = -1
         try {
-            socketListener.mSocket?.close(1000, "webSocket close")
-            socketListener.mSocket?.cancel()
+            // 正常关闭发出关闭帧，关不了时才断开
+            if (socketListener.mSocket?.close(1000, "webSocket close") == false) {
+                socketListener.mSocket?.cancel()
+            }
             mOkHttpClient?.connectionPool()?.evictAll() //踢掉webSocket无用链接
         } catch (e: Exception) {
             e.printStackTrace()

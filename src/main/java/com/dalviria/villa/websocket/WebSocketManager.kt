@@ -34,7 +34,7 @@ object WebSocketManager {
     val MILLIS = 5000
 
     //当前重连次数
-    var connectNum = max_num
+    var connectNum = 0
 
     //上一次发送心跳的时间
     var sendTime: Long = 0
@@ -105,7 +105,7 @@ object WebSocketManager {
      * 断开后 重连
      */
     fun reconnect() {
-        if (connectNum <= max_num) {
+        if (connectNum < max_num) {
             try {
                 Thread.sleep(MILLIS.toLong())
                 connect()
@@ -156,11 +156,13 @@ object WebSocketManager {
      */
     fun close() {
         if (isConnected()) {
-            mWebSocket!!.cancel()
-            mWebSocket!!.close(
+            // 先正常关闭，关不了时才断开
+            if (!mWebSocket!!.close(
                 1001,
                 "客户端主动关闭连接"
-            )
+            )) {
+                mWebSocket!!.cancel()
+            }
         }
         mHandler!!.removeCallbacksAndMessages(null)
         mHandler = null
@@ -171,6 +173,7 @@ object WebSocketManager {
             super.onOpen(webSocket, response)
             mWebSocket = webSocket
             isConnectState = true
+            connectNum = 0
             //回调连接成功 实现接口即可，可根据需求额外添加
             receiveMessage?.onConnectSuccess()
 

@@ -28,10 +28,10 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     override fun onResp(baseResp: BaseResp) {
-        LoadingControl.show(this)
         when (baseResp.errCode) {
             BaseResp.ErrCode.ERR_OK -> {
                 Log.i("WXTest","onResp OK")
+                LoadingControl.show(this)
                 if (baseResp is SendAuth.Resp) {
                     val code = (baseResp as SendAuth.Resp).code
                     WxConfig.code= code
@@ -63,6 +63,15 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         WXRequest.getUserInfo(
             fun(text: Any) {
                 val json = JSONObject(text.toString())
+                // 微信回了错误（授权码失效等）：提示后关闭
+                if (!json.has("openid")) {
+                    runOnUiThread {
+                        LoadingControl.close()
+                        MyToast(this).show(json.optString("errmsg"))
+                        finish()
+                    }
+                    return
+                }
                 params = JSONObject()
                 params?.put("logintype","3")
                 params?.put("nickname",json["nickname"])
@@ -128,6 +137,11 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         if (JSONObject(text.toString())["code"]==0){
             Storage.saveData(this,"userinfo", JSONObject(text.toString())["data"].toString())
             handler.sendEmptyMessage(9)
+        } else {
+            runOnUiThread {
+                MyToast(this).show(JSONObject(text.toString()).optString("msg"))
+                finish()
+            }
         }
     }
 
