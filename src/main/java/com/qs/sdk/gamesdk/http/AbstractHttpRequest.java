@@ -133,6 +133,7 @@ public abstract class AbstractHttpRequest {
         if (request.headers != null && request.headers.size() > 0) {
             HashMap<String, String> defaultHeaders = new HashMap<String, String>();
             defaultHeaders.put("version", "v2");
+            defaultHeaders.putAll(request.headers);
             setHeaders(defaultHeaders);
         }
 
@@ -164,7 +165,7 @@ public abstract class AbstractHttpRequest {
             }
             // Get the stream after the server process the request
             is = conn.getInputStream();
-            if (contentLength > 0) {
+            if (contentLength != 0) { // -1：长度未知（分块传输），照样读到流结束
                 File audioFile = new File(fileDir);
                 if (!audioFile.exists()) {
                     audioFile.mkdir();

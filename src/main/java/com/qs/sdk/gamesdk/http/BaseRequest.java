@@ -23,9 +23,6 @@ public abstract class BaseRequest {
         @Override
         public void onFailure(int code, String response) {
             try {
-                if (TextUtils.isEmpty(response)) {
-                    return;
-                }
                 BaseRequest.this.onFailure(code, response);
             } catch (Exception e) {
                 e.printStackTrace();

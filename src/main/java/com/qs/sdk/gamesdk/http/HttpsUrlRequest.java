@@ -19,7 +19,7 @@ public class HttpsUrlRequest extends AbstractHttpRequest {
         URL url = null;
         try {
             // 创建SSLContext对象，并使用系统默认的信任管理器初始化
-            SSLContext sslContext = SSLContext.getInstance("TLSv1");
+            SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, null, new SecureRandom());
             // 从上述SSLContext对象中得到SSLSocketFactory对象
             SSLSocketFactory ssf = sslContext.getSocketFactory();

@@ -66,14 +66,14 @@ public class RequestDispatcher {
         JzLog.log(content);
         if(httpRequest.getResponseCode2()==200 || !TextUtils.isEmpty(content)){
             ResponseCallback callback = request.callback;
-            callback.onFailure(httpRequest.getResponseCode2(), content);
+            callback.onSuccess(httpRequest.getResponseCode2(), content);
             
         }else{
             ResponseCallback callback = request.callback;
             if(TextUtils.isEmpty(httpRequest.getResponseMessage2())){
-                callback.onSuccess(httpRequest.getResponseCode2(), "");
+                callback.onFailure(httpRequest.getResponseCode2(), "");
             }else{
-                callback.onSuccess(httpRequest.getResponseCode2(), httpRequest.getResponseMessage2());
+                callback.onFailure(httpRequest.getResponseCode2(), httpRequest.getResponseMessage2());
                 
             }
         }
