@@ -1,7 +1,9 @@
 package com.dalviria.villa
 
 import android.content.Intent
+import android.os.Looper
 import android.provider.Settings
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +24,16 @@ import com.qs.sdk.gamesdk.QSImage
 import com.qs.sdk.gamesdk.callback.JzTTInterAdListenerCallBack
 import com.qs.sdk.gamesdk.callback.JzTTRewardVideoAdListenerCallBack
 import com.qs.sdk.gamesdk.callback.QsFullViewCallBack
+import com.qs.sdk.gamesdk.http.BaseRequest
+import com.qs.sdk.gamesdk.http.HttpsUrlRequest
+import com.qs.sdk.gamesdk.http.RequestDispatcher
+import java.io.File
 import java.lang.reflect.Proxy
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+import okhttp3.mockwebserver.MockResponse
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,6 +56,14 @@ class LoadHistory : ShadowWebView() {
     override fun loadUrl(url: String) {
         urls.add(url)
         super.loadUrl(url)
+    }
+
+    var backOn: Thread? = null // goBack 是在哪个线程上调用的
+
+    @Implementation
+    override fun goBack() {
+        backOn = Thread.currentThread()
+        super.goBack()
     }
 }
 
@@ -80,6 +99,20 @@ class GameSdkTest {
     }
 
     private fun openAd(json: String) = page("game_webView") { (it as GameCenterActivity.JsBridge).openAd(json) }
+
+    // 真机上页面调桥的方法时在桥自己的线程里，不在主线程
+    private fun pageOnBridgeThread(name: String, call: (Any) -> Unit) {
+        val bridge = shadowOf(web(name)).getJavascriptInterface("AndroidWebView")!!
+        thread { call(bridge) }.join()
+        app.run()
+    }
+
+    // 用户点了页面里的链接；返回 WebViewClient 是否自己处理了
+    private fun click(name: String, link: String): Boolean {
+        val w = web(name)
+        shadowOf(w).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link))
+        return shadowOf(w).webViewClient.shouldOverrideUrlLoading(w, link)
+    }
 
     // 手指按下再抬起（刷新、关闭按钮听的是触摸）
     private fun touch(name: String) {
@@ -230,8 +263,8 @@ class GameSdkTest {
         assertEquals(emptyList<String>(), adCodes())
         assertTrue(app.top === game)
 
-        openAd("{\"advertiserId\":1,\"adType\":5}") // 穿山甲全屏视频：播完、关闭
-        assertEquals(listOf("0", "0"), adCodes())
+        openAd("{\"advertiserId\":1,\"adType\":5}") // 穿山甲全屏视频：播完再关闭，页面只收到一次完成
+        assertEquals(listOf("0"), adCodes())
         openAd("{\"advertiserId\":1,\"adType\":1}") // 穿山甲 banner
         assertEquals(1, app.find<ViewGroup>("bannerLayout").childCount)
 
@@ -268,11 +301,106 @@ class GameSdkTest {
         app.until { app.find<View>("loading_viewg").visibility == View.GONE }
         assertEquals(emptyList<String>(), urls("webView"))
 
-        app.top.finish()
+        app.top.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) // 页面还没有标题
         app.run()
+        assertTrue(app.top is TestActivity)
         GameCenter.down = true // 服务器出错：HTTP 500
         app.tapId("button_test")
         app.until { app.top is GameActivity && app.find<View>("loading_viewg").visibility == View.GONE }
         assertEquals(emptyList<String>(), urls("webView"))
+    }
+
+    @Test
+    fun linksStayOnOwnSite() {
+        val other = "https://example.com/news.html"
+        openCentre()
+        val own = GameCenter.centerUrl(client) + "&tab=2"
+        assertTrue(click("webView", own)) // 自己载入，只载入一次
+        assertTrue(click("webView", other))
+        assertEquals(listOf(GameCenter.centerUrl(client), own), urls("webView")) // 别的站点交给系统
+
+        val game = GameCenter.games.first { it.viewType == "0" }
+        page("webView") { (it as GameActivity.JsBridge).showGameView(game.json().toString()) }
+        click("game_webView", other)
+        assertEquals(listOf(game.url), urls("game_webView"))
+        touch("game_back")
+
+        val hd = GameCenter.games.first { it.viewType == "1" }
+        page("webView") { (it as GameActivity.JsBridge).showGameView(hd.json().toString()) }
+        assertTrue(click("game_webView", hd.url + "&page=2"))
+        click("game_webView", other)
+        assertEquals(listOf(hd.url, hd.url + "&page=2"), urls("game_webView"))
+    }
+
+    @Test
+    fun pageGoesBack() {
+        val main = Looper.getMainLooper().thread
+        openCentre()
+        pageOnBridgeThread("webView") { (it as GameActivity.JsBridge).viewGoBack() }
+        assertEquals(main, Shadow.extract<LoadHistory>(web("webView")).backOn)
+
+        val hd = GameCenter.games.first { it.viewType == "1" }
+        page("webView") { (it as GameActivity.JsBridge).showGameView(hd.json().toString()) }
+        pageOnBridgeThread("game_webView") { (it as HuDongJmActivity.JsBridge).viewGoBack() }
+        assertEquals(main, Shadow.extract<LoadHistory>(web("game_webView")).backOn)
+    }
+
+    @Test
+    fun launchUrls() {
+        app.open(Intent(app.app, HuDongJmActivity::class.java)) // 没有 game_url
+        assertEquals(emptyList<String>(), urls("game_webView"))
+
+        val hd = GameCenter.games.first { it.viewType == "1" }
+        app.open(Intent(app.app, HuDongJmActivity::class.java).putExtra("game_url", hd.url + "&from=a%2520b"))
+        assertEquals(listOf(hd.url + "&from=a%20b"), urls("game_webView")) // 只解码一次
+        // 宿主没有穿山甲的广告配置时要全屏视频
+        page("game_webView") { (it as HuDongJmActivity.JsBridge).openAd("{\"advertiserId\":1,\"adType\":5}") }
+        assertTrue(app.top is HuDongJmActivity)
+
+        val centre = GameCenter.centerUrl(client) + "&from=a%2520b"
+        app.open(Intent(app.app, GameActivity::class.java).putExtra("url", centre))
+        assertEquals(listOf(GameCenter.centerUrl(client) + "&from=a%20b"), urls("webView"))
+    }
+
+    @Test
+    fun fullVideoCompletesOnce() {
+        openCentre { initAllSlots() }
+        page("webView") { (it as GameActivity.JsBridge).openAd("{\"advertiserId\":1,\"adType\":5}") }
+        assertEquals(listOf("0"), adCodes("webView"))
+
+        val hd = GameCenter.games.first { it.viewType == "1" }
+        page("webView") { (it as GameActivity.JsBridge).showGameView(hd.json().toString()) }
+        page("game_webView") { (it as HuDongJmActivity.JsBridge).openAd("{\"advertiserId\":1,\"adType\":5}") }
+        assertEquals(listOf("0"), adCodes())
+    }
+
+    @Test
+    fun requests() {
+        val heard = LinkedBlockingQueue<String>()
+        fun ask(path: String, setup: BaseRequest.() -> Unit = {}) = RequestDispatcher.getInstance().enqueue(object : BaseRequest(path) {
+            init { setup() }
+            override fun getUrl() = GameCenter.BASE + urlSuffix
+            override fun onSuccess(code: Int, response: String) { heard.add("成功 $code $response") }
+            override fun onFailure(code: Int, response: String) { heard.add("失败 $code") }
+        })
+        StandIn.route("${GameCenter.HOST}/Game/who") { r -> JSONObject().put("user", r.raw.getHeader("user") ?: "") }
+        ask("/who") { headers["user"] = "7" } // 请求自己的头
+        assertEquals("成功 200 {\"user\":\"7\"}", heard.poll(8, TimeUnit.SECONDS))
+        GameCenter.down = true // 服务器出错：HTTP 500
+        ask("/InitList")
+        assertEquals("失败 500", heard.poll(8, TimeUnit.SECONDS))
+
+        // 服务器分块传输、不给长度时也把文件写下来
+        StandIn.route("${GameCenter.HOST}/Game/chunked.png") { MockResponse().setChunkedBody("PNG-DATA", 3) }
+        val dir = File(app.app.cacheDir, "dl")
+        val get = object : BaseRequest("") {
+            override fun getUrl() = ""
+            override fun onSuccess(code: Int, response: String) {}
+            override fun onFailure(code: Int, response: String) {}
+        }
+        get.isDownload = true
+        get.filePath = dir.path
+        assertEquals("success", HttpsUrlRequest(GameCenter.BASE + "/chunked.png").execute(get))
+        assertEquals("PNG-DATA", File(dir, "temp.png").readText())
     }
 }

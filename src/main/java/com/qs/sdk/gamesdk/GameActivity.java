@@ -95,6 +95,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     private AdSlot interstitialSlot;
 
     private AdSlot fullVideoSlot;
+    private AdSlot horizontalFullVideoSlot;
     private TTRewardVideoAd ttRewardAd = null;
     private String horizontalRewardId;
     private String verticalRewardId;
@@ -147,6 +148,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         JzLog.log("initGameSDKCallback " + e.getMessage() + ".......error");
+                        handler.sendEmptyMessage(22);
                     }
                 }
             } else {
@@ -178,8 +180,9 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                 Log.e("重定向", "GetURL: " + view.getUrl() + "\ngetOriginalUrl()" + view.getOriginalUrl());
                 Log.d("重定向", "URL: " + requestUrl);
             }
-            // 非 http(s) 链接交给系统处理
-            if (!requestUrl.startsWith("http://") && !requestUrl.startsWith("https://")) {
+            // 非 http(s) 链接和别的站点的链接交给系统处理，页面桥只留给游戏中心自己的站点
+            if (!requestUrl.startsWith("http://") && !requestUrl.startsWith("https://")
+                    || !TextUtils.equals(Uri.parse(requestUrl).getHost(), Uri.parse(url).getHost())) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestUrl));
                     startActivity(intent);
@@ -189,7 +192,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                 return true;
             }
             view.loadUrl(requestUrl);
-            return false;
+            return true;
         }
     };
 
@@ -366,6 +369,10 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                     ttRewardCompleted = false;//跳过播放
                 }
             });
+            // 页面在等激励视频：加载好就展示这一条
+            if (rewardPending) {
+                handler.sendMessage(MessageFactory.obtain(30, ad));
+            }
         }
 
         @Override
@@ -478,7 +485,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         @Override
         public void onError(int code, String message) {
             JzLog.log("TTNativeExpressAdListener = " + message + "------->");
-            String status = SdkUtils.concatInts(1, 7, 0);
+            String status = SdkUtils.concatInts(1, 7, 1);
             reportAdStatus(status, 1, 7);
         }
 
@@ -536,7 +543,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
                 @Override
                 public void onAdShow() {
-
+                    fullVideoClosable = true;
                 }
 
                 @Override
@@ -569,6 +576,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                         ret.put("version", "1.2.0");
 
                         webView.loadUrl("javascript:jsOpenAdCallback(" + ret.toString() + ")");
+                        fullVideoClosable = false; // 已通知完成，关闭时不再通知
                         JzLog.log("onVideoComplete----->FulljsOpenAdCallback");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -714,7 +722,12 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         @JavascriptInterface
         public void viewGoBack() {
             JzLog.log("----->viewGoBack");
-            webView.goBack();// 返回前一个页面
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.goBack();// 返回前一个页面
+                }
+            });
         }
 
         @JavascriptInterface
@@ -891,7 +904,13 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                     }
                     break;
                 case 29: { // 加载穿山甲激励视频并展示
+                    if (adNative == null) {
+                        break;
+                    }
                     int slotType = (int) msg.obj;
+                    // 不展示之前存下的广告（方向可能不对），等这次加载的
+                    ttRewardAd = null;
+                    rewardPending = true;
                     if (slotType == 1) {
                         JzLog.log("TTAdConstant.VERTICAL");
                         AdSlot adSlot = new AdSlot.Builder()
@@ -970,7 +989,14 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                     if (fullVideo != null) {
                         JzLog.log("MSG_TT_FULLVIDEO_PLAY_AD_321");
                         fullVideo.showFullScreenVideoAd(GameActivity.this);
-                        adNative.loadFullScreenVideoAd(fullVideoSlot, new TtFullVideoListener(1));
+                        // 用过的广告清掉，按它的方向重新加载
+                        if (fullVideo == horizontalFullVideoAd) {
+                            horizontalFullVideoAd = null;
+                            adNative.loadFullScreenVideoAd(horizontalFullVideoSlot, new TtFullVideoListener(2));
+                        } else {
+                            verticalFullVideoAd = null;
+                            adNative.loadFullScreenVideoAd(fullVideoSlot, new TtFullVideoListener(1));
+                        }
                         String fstatus = SdkUtils.concatInts(1, 5, 0);
                         //上报一次展示
                         reportAdStatus(fstatus, 1, 5);
@@ -1185,8 +1211,8 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     }
 
     public boolean isErrorPage(String title) {
-        if (title.contains("访问被拒绝") || title.contains("禁止访问") || title.contains("找不到网页")
-                || title.contains("网页无法打开") || title.contains("Service Unavailable")) {
+        if (title != null && (title.contains("访问被拒绝") || title.contains("禁止访问") || title.contains("找不到网页")
+                || title.contains("网页无法打开") || title.contains("Service Unavailable"))) {
             return true;
         }
         return false;
@@ -1256,7 +1282,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                     return;
                 case NONE_CACHE:
                     notifyVideoComplete();
-                    break;
+                    return;
                 default:
                     break;
             }
@@ -1332,9 +1358,8 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     }
 
     private UnifiedBannerView createBannerView() {
-        PrefsStore.getAdInfo(getApplicationContext(),
+        String bannerId = PrefsStore.getAdInfo(getApplicationContext(),
                 String.valueOf(2)).getNativebannerId();
-        String bannerId = "YOUR_GDT_BANNER_POS_ID";
 
         if (bannerView != null) {
             bannerContainer.removeView(bannerView);
@@ -1429,7 +1454,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                 AdSlot adSlot = new AdSlot.Builder().setCodeId(fullVideoHorizontalId).setSupportDeepLink(true)
                         .setImageAcceptedSize(1080, 1920).setOrientation(2).build();
                 adNative.loadFullScreenVideoAd(adSlot, new TtFullVideoListener(2));
-                fullVideoSlot = adSlot;
+                horizontalFullVideoSlot = adSlot;
             }
             if (!TextUtils.isEmpty(fullVideoVerticalId)) {
                 AdSlot adSlot = new AdSlot.Builder().setCodeId(fullVideoVerticalId).setSupportDeepLink(true)
@@ -1605,10 +1630,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         setContentView(R.layout.activity_game);
         url = getIntent().getStringExtra("url");
         JzLog.log(url + "------->");
-        if (url != null) {
-            url = URLDecoder.decode(url);
-        }
-        if (url != null && url.contains("jm_rti=1")) {
+        if (url != null && URLDecoder.decode(url).contains("jm_rti=1")) {
             normalUrlMode = false;
         } else {
             normalUrlMode = true;
@@ -1729,7 +1751,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
         @Override
         public void onADShow() {
-
+            gdtRewardCompleted = false;
             JSONObject ret = new JSONObject();
             try {
                 ret.put("code", "10");//10 开始展示

@@ -34,9 +34,7 @@ public class GameAdInfo {
 
 
     public void setAdInfoList(List<AdInfo> infoList) {
-        if (adInfoList == null) {
-            adInfoList = new ArrayList<>();
-        }
+        adInfoList = new ArrayList<>();
         adInfoList.addAll(infoList);
     }
 

@@ -2,11 +2,13 @@ package com.qs.sdk.gamesdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -206,7 +208,12 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     return;
                 case 29: {
                     JzLog.log("MSG_TT_REWARD_AD_29---->");
+                    if (GameCenterActivity.this.ttAdNative == null) {
+                        return;
+                    }
                     int orientation = (Integer) message.obj;
+                    // 不展示之前存下的广告（方向可能不对），等这次加载的
+                    GameCenterActivity.this.ttRewardAd = null;
                     if (orientation == 1) {
                         JzLog.log("TTAdConstant.VERTICAL");
                         AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(1).setMediaExtra("media_extra").build();
@@ -227,6 +234,9 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                     return;
                 case 31: {
+                    if (GameCenterActivity.this.ttAdNative == null) {
+                        return;
+                    }
                     int orientation = (Integer) message.obj;
                     if (orientation == 1) {
                         AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(1).build();
@@ -241,6 +251,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 case 32:
                     if (GameCenterActivity.this.ttFullScreenAd != null) {
                         GameCenterActivity.this.ttFullScreenAd.showFullScreenVideoAd(GameCenterActivity.this);
+                        GameCenterActivity.this.ttFullScreenAd = null;
                         String str = SdkUtils.concatInts(1, 5, 0);
                         GameCenterActivity.this.reportAdStatus(str, 1, 5);
                     }
@@ -317,6 +328,15 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     private WebViewClient webViewClient = new WebViewClient() {
         @Override // android.webkit.WebViewClient
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 页面桥只留给游戏自己的站点：别的站点的链接交给系统处理
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(GameCenterActivity.this.gameUrl).getHost())) {
+                try {
+                    GameCenterActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
@@ -328,7 +348,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     private TTAdNative ttAdNative;
     private AdSlot splashSlot;
     private JzTTSplashListenerCallBack splashCallBack;
-    private int progressCount = 0;
+    private volatile int progressCount = 0;
     boolean rewardCompleted = true;
     boolean videoCompleted = false;
     private String openAdJson;
@@ -429,12 +449,12 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     }
 
     private UnifiedBannerView loadBanner() {
-        PrefsStore.getAdInfo(getApplicationContext(), String.valueOf(2)).getNativebannerId();
+        String bannerId = PrefsStore.getAdInfo(getApplicationContext(), String.valueOf(2)).getNativebannerId();
         if (this.bannerView != null) {
             this.bannerLayout.removeView(this.bannerView);
             this.bannerView.destroy();
         }
-        this.bannerView = new UnifiedBannerView(this, "GDT_BANNER_POS_ID", this);
+        this.bannerView = new UnifiedBannerView(this, bannerId, this);
         this.bannerLayout.addView(this.bannerView, buildBannerLayoutParams());
         return this.bannerView;
     }
@@ -791,8 +811,8 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 JsCallbackEntity entity = JsCallbackEntity.fromJson(jsonObject);
                 GameCenterActivity.this.openGameInfo = entity;
                 JzLog.log("openGameCallback  = " + GameCenterActivity.this.openGameInfo.toString());
+                GameCenterActivity.this.isPortrait = jsonObject.optBoolean("isPortrait", GameCenterActivity.this.isPortrait);
                 GameCenterActivity.this.handler.sendEmptyMessage(41);
-                GameCenterActivity.this.isPortrait = jsonObject.getBoolean("isPortrait");
                 Log.i("openGameCallback", jsonObject.getBoolean("isPortrait") + "-------->");
             } catch (Exception e) {
                 Log.i("openGameCallback", e.getMessage() + "-------->");
@@ -918,7 +938,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     }
 
     public boolean isErrorPage(String title) {
-        return title.contains("访问被拒绝") || title.contains("禁止访问") || title.contains("找不到网页") || title.contains("网页无法打开") || title.contains("Service Unavailable");
+        return title != null && (title.contains("访问被拒绝") || title.contains("禁止访问") || title.contains("找不到网页") || title.contains("网页无法打开") || title.contains("Service Unavailable"));
     }
 
     @Override // android.app.Activity
@@ -1016,6 +1036,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
         public void onADShow() {
+            GameCenterActivity.this.videoCompleted = false;
             JSONObject result = new JSONObject();
             try {
                 result.put("code", "10");
@@ -1110,7 +1131,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     return;
                 case NONE_CACHE:
                     notifyRewardCallback();
-                    break;
+                    return;
                 default:
                     break;
             }
@@ -1269,6 +1290,10 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                 }
             });
+            // 页面要了激励视频：加载好就展示这一条
+            if (GameCenterActivity.this.hasOpenAdRequest) {
+                GameCenterActivity.this.handler.sendMessage(MessageFactory.obtain(30, rewardVideoAd));
+            }
         }
     }
 
@@ -1341,6 +1366,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                         result.put("code", "0");
                         result.put("version", "1.2.0");
                         GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                        TtFullScreenListener.this.closeCallbackEnabled = false; // 已通知完成，关闭时不再通知
                         JzLog.log("onVideoComplete----->FulljsOpenAdCallback");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1428,7 +1454,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
         public void onError(int code, String msg) {
             JzLog.log("TTNativeExpressAdListener = " + msg + "------->");
-            String str = SdkUtils.concatInts(1, 7, 0);
+            String str = SdkUtils.concatInts(1, 7, 1);
             GameCenterActivity.this.reportAdStatus(str, 1, 7);
         }
 

@@ -148,8 +148,6 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
         AdInfo adInfo = PrefsStore.getAdInfo(getApplicationContext(), String.valueOf(2));
         String nativebannerId = adInfo.getNativebannerId();
-        // the configured id is read, but a fixed banner id is used
-        nativebannerId = "YOUR_GDT_BANNER_POS_ID";
         if (bannerView != null) {
             bannerContainer.removeView(bannerView);
             bannerView.destroy();
@@ -463,9 +461,11 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                     Log.e("重定向", "GetURL: " + view.getUrl() + "\ngetOriginalUrl()" + view.getOriginalUrl());
                     Log.d("重定向", "URL: " + url);
                 }
-                if (url.startsWith("http://") || url.startsWith("https://")) {
+                // 页面桥只留给互动页自己的站点：别的站点和非 http(s) 链接交给系统处理
+                if ((url.startsWith("http://") || url.startsWith("https://"))
+                        && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(gameUrl).getHost())) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -531,6 +531,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
         @Override
         public void onADShow() {
+            gdtVideoCompleted = false;
             JSONObject object = new JSONObject();
             try {
                 object.put("code", "10");
@@ -664,7 +665,12 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         public void viewGoBack() {
             //返回上一个页面
             JzLog.log("----->viewGoBack");
-            webView.goBack();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.goBack();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -854,6 +860,8 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                         break;
                     }
                     int type1 = (int) msg.obj;
+                    // 不展示之前存下的广告（方向可能不对），等这次加载的
+                    ttRewardAd = null;
                     if (type1 == TTAdConstant.VERTICAL) {
                         JzLog.log("TTAdConstant.VERTICAL");
                         AdSlot adSlot1 = new AdSlot.Builder()
@@ -897,6 +905,10 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                     }
                     break;
                 case 31: {
+                    if (ttAdNative == null) {
+                        JzLog.log("ttAdNative ==null---->");
+                        break;
+                    }
                     int type1 = (int) msg.obj;
                     if (type1 == TTAdConstant.VERTICAL) {
 
@@ -927,6 +939,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                 case 32: {
                     if (ttFullVideoAd != null) {
                         ttFullVideoAd.showFullScreenVideoAd(HuDongJmActivity.this);
+                        ttFullVideoAd = null;
                         String adStausText = SdkUtils.concatInts(1, 5, 0);
                         reportAdStatus(adStausText, 1, 5);
                     }
@@ -1027,7 +1040,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     public boolean isErrorPage(String title) {
 
 
-        return (title.contains("访问被拒绝") || title.contains("禁止访问") ||
+        return title != null && (title.contains("访问被拒绝") || title.contains("禁止访问") ||
                 title.contains("找不到网页") ||
                 title.contains("网页无法打开") || title.contains("Service Unavailable"));
     }
@@ -1145,9 +1158,11 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         intent.getBooleanExtra("isPortrait", true);
         intent.getStringExtra("game_center_url");
         intent.getStringExtra("webHeadTitle");
-        gameUrl = URLDecoder.decode(gameUrl);
+        if (gameUrl == null) {
+            gameUrl = "";
+        }
 
-        if (gameUrl.contains("jm_rti=1")) {
+        if (URLDecoder.decode(gameUrl).contains("jm_rti=1")) {
             normalUrlMode = false;
         } else {
             normalUrlMode = true;
@@ -1272,7 +1287,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                     return;
                 case NONE_CACHE:
                     notifyVideoComplete();
-                    break;
+                    return;
                 default:
                     break;
 
@@ -1569,6 +1584,10 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                     }
                 }
             });
+            // 页面要了激励视频：加载好就展示这一条
+            if (openAdRequested) {
+                handler.sendMessage(MessageFactory.obtain(30, ttRewardVideoAd));
+            }
         }
 
         @Override
@@ -1670,6 +1689,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                         object.put("version", "1.2.0");
 
                         webView.loadUrl("javascript:jsOpenAdCallback(" + object.toString() + ")");
+                        closeCallbackEnabled = false; // 已通知完成，关闭时不再通知
                         JzLog.log("onVideoComplete----->FulljsOpenAdCallback");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1791,7 +1811,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         @Override
         public void onError(int i, String s) {
             JzLog.log("TTNativeExpressAdListener = " + s + "------->");
-            String adStausText = SdkUtils.concatInts(1, 7, 0);
+            String adStausText = SdkUtils.concatInts(1, 7, 1);
             reportAdStatus(adStausText, 1, 7);
         }
 

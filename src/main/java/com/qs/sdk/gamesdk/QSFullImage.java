@@ -57,6 +57,7 @@ public class QSFullImage extends LinearLayout {
                     JzLog.log(data + "---->GetImage");
                     handler.sendEmptyMessage(211);
                 } catch (Exception e) {
+                    e.printStackTrace();
 
                 }
             }
@@ -113,10 +114,13 @@ public class QSFullImage extends LinearLayout {
                         });
 
 
-                        addView(view);
+                        if (view.getParent() == null) { // loadMaterial 已经加过
+                            addView(view);
+                        }
 
 
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
 

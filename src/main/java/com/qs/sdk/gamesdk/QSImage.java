@@ -54,6 +54,7 @@ public class QSImage extends LinearLayout {
                     JzLog.log(data + "---->GetImage");
                     handler.sendEmptyMessage(21);
                 } catch (Exception e) {
+                    e.printStackTrace();
 
                 }
             }
@@ -96,6 +97,7 @@ public class QSImage extends LinearLayout {
 
 
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
 
