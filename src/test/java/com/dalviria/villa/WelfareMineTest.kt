@@ -62,6 +62,7 @@ class WelfareMineTest {
 
     /** 点列表第 position 行里的控件（签到格子、福利活动图标） */
     private fun App.tapIn(list: String, position: Int, id: String): App {
+        until { find<AdapterView<*>>(list).childCount > position }
         find<AdapterView<*>>(list).getChildAt(position).findViewById<View>(app.resources.getIdentifier(id, "id", app.packageName)).performClick()
         return run()
     }
