@@ -1,21 +1,21 @@
 package com.qs.sdk.gamesdk.callback;
 
-public abstract interface JzTTFullVideoAdListenerCallBack {
+public interface JzTTFullVideoAdListenerCallBack {
     
-    public abstract void onFullScreenVideoCached();
+    void onFullScreenVideoCached();
 
-    public abstract void onSkippedVideo();
+    void onSkippedVideo();
 
-    public abstract void onVideoComplete();
+    void onVideoComplete();
 
-    public abstract void onAdShow();
+    void onAdShow();
 
-    public abstract void onAdVideoBarClick();
+    void onAdVideoBarClick();
 
-    public abstract void onFullScreenVideoAdLoad();
+    void onFullScreenVideoAdLoad();
 
-    public abstract void onError(int code, String message);
+    void onError(int code, String message);
 
-    public abstract void onAdClose();
+    void onAdClose();
     
 }

@@ -1,25 +1,25 @@
 package com.qs.sdk.gamesdk.callback;
 
-public abstract interface JzTTRewardVideoAdListenerCallBack {
+public interface JzTTRewardVideoAdListenerCallBack {
     
-    public abstract void onRewardVerify(String result);
+    void onRewardVerify(String result);
 
-    public abstract void onVideoError();
+    void onVideoError();
 
-    public abstract void onAdVideoBarClick();
+    void onAdVideoBarClick();
 
-    public abstract void onRewardVideoCached();
+    void onRewardVideoCached();
 
-    public abstract void onRewardVideoAdLoad();
+    void onRewardVideoAdLoad();
 
-    public abstract void onRewardVideoError(int code, String message);
+    void onRewardVideoError(int code, String message);
 
-    public abstract void onSkippedVideo();
+    void onSkippedVideo();
 
-    public abstract void onVideoComplete();
+    void onVideoComplete();
 
-    public abstract void onAdShow();
+    void onAdShow();
 
-    public abstract void onAdClose();
+    void onAdClose();
     
 }
