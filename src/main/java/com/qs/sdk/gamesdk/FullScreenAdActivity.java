@@ -60,7 +60,7 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
                 .getParcelable("AdActivityContentWrapper");
             adContent = wrapper.getValue();
             container.addView(adContent.createView(this), adContent.createLayoutParams());
-            adContent.getSplashAd().setSplashInteractionListener(FullScreenAdActivity.this);
+            adContent.getSplashAd().setSplashInteractionListener(this);
             contentView.addView(container);
             setContentView(contentView);
             loadCallback();
