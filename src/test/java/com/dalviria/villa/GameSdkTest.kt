@@ -82,7 +82,7 @@ class GameSdkTest {
         StandIn.reset()
         Settings.Secure.putString(app.app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         AdQsGameSdk.ttRewardVideoCallBack = null
-        AdQsGameSdk.m = null
+        AdQsGameSdk.ttInterCallBack = null
     }
 
     private fun web(name: String): WebView = app.find(name)
@@ -253,7 +253,7 @@ class GameSdkTest {
     @Test
     fun adRules() {
         val heard = mutableListOf<String>()
-        AdQsGameSdk.m = recorder(JzTTInterAdListenerCallBack::class.java, heard)
+        AdQsGameSdk.ttInterCallBack = recorder(JzTTInterAdListenerCallBack::class.java, heard)
         openGame(GameCenter.games.first()) { initAllSlots() }
         val game = app.top
 

@@ -19,7 +19,7 @@ public class AdQsGameSdk {
     private static volatile AdQsGameSdk instance = null;
 
     // 宿主设置的广告回调，各页面打开时读取
-    public static JzTTInterAdListenerCallBack m;
+    public static JzTTInterAdListenerCallBack ttInterCallBack;
     public static JzGDTUnifiedBannerADListenerCallBack gdtBannerCallBack;
     public static JzGDTUnifiedInterstitialADListenerCallBack gdtInterstitialCallBack;
     public static JzTTRewardVideoAdListenerCallBack ttRewardVideoCallBack;

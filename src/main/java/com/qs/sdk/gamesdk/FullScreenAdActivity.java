@@ -126,8 +126,8 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
     private JzTTInterAdListenerCallBack adCallback;
 
     private void loadCallback(){
-        if (AdQsGameSdk.m != null) {
-            adCallback = AdQsGameSdk.m;
+        if (AdQsGameSdk.ttInterCallBack != null) {
+            adCallback = AdQsGameSdk.ttInterCallBack;
         }
 
     }
