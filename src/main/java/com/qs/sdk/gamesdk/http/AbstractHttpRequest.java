@@ -284,7 +284,7 @@ public abstract class AbstractHttpRequest {
         return "";
     }
 
-    public int getResponseCode2() {
+    public int getResponseCode() {
         if (getConnection() == null) {
             return -1;
         }
@@ -298,7 +298,7 @@ public abstract class AbstractHttpRequest {
         return -1;
     }
 
-    public String getResponseMessage2() {
+    public String getResponseMessage() {
         if (getConnection() == null) {
             return "";
         }

@@ -64,16 +64,16 @@ public class RequestDispatcher {
 
         String content = httpRequest.execute(request);
         JzLog.log(content);
-        if(httpRequest.getResponseCode2()==200 || !TextUtils.isEmpty(content)){
+        if(httpRequest.getResponseCode()==200 || !TextUtils.isEmpty(content)){
             ResponseCallback callback = request.callback;
-            callback.onSuccess(httpRequest.getResponseCode2(), content);
+            callback.onSuccess(httpRequest.getResponseCode(), content);
             
         }else{
             ResponseCallback callback = request.callback;
-            if(TextUtils.isEmpty(httpRequest.getResponseMessage2())){
-                callback.onFailure(httpRequest.getResponseCode2(), "");
+            if(TextUtils.isEmpty(httpRequest.getResponseMessage())){
+                callback.onFailure(httpRequest.getResponseCode(), "");
             }else{
-                callback.onFailure(httpRequest.getResponseCode2(), httpRequest.getResponseMessage2());
+                callback.onFailure(httpRequest.getResponseCode(), httpRequest.getResponseMessage());
                 
             }
         }
