@@ -2,6 +2,6 @@ package com.qs.sdk.gamesdk;
 
 public interface IJzInitGameSdkCallback {
 
-    void jzInitGameSdkCallback(JzMessage jzm);
+    void jzInitGameSdkCallback(JzMessage message);
 
 }

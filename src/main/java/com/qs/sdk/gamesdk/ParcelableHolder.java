@@ -54,7 +54,7 @@ public final class ParcelableHolder<T> implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         long key = 0;
         if (value != null) {
             key = SystemClock.elapsedRealtime() + value.hashCode();

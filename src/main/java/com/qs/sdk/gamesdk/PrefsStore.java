@@ -17,8 +17,8 @@ public class PrefsStore {
     }
 
 
-    public static AdInfo getAdInfo(Context context, String appId) {
-        String infoStr = getPrefs(context).getString(appId, "");
+    public static AdInfo getAdInfo(Context context, String advertiserId) {
+        String infoStr = getPrefs(context).getString(advertiserId, "");
         if (!TextUtils.isEmpty(infoStr)) {
             AdInfo info = AdInfo.createAdInfoFromString(infoStr);
             return info;

@@ -1,7 +1,7 @@
 package com.qs.sdk.gamesdk.callback;
 
 public interface JzTTSplashListenerCallBack {
-    void onTTSplashError(int i, String s);
+    void onTTSplashError(int code, String message);
 
     void onTTSplashSplashAdLoad();
 

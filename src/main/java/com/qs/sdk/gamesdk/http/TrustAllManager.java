@@ -15,10 +15,10 @@ public class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] xcs, String str) {
+    public void checkClientTrusted(X509Certificate[] chain, String authType) {
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] xcs, String str) {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) {
     }
 }
