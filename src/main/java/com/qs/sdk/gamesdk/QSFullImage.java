@@ -51,9 +51,9 @@ public class QSFullImage extends LinearLayout {
                 try {
                     JSONObject responseEntity = new JSONObject(_aresult);
                     String data = responseEntity.getString("data");
-                    JSONObject entity1 = new JSONObject(data);
-                    materialSrc = entity1.getString("materialsrc");
-                    host = entity1.getString("host");
+                    JSONObject material = new JSONObject(data);
+                    materialSrc = material.getString("materialsrc");
+                    host = material.getString("host");
                     JzLog.log(data + "---->GetImage");
                     handler.sendEmptyMessage(211);
                 } catch (Exception e) {

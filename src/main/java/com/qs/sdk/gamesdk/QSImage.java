@@ -46,11 +46,11 @@ public class QSImage extends LinearLayout {
                     JSONObject responseEntity = new JSONObject(_aresult);
                     ResponseEntity.fromJson(getContext(), responseEntity);
                     String data = responseEntity.getString("data");
-                    JSONObject entity1 = new JSONObject(data);
-                    materialSrc = entity1.getString("materialsrc");
-                    height = entity1.getString("height");
-                    width = entity1.getString("width");
-                    host = entity1.getString("host");
+                    JSONObject material = new JSONObject(data);
+                    materialSrc = material.getString("materialsrc");
+                    height = material.getString("height");
+                    width = material.getString("width");
+                    host = material.getString("host");
                     JzLog.log(data + "---->GetImage");
                     handler.sendEmptyMessage(21);
                 } catch (Exception e) {

@@ -166,22 +166,22 @@ public abstract class AbstractHttpRequest {
             // Get the stream after the server process the request
             is = conn.getInputStream();
             if (contentLength != 0) { // -1：长度未知（分块传输），照样读到流结束
-                File audioFile = new File(fileDir);
-                if (!audioFile.exists()) {
-                    audioFile.mkdir();
+                File dir = new File(fileDir);
+                if (!dir.exists()) {
+                    dir.mkdir();
                 }
 
-                File audioFilePath = new File(audioFile, "temp.png");
-                if (audioFilePath.exists()) {
-                    audioFilePath.delete();
+                File file = new File(dir, "temp.png");
+                if (file.exists()) {
+                    file.delete();
                 }
-                audioFilePath.getParentFile().mkdirs();
+                file.getParentFile().mkdirs();
                 try {
-                    audioFilePath.createNewFile();
+                    file.createNewFile();
                 } catch (Exception ignored) {
                 }
 
-                fos = new FileOutputStream(audioFilePath);
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = is.read(buffer)) != -1) {
