@@ -28,7 +28,7 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
         }
 
         ParcelableHolder<AdContent> wrapper =
-            new ParcelableHolder<>(adContent, "AdActivityContentWrapper");
+            new ParcelableHolder<>(adContent);
         intent.putExtra("AdActivityContentWrapper", wrapper);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

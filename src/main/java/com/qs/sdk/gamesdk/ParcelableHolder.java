@@ -24,7 +24,7 @@ public final class ParcelableHolder<T> implements Parcelable {
     private T value;
     private static final Map<Long, Object> objectStore = new HashMap<>(3);
 
-    public ParcelableHolder(T value, String tag) {
+    public ParcelableHolder(T value) {
         this.value = value;
     }
 
