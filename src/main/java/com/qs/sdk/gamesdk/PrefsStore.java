@@ -20,8 +20,7 @@ public class PrefsStore {
     public static AdInfo getAdInfo(Context context, String advertiserId) {
         String infoStr = getPrefs(context).getString(advertiserId, "");
         if (!TextUtils.isEmpty(infoStr)) {
-            AdInfo info = AdInfo.createAdInfoFromString(infoStr);
-            return info;
+            return AdInfo.createAdInfoFromString(infoStr);
         }
         return null;
     }

@@ -46,10 +46,8 @@ public class QSFullImage extends LinearLayout {
         @Override
         public void onResult(DefaultHttpResult result) {
             if (result.code == 200) {
-                String _aresult = result.message;
-
                 try {
-                    JSONObject responseEntity = new JSONObject(_aresult);
+                    JSONObject responseEntity = new JSONObject(result.message);
                     String data = responseEntity.getString("data");
                     JSONObject material = new JSONObject(data);
                     materialSrc = material.getString("materialsrc");
@@ -126,8 +124,7 @@ public class QSFullImage extends LinearLayout {
 
                 // countdown tick
                 case 853:
-                    String _time = "" + countdown;
-                    tv.setText(_time);
+                    tv.setText("" + countdown);
                     countdown--;
                     if (countdown == -2) {
                         tv.setText("");

@@ -40,10 +40,8 @@ public class QSImage extends LinearLayout {
         @Override
         public void onResult(DefaultHttpResult result) {
             if (result.code == 200) {
-                String _aresult = result.message;
-
                 try {
-                    JSONObject responseEntity = new JSONObject(_aresult);
+                    JSONObject responseEntity = new JSONObject(result.message);
                     ResponseEntity.fromJson(getContext(), responseEntity);
                     String data = responseEntity.getString("data");
                     JSONObject material = new JSONObject(data);

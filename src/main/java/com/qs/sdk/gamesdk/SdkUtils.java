@@ -31,8 +31,7 @@ public class SdkUtils {
     }
 
     public static String currentTimeToken() {
-        long millSec = 100;
-        return String.valueOf(System.currentTimeMillis() / millSec);
+        return String.valueOf(System.currentTimeMillis() / 100);
 
     }
 
@@ -73,10 +72,8 @@ public class SdkUtils {
             @Override
             public void onResult(DefaultHttpResult result) {
                 if (result.code == 200) {
-                    String _aresult = result.message;
-
                     try {
-                        JSONObject responseEntity = new JSONObject(_aresult.toString());
+                        JSONObject responseEntity = new JSONObject(result.message);
                         if ("0".equals(responseEntity.getString("code"))) {
                             JzLog.log("------>>>>>>>>" +
                                     "gamecenter" + path + "-------->");
@@ -107,10 +104,8 @@ public class SdkUtils {
             @Override
             public void onResult(DefaultHttpResult result) {
                 if (result.code == 200) {
-                    String _aresult = result.message;
-
                     try {
-                        JSONObject responseEntity = new JSONObject(_aresult.toString());
+                        JSONObject responseEntity = new JSONObject(result.message);
                         if ("0".equals(responseEntity.getString("code"))) {
                             JzLog.log("------>>>>>>>>" +
                                     "请求成功type:" + logType + "-------->");
