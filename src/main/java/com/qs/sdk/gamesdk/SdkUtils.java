@@ -49,9 +49,9 @@ public class SdkUtils {
         StringBuffer data = new StringBuffer();
         try {
 
-            for(Map.Entry<String,String>map:param.entrySet()){
-                data.append(map.getKey()).append("=");
-                data.append(URLEncoder.encode(map.getValue(),encoding)).append("&");
+            for(Map.Entry<String,String>entry:param.entrySet()){
+                data.append(entry.getKey()).append("=");
+                data.append(URLEncoder.encode(entry.getValue(),encoding)).append("&");
             }
             data.deleteCharAt(data.length()-1);
 
@@ -137,9 +137,9 @@ public class SdkUtils {
         StringBuffer data = new StringBuffer();
         try {
             for(Iterator iterator = param.entrySet().iterator(); iterator.hasNext();){
-                Map.Entry<String,String>map = (Map.Entry<String, String>) iterator.next();
-                data.append("\""+map.getKey()+"\"").append(":");
-                data.append("\"").append(URLEncoder.encode(map.getValue(),encoding)).append("\"").append(",");
+                Map.Entry<String,String>entry = (Map.Entry<String, String>) iterator.next();
+                data.append("\""+entry.getKey()+"\"").append(":");
+                data.append("\"").append(URLEncoder.encode(entry.getValue(),encoding)).append("\"").append(",");
             }
             data.deleteCharAt(data.length()-1);
 
