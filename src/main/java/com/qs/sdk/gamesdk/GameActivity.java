@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -174,7 +175,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                 normalUrlMode = true;
             }
             WebView.HitTestResult hitTestResult = view.getHitTestResult();
-            if (TextUtils.isEmpty(hitTestResult.getExtra()) || hitTestResult.getType() == 0) {
+            if (TextUtils.isEmpty(hitTestResult.getExtra()) || hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                 Log.e("重定向", "重定向: " + hitTestResult.getType() + " && EXTRA（）"
                         + hitTestResult.getExtra() + "------");
                 Log.e("重定向", "GetURL: " + view.getUrl() + "\ngetOriginalUrl()" + view.getOriginalUrl());
@@ -921,7 +922,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                                 .setRewardName("金币") //奖励的名称
                                 .setRewardAmount(3)  //奖励的数量
                                 .setUserID("")
-                                .setOrientation(1)//期望视频的播放方向：1 竖屏, 2 横屏
+                                .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向：1 竖屏, 2 横屏
                                 .setMediaExtra("media_extra")
                                 .build();
                         //请求广告
@@ -936,7 +937,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                                 .setRewardName("金币") //奖励的名称
                                 .setRewardAmount(3)  //奖励的数量
                                 .setUserID("")
-                                .setOrientation(2)//期望视频的播放方向：1 竖屏, 2 横屏
+                                .setOrientation(TTAdConstant.HORIZONTAL)//期望视频的播放方向：1 竖屏, 2 横屏
                                 .setMediaExtra("media_extra")
                                 .build();
                         //请求广告
@@ -1439,26 +1440,26 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
             if (!TextUtils.isEmpty(horizontalRewardId)) {
                 AdSlot adSlot = new AdSlot.Builder().setCodeId(horizontalRewardId).setSupportDeepLink(true).setAdCount(2)
                         .setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("")
-                        .setOrientation(2).setMediaExtra("media_extra").build();
+                        .setOrientation(TTAdConstant.HORIZONTAL).setMediaExtra("media_extra").build();
                 adNative.loadRewardVideoAd(adSlot, new TtRewardVideoListener(2));
             }
             if (!TextUtils.isEmpty(verticalRewardId)) {
                 AdSlot adSlot = new AdSlot.Builder().setCodeId(verticalRewardId).setSupportDeepLink(true).setAdCount(2)
                         .setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("")
-                        .setOrientation(1).setMediaExtra("media_extra").build();
+                        .setOrientation(TTAdConstant.VERTICAL).setMediaExtra("media_extra").build();
                 adNative.loadRewardVideoAd(adSlot, new TtRewardVideoListener(1));
             }
             String fullVideoHorizontalId = adInfo.getFullVideoHorizontalId();
             String fullVideoVerticalId = adInfo.getFullVideoVerticalId();
             if (!TextUtils.isEmpty(fullVideoHorizontalId)) {
                 AdSlot adSlot = new AdSlot.Builder().setCodeId(fullVideoHorizontalId).setSupportDeepLink(true)
-                        .setImageAcceptedSize(1080, 1920).setOrientation(2).build();
+                        .setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.HORIZONTAL).build();
                 adNative.loadFullScreenVideoAd(adSlot, new TtFullVideoListener(2));
                 horizontalFullVideoSlot = adSlot;
             }
             if (!TextUtils.isEmpty(fullVideoVerticalId)) {
                 AdSlot adSlot = new AdSlot.Builder().setCodeId(fullVideoVerticalId).setSupportDeepLink(true)
-                        .setImageAcceptedSize(1080, 1920).setOrientation(1).build();
+                        .setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.VERTICAL).build();
                 adNative.loadFullScreenVideoAd(adSlot, new TtFullVideoListener(1));
                 fullVideoSlot = adSlot;
             }
