@@ -1389,7 +1389,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         progressBar = (ProgressBar) findViewById(R.id.progressbar_1);
         progressText = (TextView) findViewById(R.id.game_proce_text);
         try {
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.mipmap.game_center)).into(gifImage);
+            Glide.with(getApplicationContext()).load(R.mipmap.game_center).into(gifImage);
         } catch (Exception e) {
         }
         noNetLayout = (LinearLayout) findViewById(R.id.no_net);
@@ -1645,7 +1645,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
         initWebView();
         loadInterstitial();
-        this.configureVideoOption();
+        configureVideoOption();
 
         if (!SdkUtils.isNetworkConnected(appContext)) {
             noNetLayout.setVisibility(View.VISIBLE);
@@ -1685,12 +1685,12 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         addJsBridge();
         loadAdSlots();
 
-        this.setChromeClient();
+        setChromeClient();
 
         SdkConfig.activities.add(this);
-        this.bindAdCallbacks();
+        bindAdCallbacks();
 
-        this.startProgressTimer();
+        startProgressTimer();
 
         SdkUtils.postLog("1", getApplicationContext(), gameId);
 
