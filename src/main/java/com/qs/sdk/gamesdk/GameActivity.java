@@ -1374,10 +1374,10 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.webView);
-        bannerContainer = (FrameLayout) findViewById(R.id.bannerLayout);
-        splashContainer = (LinearLayout) findViewById(R.id.viewgrop1);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_viewg);
+        webView = findViewById(R.id.webView);
+        bannerContainer = findViewById(R.id.bannerLayout);
+        splashContainer = findViewById(R.id.viewgrop1);
+        loadingLayout = findViewById(R.id.loading_viewg);
         // 拦截加载层下方的点击
         loadingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1385,21 +1385,21 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                 Log.e("android", "");
             }
         });
-        gifImage = (ImageView) findViewById(R.id.gif_image);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_1);
-        progressText = (TextView) findViewById(R.id.game_proce_text);
+        gifImage = findViewById(R.id.gif_image);
+        progressBar = findViewById(R.id.progressbar_1);
+        progressText = findViewById(R.id.game_proce_text);
         try {
             Glide.with(getApplicationContext()).load(R.mipmap.game_center).into(gifImage);
         } catch (Exception e) {
         }
-        noNetLayout = (LinearLayout) findViewById(R.id.no_net);
+        noNetLayout = findViewById(R.id.no_net);
         noNetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.e("xx", "");
             }
         });
-        reloadButton = (ImageView) findViewById(R.id.net_relaod);
+        reloadButton = findViewById(R.id.net_relaod);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
