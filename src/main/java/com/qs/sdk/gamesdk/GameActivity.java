@@ -653,8 +653,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         @JavascriptInterface
         public void openMygameView(String msg) {
             try {
-                Message gameMsg = MessageFactory.obtain(108, msg);
-                handler.sendMessage(gameMsg);
+                handler.sendMessage(MessageFactory.obtain(108, msg));
             } catch (Exception e) {
             }
         }
@@ -688,8 +687,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
             JzLog.log("openGameCallback = " + data);
             try {
                 JSONObject obj = new JSONObject(data);
-                JsCallbackEntity info = JsCallbackEntity.fromJson(obj);
-                openGameInfo = info;
+                openGameInfo = JsCallbackEntity.fromJson(obj);
                 JzLog.log("openGameCallback  = " + openGameInfo.toString());
 
                 handler.sendEmptyMessage(41);
@@ -716,8 +714,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
         @JavascriptInterface
         public String openISplashAdListener() {
-            String androidId = SdkUtils.getAndroidId(appContext);
-            return androidId;
+            return SdkUtils.getAndroidId(appContext);
         }
 
         @JavascriptInterface
@@ -944,8 +941,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                         adNative.loadRewardVideoAd(adSlot, new TtRewardVideoListener(2));
                     }
 
-                    Message m = MessageFactory.obtain(30, ttRewardAd);
-                    handler.sendMessage(m);
+                    handler.sendMessage(MessageFactory.obtain(30, ttRewardAd));
                     break;
                 }
                 case 30:
@@ -978,8 +974,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                     }
 
                     if (ttAd != null) {
-                        Message m = MessageFactory.obtain(32, ttAd);
-                        handler.sendMessage(m);
+                        handler.sendMessage(MessageFactory.obtain(32, ttAd));
                     }
                     break;
                 }
@@ -1794,7 +1789,6 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         public void onVideoComplete() {
             Log.i("GdtRewardTag", "onVideoComplete");
 
-            JSONObject ret = new JSONObject();
             gdtRewardCompleted = true;
 
 
