@@ -200,17 +200,17 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     /**
      * 根据广点通自动播放策略换算视频播放策略
      */
-    public static int getNetworkType(int setNetworkType, Context context) {
-        if (setNetworkType == 1) {
+    public static int toVideoPlayPolicy(int policy, Context context) {
+        if (policy == 1) {
             return 1;
         }
-        if (setNetworkType == 0) {
+        if (policy == 0) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(
                     Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             return (info != null && info.isConnected()) ? 1 : 2;
         }
-        if (setNetworkType == 2) {
+        if (policy == 2) {
             return 2;
         }
         return 0;
@@ -1190,18 +1190,18 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         handleBack();
     }
 
-    public void reportAdStatus(String status, int type, int slotType) {
+    public void reportAdStatus(String status, int advertiserId, int adType) {
         HashMap<String, Object> request = new HashMap<>();
         request.put("type", "adplaystatus");
         request.put("time", SdkUtils.currentTimeToken());
 
         request.put("appId", PrefsStore.getClientId(appContext));
-        request.put("adType", String.valueOf(slotType));
+        request.put("adType", String.valueOf(adType));
 
         request.put("gameId", "1004");
         request.put("gameAccountId", SdkUtils.getAndroidId(appContext));
 
-        request.put("advertiserId", String.valueOf(type));
+        request.put("advertiserId", String.valueOf(advertiserId));
         request.put("openAdStatus", status);
         request.put("adfrom", "closegamecenter");
     }
@@ -1224,7 +1224,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     }
 
 
-    public void notifyVideoComplete() {
+    public void notifyRewardCallback() {
         JSONObject ret = new JSONObject();
         try {
             ret.put("code", "1");//1 播放失败
@@ -1271,13 +1271,13 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
             // SHOWED：广告已被展示；OVERDUE：广告已过期；NONE_CACHE：当前没有缓存
             switch (currentValidity) {
                 case SHOWED:
-                    notifyVideoComplete();
+                    notifyRewardCallback();
                     return;
                 case OVERDUE:
-                    notifyVideoComplete();
+                    notifyRewardCallback();
                     return;
                 case NONE_CACHE:
-                    notifyVideoComplete();
+                    notifyRewardCallback();
                     return;
                 default:
                     break;
@@ -1341,7 +1341,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         interstitialAd.setVideoOption(option);
         interstitialAd.setMinVideoDuration(0);
         interstitialAd.setMaxVideoDuration(0);
-        interstitialAd.setVideoPlayPolicy(getNetworkType(option.getAutoPlayPolicy(), this));
+        interstitialAd.setVideoPlayPolicy(toVideoPlayPolicy(option.getAutoPlayPolicy(), this));
     }
 
     private void showSplashAd() {
