@@ -95,7 +95,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     private AdSlot splashSlot;
     private AdSlot interstitialSlot;
 
-    private AdSlot fullVideoSlot;
+    private AdSlot verticalFullVideoSlot;
     private AdSlot horizontalFullVideoSlot;
     private TTRewardVideoAd ttRewardAd = null;
     private String horizontalRewardId;
@@ -457,8 +457,8 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
             JzLog.log("TTBanner onError " + code + " " + message + " status " + status);
 
             //通知
-            if (bannerAdCallback != null) {
-                bannerAdCallback.onTTBannerError(code, message);
+            if (ttBannerCallback != null) {
+                ttBannerCallback.onTTBannerError(code, message);
             }
         }
 
@@ -474,8 +474,8 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
             ad.render();
 
             //通知
-            if (bannerAdCallback != null) {
-                bannerAdCallback.onTTBannerNativeExpressAdLoad();
+            if (ttBannerCallback != null) {
+                ttBannerCallback.onTTBannerNativeExpressAdLoad();
             }
         }
     }
@@ -991,7 +991,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                             adNative.loadFullScreenVideoAd(horizontalFullVideoSlot, new TtFullVideoListener(2));
                         } else {
                             verticalFullVideoAd = null;
-                            adNative.loadFullScreenVideoAd(fullVideoSlot, new TtFullVideoListener(1));
+                            adNative.loadFullScreenVideoAd(verticalFullVideoSlot, new TtFullVideoListener(1));
                         }
                         String fstatus = SdkUtils.concatInts(1, 5, 0);
                         //上报一次展示
@@ -1456,7 +1456,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                 AdSlot adSlot = new AdSlot.Builder().setCodeId(fullVideoVerticalId).setSupportDeepLink(true)
                         .setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.VERTICAL).build();
                 adNative.loadFullScreenVideoAd(adSlot, new TtFullVideoListener(1));
-                fullVideoSlot = adSlot;
+                verticalFullVideoSlot = adSlot;
             }
             String nativebannerId = adInfo.getNativebannerId();
             if (!TextUtils.isEmpty(nativebannerId)) {
@@ -1701,11 +1701,11 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
     private void bindAdCallbacks() {
         if (AdQsGameSdk.gdtBannerCallBack != null) {
-            bannerCallback = AdQsGameSdk.gdtBannerCallBack;
+            gdtBannerCallback = AdQsGameSdk.gdtBannerCallBack;
         }
 
         if (AdQsGameSdk.gdtInterstitialCallBack != null) {
-            interstitialCallback = AdQsGameSdk.gdtInterstitialCallBack;
+            gdtInterstitialCallback = AdQsGameSdk.gdtInterstitialCallBack;
         }
 
         if (AdQsGameSdk.ttRewardVideoCallBack != null) {
@@ -1717,7 +1717,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         }
 
         if (AdQsGameSdk.ttBannerCallBack != null) {
-            bannerAdCallback = AdQsGameSdk.ttBannerCallBack;
+            ttBannerCallback = AdQsGameSdk.ttBannerCallBack;
         }
 
         if (AdQsGameSdk.ttSplashCallBack != null) {
@@ -1725,9 +1725,9 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         }
     }
 
-    private JzGDTUnifiedBannerADListenerCallBack bannerCallback;
-    private JzGDTUnifiedInterstitialADListenerCallBack interstitialCallback;
-    private JzTTBannerAdListenerCallBack bannerAdCallback;
+    private JzGDTUnifiedBannerADListenerCallBack gdtBannerCallback;
+    private JzGDTUnifiedInterstitialADListenerCallBack gdtInterstitialCallback;
+    private JzTTBannerAdListenerCallBack ttBannerCallback;
     private JzTTRewardVideoAdListenerCallBack rewardCallback;
     private JzTTFullVideoAdListenerCallBack fullVideoCallback;
     private JzTTSplashListenerCallBack splashCallback;
