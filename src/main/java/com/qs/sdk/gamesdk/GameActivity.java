@@ -247,7 +247,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
     class TtRewardVideoListener implements TTAdNative.RewardVideoAdListener {
 
-        public TtRewardVideoListener(int slotType) {
+        public TtRewardVideoListener(int orientation) {
         }
 
         @Override
@@ -507,10 +507,10 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     class TtFullVideoListener implements TTAdNative.FullScreenVideoAdListener {
 
         // 1 竖屏, 2 横屏
-        int slotType = 1;
+        int orientation = 1;
 
-        public TtFullVideoListener(int slotType) {
-            this.slotType = slotType;
+        public TtFullVideoListener(int orientation) {
+            this.orientation = orientation;
         }
 
         @Override
@@ -531,9 +531,9 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
         @Override
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-            if (slotType == 2) {
+            if (orientation == 2) {
                 horizontalFullVideoAd = ttFullScreenVideoAd;
-            } else if (slotType == 1) {
+            } else if (orientation == 1) {
                 verticalFullVideoAd = ttFullScreenVideoAd;
             }
             //通知
@@ -617,11 +617,11 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         public void showGameView(String msgs) { //打开游戏中心
             try {
                 Log.i("GameViewTag", msgs);
-                JSONObject getMsg = new JSONObject(msgs.toString());
-                gameUrl = getMsg.getString("baseUrl");
-                gameIcon = getMsg.getString("gameIcon");
-                gameId = getMsg.getString("gameId");
-                viewType = getMsg.getString("viewType");
+                JSONObject json = new JSONObject(msgs);
+                gameUrl = json.getString("baseUrl");
+                gameIcon = json.getString("gameIcon");
+                gameId = json.getString("gameId");
+                viewType = json.getString("viewType");
 
                 handler.sendEmptyMessage(48);
 
@@ -905,11 +905,11 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                     if (adNative == null) {
                         break;
                     }
-                    int slotType = (int) msg.obj;
+                    int orientation = (int) msg.obj;
                     // 不展示之前存下的广告（方向可能不对），等这次加载的
                     ttRewardAd = null;
                     rewardPending = true;
-                    if (slotType == 1) {
+                    if (orientation == 1) {
                         JzLog.log("TTAdConstant.VERTICAL");
                         AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(verticalRewardId) //广告位id
@@ -924,7 +924,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                                 .build();
                         //请求广告
                         adNative.loadRewardVideoAd(adSlot, new TtRewardVideoListener(1));
-                    } else if (slotType == 2) {
+                    } else if (orientation == 2) {
                         JzLog.log("TTAdConstant.HORIZONTAL");
                         AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(horizontalRewardId) //广告位id
@@ -954,16 +954,16 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                     break;
                 case 31: { // 选择已加载的全屏视频
                     JzLog.log("MSG_TT_FULLVIDEO_AD_31");
-                    int type = (int) msg.obj;
+                    int orientation = (int) msg.obj;
 
                     TTFullScreenVideoAd ttAd = null;
-                    if (type == 1) {
+                    if (orientation == 1) {
                         if (verticalFullVideoAd != null) {
                             ttAd = verticalFullVideoAd;
                         } else if (horizontalFullVideoAd != null) {
                             ttAd = horizontalFullVideoAd;
                         }
-                    } else if (type == 2) {
+                    } else if (orientation == 2) {
                         if (horizontalFullVideoAd == null) {
                             if (verticalFullVideoAd != null) {
                                 ttAd = verticalFullVideoAd;
