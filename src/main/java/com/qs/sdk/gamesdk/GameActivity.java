@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -94,7 +95,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     private AdSlot splashSlot;
     private AdSlot interstitialSlot;
 
-    private AdSlot fullVideoSlot;
+    private AdSlot verticalFullVideoSlot;
     private AdSlot horizontalFullVideoSlot;
     private TTRewardVideoAd ttRewardAd = null;
     private String horizontalRewardId;
@@ -174,7 +175,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                 normalUrlMode = true;
             }
             WebView.HitTestResult hitTestResult = view.getHitTestResult();
-            if (TextUtils.isEmpty(hitTestResult.getExtra()) || hitTestResult.getType() == 0) {
+            if (TextUtils.isEmpty(hitTestResult.getExtra()) || hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                 Log.e("重定向", "重定向: " + hitTestResult.getType() + " && EXTRA（）"
                         + hitTestResult.getExtra() + "------");
                 Log.e("重定向", "GetURL: " + view.getUrl() + "\ngetOriginalUrl()" + view.getOriginalUrl());
@@ -199,17 +200,17 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     /**
      * 根据广点通自动播放策略换算视频播放策略
      */
-    public static int getNetworkType(int setNetworkType, Context context) {
-        if (setNetworkType == 1) {
+    public static int toVideoPlayPolicy(int policy, Context context) {
+        if (policy == 1) {
             return 1;
         }
-        if (setNetworkType == 0) {
+        if (policy == 0) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(
                     Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             return (info != null && info.isConnected()) ? 1 : 2;
         }
-        if (setNetworkType == 2) {
+        if (policy == 2) {
             return 2;
         }
         return 0;
@@ -246,7 +247,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
     class TtRewardVideoListener implements TTAdNative.RewardVideoAdListener {
 
-        public TtRewardVideoListener(int slotType) {
+        public TtRewardVideoListener(int orientation) {
         }
 
         @Override
@@ -456,8 +457,8 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
             JzLog.log("TTBanner onError " + code + " " + message + " status " + status);
 
             //通知
-            if (bannerAdCallback != null) {
-                bannerAdCallback.onTTBannerError(code, message);
+            if (ttBannerCallback != null) {
+                ttBannerCallback.onTTBannerError(code, message);
             }
         }
 
@@ -473,8 +474,8 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
             ad.render();
 
             //通知
-            if (bannerAdCallback != null) {
-                bannerAdCallback.onTTBannerNativeExpressAdLoad();
+            if (ttBannerCallback != null) {
+                ttBannerCallback.onTTBannerNativeExpressAdLoad();
             }
         }
     }
@@ -506,10 +507,10 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     class TtFullVideoListener implements TTAdNative.FullScreenVideoAdListener {
 
         // 1 竖屏, 2 横屏
-        int slotType = 1;
+        int orientation = 1;
 
-        public TtFullVideoListener(int slotType) {
-            this.slotType = slotType;
+        public TtFullVideoListener(int orientation) {
+            this.orientation = orientation;
         }
 
         @Override
@@ -530,9 +531,9 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
         @Override
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-            if (slotType == 2) {
+            if (orientation == 2) {
                 horizontalFullVideoAd = ttFullScreenVideoAd;
-            } else if (slotType == 1) {
+            } else if (orientation == 1) {
                 verticalFullVideoAd = ttFullScreenVideoAd;
             }
             //通知
@@ -616,11 +617,11 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         public void showGameView(String msgs) { //打开游戏中心
             try {
                 Log.i("GameViewTag", msgs);
-                JSONObject getMsg = new JSONObject(msgs.toString());
-                gameUrl = getMsg.getString("baseUrl");
-                gameIcon = getMsg.getString("gameIcon");
-                gameId = getMsg.getString("gameId");
-                viewType = getMsg.getString("viewType");
+                JSONObject json = new JSONObject(msgs);
+                gameUrl = json.getString("baseUrl");
+                gameIcon = json.getString("gameIcon");
+                gameId = json.getString("gameId");
+                viewType = json.getString("viewType");
 
                 handler.sendEmptyMessage(48);
 
@@ -652,8 +653,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         @JavascriptInterface
         public void openMygameView(String msg) {
             try {
-                Message gameMsg = MessageFactory.obtain(108, msg);
-                handler.sendMessage(gameMsg);
+                handler.sendMessage(MessageFactory.obtain(108, msg));
             } catch (Exception e) {
             }
         }
@@ -687,8 +687,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
             JzLog.log("openGameCallback = " + data);
             try {
                 JSONObject obj = new JSONObject(data);
-                JsCallbackEntity info = JsCallbackEntity.fromJson(obj);
-                openGameInfo = info;
+                openGameInfo = JsCallbackEntity.fromJson(obj);
                 JzLog.log("openGameCallback  = " + openGameInfo.toString());
 
                 handler.sendEmptyMessage(41);
@@ -715,8 +714,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
         @JavascriptInterface
         public String openISplashAdListener() {
-            String androidId = SdkUtils.getAndroidId(appContext);
-            return androidId;
+            return SdkUtils.getAndroidId(appContext);
         }
 
         @JavascriptInterface
@@ -907,11 +905,11 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                     if (adNative == null) {
                         break;
                     }
-                    int slotType = (int) msg.obj;
+                    int orientation = (int) msg.obj;
                     // 不展示之前存下的广告（方向可能不对），等这次加载的
                     ttRewardAd = null;
                     rewardPending = true;
-                    if (slotType == 1) {
+                    if (orientation == 1) {
                         JzLog.log("TTAdConstant.VERTICAL");
                         AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(verticalRewardId) //广告位id
@@ -921,12 +919,12 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                                 .setRewardName("金币") //奖励的名称
                                 .setRewardAmount(3)  //奖励的数量
                                 .setUserID("")
-                                .setOrientation(1)//期望视频的播放方向：1 竖屏, 2 横屏
+                                .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向：1 竖屏, 2 横屏
                                 .setMediaExtra("media_extra")
                                 .build();
                         //请求广告
                         adNative.loadRewardVideoAd(adSlot, new TtRewardVideoListener(1));
-                    } else if (slotType == 2) {
+                    } else if (orientation == 2) {
                         JzLog.log("TTAdConstant.HORIZONTAL");
                         AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(horizontalRewardId) //广告位id
@@ -936,15 +934,14 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                                 .setRewardName("金币") //奖励的名称
                                 .setRewardAmount(3)  //奖励的数量
                                 .setUserID("")
-                                .setOrientation(2)//期望视频的播放方向：1 竖屏, 2 横屏
+                                .setOrientation(TTAdConstant.HORIZONTAL)//期望视频的播放方向：1 竖屏, 2 横屏
                                 .setMediaExtra("media_extra")
                                 .build();
                         //请求广告
                         adNative.loadRewardVideoAd(adSlot, new TtRewardVideoListener(2));
                     }
 
-                    Message m = MessageFactory.obtain(30, ttRewardAd);
-                    handler.sendMessage(m);
+                    handler.sendMessage(MessageFactory.obtain(30, ttRewardAd));
                     break;
                 }
                 case 30:
@@ -957,16 +954,16 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                     break;
                 case 31: { // 选择已加载的全屏视频
                     JzLog.log("MSG_TT_FULLVIDEO_AD_31");
-                    int type = (int) msg.obj;
+                    int orientation = (int) msg.obj;
 
                     TTFullScreenVideoAd ttAd = null;
-                    if (type == 1) {
+                    if (orientation == 1) {
                         if (verticalFullVideoAd != null) {
                             ttAd = verticalFullVideoAd;
                         } else if (horizontalFullVideoAd != null) {
                             ttAd = horizontalFullVideoAd;
                         }
-                    } else if (type == 2) {
+                    } else if (orientation == 2) {
                         if (horizontalFullVideoAd == null) {
                             if (verticalFullVideoAd != null) {
                                 ttAd = verticalFullVideoAd;
@@ -977,8 +974,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                     }
 
                     if (ttAd != null) {
-                        Message m = MessageFactory.obtain(32, ttAd);
-                        handler.sendMessage(m);
+                        handler.sendMessage(MessageFactory.obtain(32, ttAd));
                     }
                     break;
                 }
@@ -995,7 +991,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                             adNative.loadFullScreenVideoAd(horizontalFullVideoSlot, new TtFullVideoListener(2));
                         } else {
                             verticalFullVideoAd = null;
-                            adNative.loadFullScreenVideoAd(fullVideoSlot, new TtFullVideoListener(1));
+                            adNative.loadFullScreenVideoAd(verticalFullVideoSlot, new TtFullVideoListener(1));
                         }
                         String fstatus = SdkUtils.concatInts(1, 5, 0);
                         //上报一次展示
@@ -1194,18 +1190,18 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         handleBack();
     }
 
-    public void reportAdStatus(String status, int type, int slotType) {
+    public void reportAdStatus(String status, int advertiserId, int adType) {
         HashMap<String, Object> request = new HashMap<>();
         request.put("type", "adplaystatus");
         request.put("time", SdkUtils.currentTimeToken());
 
         request.put("appId", PrefsStore.getClientId(appContext));
-        request.put("adType", String.valueOf(slotType));
+        request.put("adType", String.valueOf(adType));
 
         request.put("gameId", "1004");
         request.put("gameAccountId", SdkUtils.getAndroidId(appContext));
 
-        request.put("advertiserId", String.valueOf(type));
+        request.put("advertiserId", String.valueOf(advertiserId));
         request.put("openAdStatus", status);
         request.put("adfrom", "closegamecenter");
     }
@@ -1228,7 +1224,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     }
 
 
-    public void notifyVideoComplete() {
+    public void notifyRewardCallback() {
         JSONObject ret = new JSONObject();
         try {
             ret.put("code", "1");//1 播放失败
@@ -1275,13 +1271,13 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
             // SHOWED：广告已被展示；OVERDUE：广告已过期；NONE_CACHE：当前没有缓存
             switch (currentValidity) {
                 case SHOWED:
-                    notifyVideoComplete();
+                    notifyRewardCallback();
                     return;
                 case OVERDUE:
-                    notifyVideoComplete();
+                    notifyRewardCallback();
                     return;
                 case NONE_CACHE:
-                    notifyVideoComplete();
+                    notifyRewardCallback();
                     return;
                 default:
                     break;
@@ -1345,7 +1341,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         interstitialAd.setVideoOption(option);
         interstitialAd.setMinVideoDuration(0);
         interstitialAd.setMaxVideoDuration(0);
-        interstitialAd.setVideoPlayPolicy(getNetworkType(option.getAutoPlayPolicy(), this));
+        interstitialAd.setVideoPlayPolicy(toVideoPlayPolicy(option.getAutoPlayPolicy(), this));
     }
 
     private void showSplashAd() {
@@ -1373,10 +1369,10 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.webView);
-        bannerContainer = (FrameLayout) findViewById(R.id.bannerLayout);
-        splashContainer = (LinearLayout) findViewById(R.id.viewgrop1);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_viewg);
+        webView = findViewById(R.id.webView);
+        bannerContainer = findViewById(R.id.bannerLayout);
+        splashContainer = findViewById(R.id.viewgrop1);
+        loadingLayout = findViewById(R.id.loading_viewg);
         // 拦截加载层下方的点击
         loadingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1384,21 +1380,21 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                 Log.e("android", "");
             }
         });
-        gifImage = (ImageView) findViewById(R.id.gif_image);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_1);
-        progressText = (TextView) findViewById(R.id.game_proce_text);
+        gifImage = findViewById(R.id.gif_image);
+        progressBar = findViewById(R.id.progressbar_1);
+        progressText = findViewById(R.id.game_proce_text);
         try {
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.mipmap.game_center)).into(gifImage);
+            Glide.with(getApplicationContext()).load(R.mipmap.game_center).into(gifImage);
         } catch (Exception e) {
         }
-        noNetLayout = (LinearLayout) findViewById(R.id.no_net);
+        noNetLayout = findViewById(R.id.no_net);
         noNetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.e("xx", "");
             }
         });
-        reloadButton = (ImageView) findViewById(R.id.net_relaod);
+        reloadButton = findViewById(R.id.net_relaod);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1439,28 +1435,28 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
             if (!TextUtils.isEmpty(horizontalRewardId)) {
                 AdSlot adSlot = new AdSlot.Builder().setCodeId(horizontalRewardId).setSupportDeepLink(true).setAdCount(2)
                         .setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("")
-                        .setOrientation(2).setMediaExtra("media_extra").build();
+                        .setOrientation(TTAdConstant.HORIZONTAL).setMediaExtra("media_extra").build();
                 adNative.loadRewardVideoAd(adSlot, new TtRewardVideoListener(2));
             }
             if (!TextUtils.isEmpty(verticalRewardId)) {
                 AdSlot adSlot = new AdSlot.Builder().setCodeId(verticalRewardId).setSupportDeepLink(true).setAdCount(2)
                         .setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("")
-                        .setOrientation(1).setMediaExtra("media_extra").build();
+                        .setOrientation(TTAdConstant.VERTICAL).setMediaExtra("media_extra").build();
                 adNative.loadRewardVideoAd(adSlot, new TtRewardVideoListener(1));
             }
             String fullVideoHorizontalId = adInfo.getFullVideoHorizontalId();
             String fullVideoVerticalId = adInfo.getFullVideoVerticalId();
             if (!TextUtils.isEmpty(fullVideoHorizontalId)) {
                 AdSlot adSlot = new AdSlot.Builder().setCodeId(fullVideoHorizontalId).setSupportDeepLink(true)
-                        .setImageAcceptedSize(1080, 1920).setOrientation(2).build();
+                        .setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.HORIZONTAL).build();
                 adNative.loadFullScreenVideoAd(adSlot, new TtFullVideoListener(2));
                 horizontalFullVideoSlot = adSlot;
             }
             if (!TextUtils.isEmpty(fullVideoVerticalId)) {
                 AdSlot adSlot = new AdSlot.Builder().setCodeId(fullVideoVerticalId).setSupportDeepLink(true)
-                        .setImageAcceptedSize(1080, 1920).setOrientation(1).build();
+                        .setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.VERTICAL).build();
                 adNative.loadFullScreenVideoAd(adSlot, new TtFullVideoListener(1));
-                fullVideoSlot = adSlot;
+                verticalFullVideoSlot = adSlot;
             }
             String nativebannerId = adInfo.getNativebannerId();
             if (!TextUtils.isEmpty(nativebannerId)) {
@@ -1644,7 +1640,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
         initWebView();
         loadInterstitial();
-        this.configureVideoOption();
+        configureVideoOption();
 
         if (!SdkUtils.isNetworkConnected(appContext)) {
             noNetLayout.setVisibility(View.VISIBLE);
@@ -1684,12 +1680,12 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         addJsBridge();
         loadAdSlots();
 
-        this.setChromeClient();
+        setChromeClient();
 
         SdkConfig.activities.add(this);
-        this.bindAdCallbacks();
+        bindAdCallbacks();
 
-        this.startProgressTimer();
+        startProgressTimer();
 
         SdkUtils.postLog("1", getApplicationContext(), gameId);
 
@@ -1705,11 +1701,11 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
     private void bindAdCallbacks() {
         if (AdQsGameSdk.gdtBannerCallBack != null) {
-            bannerCallback = AdQsGameSdk.gdtBannerCallBack;
+            gdtBannerCallback = AdQsGameSdk.gdtBannerCallBack;
         }
 
         if (AdQsGameSdk.gdtInterstitialCallBack != null) {
-            interstitialCallback = AdQsGameSdk.gdtInterstitialCallBack;
+            gdtInterstitialCallback = AdQsGameSdk.gdtInterstitialCallBack;
         }
 
         if (AdQsGameSdk.ttRewardVideoCallBack != null) {
@@ -1721,7 +1717,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         }
 
         if (AdQsGameSdk.ttBannerCallBack != null) {
-            bannerAdCallback = AdQsGameSdk.ttBannerCallBack;
+            ttBannerCallback = AdQsGameSdk.ttBannerCallBack;
         }
 
         if (AdQsGameSdk.ttSplashCallBack != null) {
@@ -1729,9 +1725,9 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         }
     }
 
-    private JzGDTUnifiedBannerADListenerCallBack bannerCallback;
-    private JzGDTUnifiedInterstitialADListenerCallBack interstitialCallback;
-    private JzTTBannerAdListenerCallBack bannerAdCallback;
+    private JzGDTUnifiedBannerADListenerCallBack gdtBannerCallback;
+    private JzGDTUnifiedInterstitialADListenerCallBack gdtInterstitialCallback;
+    private JzTTBannerAdListenerCallBack ttBannerCallback;
     private JzTTRewardVideoAdListenerCallBack rewardCallback;
     private JzTTFullVideoAdListenerCallBack fullVideoCallback;
     private JzTTSplashListenerCallBack splashCallback;
@@ -1793,7 +1789,6 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         public void onVideoComplete() {
             Log.i("GdtRewardTag", "onVideoComplete");
 
-            JSONObject ret = new JSONObject();
             gdtRewardCompleted = true;
 
 
