@@ -122,7 +122,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     private int reloadCount = 0;
     List<Integer> advertiserIds = new ArrayList<>();
     private Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 10:
@@ -326,7 +326,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     private JzTTRewardVideoAdListenerCallBack rewardCallback;
     private JzTTFullVideoAdListenerCallBack fullVideoCallback;
     private WebViewClient webViewClient = new WebViewClient() {
-        @Override // android.webkit.WebViewClient
+        @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 页面桥只留给游戏自己的站点：别的站点的链接交给系统处理
             if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(GameCenterActivity.this.gameUrl).getHost())) {
@@ -353,7 +353,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     boolean videoCompleted = false;
     private String openAdJson;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 28) {
@@ -407,7 +407,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         try {
             if (this.gameIcon != null) {
                 Thread thread = new Thread(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         GameCenterActivity.this.downloadBitmap(GameCenterActivity.this.gameIcon);
                     }
@@ -421,22 +421,22 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
     private void bindBannerListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.AdInteractionListener
+            @Override
             public void onAdClicked(View view, int type) {
                 SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.AdInteractionListener
+            @Override
             public void onAdShow(View view, int type) {
                 JzLog.log("TTBanner onAdShow ");
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            @Override
             public void onRenderFail(View view, String msg, int code) {
                 JzLog.log("TTBanner onRenderFail ");
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            @Override
             public void onRenderSuccess(View view, float width, float height) {
                 JzLog.log("TTBanner onRenderSuccess ");
                 GameCenterActivity.this.bannerLayout.removeAllViews();
@@ -459,55 +459,55 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         return this.bannerView;
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADReceive() {
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADExposure() {
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADClosed() {
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADClicked() {
         SdkUtils.postLog("10", getApplicationContext(), this.gameId);
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADLeftApplication() {
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADOpenOverlay() {
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADCloseOverlay() {
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onNoAD(AdError adError) {
     }
 
     private void bindInteractionListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.AdInteractionListener
+            @Override
             public void onAdClicked(View view, int type) {
                 SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.AdInteractionListener
+            @Override
             public void onAdShow(View view, int type) {
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            @Override
             public void onRenderFail(View view, String msg, int code) {
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            @Override
             public void onRenderSuccess(View view, float width, float height) {
                 ad.showInteractionExpressAd(GameCenterActivity.this);
                 String str = SdkUtils.concatInts(1, 7, 0);
@@ -643,14 +643,14 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         if (this.progressTimer == null && this.progressTask == null) {
             this.progressTimer = new Timer();
             this.progressTask = new TimerTask() {
-                @Override // java.util.TimerTask, java.lang.Runnable
+                @Override
                 public void run() {
                     GameCenterActivity.this.progressCount++;
                     if (GameCenterActivity.this.progressCount == 100) {
                         GameCenterActivity.this.progressTimer.cancel();
                     } else {
                         GameCenterActivity.this.runOnUiThread(new Runnable() {
-                            @Override // java.lang.Runnable
+                            @Override
                             public void run() {
                                 GameCenterActivity.this.progressBar.setProgress(GameCenterActivity.this.progressCount);
                                 GameCenterActivity.this.progressText.setText("" + GameCenterActivity.this.progressCount + "%");
@@ -669,7 +669,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             this.errorImage.setVisibility(0);
         }
         this.refreshButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
@@ -686,7 +686,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             }
         });
         this.backButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
@@ -703,7 +703,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             }
         });
         this.refreshHoriButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
@@ -720,7 +720,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             }
         });
         this.closeHoriButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
@@ -941,7 +941,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         return title != null && (title.contains("访问被拒绝") || title.contains("禁止访问") || title.contains("找不到网页") || title.contains("网页无法打开") || title.contains("Service Unavailable"));
     }
 
-    @Override // android.app.Activity
+    @Override
     public void finish() {
         super.finish();
         Timer timer = this.progressTimer;
@@ -965,7 +965,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
     public void setChromeClient() {
         this.webView.setWebChromeClient(new WebChromeClient() {
-            @Override // android.webkit.WebChromeClient
+            @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // retry loading the game up to three times when an error page is shown
                 if (newProgress >= 90) {
@@ -978,7 +978,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         });
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         try {
             if (this.webView != null) {
@@ -994,13 +994,13 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         super.onDestroy();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
         this.webView.onPause();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         this.webView.onResume();
@@ -1011,7 +1011,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         this.webView.reload();
     }
 
-    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4) {
             exitGame();
@@ -1024,17 +1024,17 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         GdtRewardVideoListener() {
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onADLoad() {
             Log.i("oneadtrace", "onADLoad");
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onVideoCached() {
             Log.i("oneadtrace", "onVideoCached");
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onADShow() {
             GameCenterActivity.this.videoCompleted = false;
             JSONObject result = new JSONObject();
@@ -1054,29 +1054,29 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             Log.i("oneadtrace", "onADShow");
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onADExpose() {
             Log.i("oneadtrace", "onADExpose");
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onReward(Map<String, Object> map) {
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onADClick() {
             SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
             Log.i("oneadtrace", "onADClick");
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onVideoComplete() {
             Log.i("oneadtrace", "onVideoComplete");
             new JSONObject();
             GameCenterActivity.this.videoCompleted = true;
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onADClose() {
             JSONObject result = new JSONObject();
             if (GameCenterActivity.this.videoCompleted) {
@@ -1103,7 +1103,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             Log.i("oneadtrace", "onADClose");
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onError(AdError adError) {
             JSONObject result = new JSONObject();
             try {
@@ -1145,7 +1145,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         public TtRewardVideoListener(int type) {
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+        @Override
         public void onError(int i, String s) {
             JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
             String str = SdkUtils.concatInts(1, 3, 3);
@@ -1161,11 +1161,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+        @Override
         public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+        @Override
         public void onRewardVideoCached() {
             String str = SdkUtils.concatInts(1, 3, 2);
             GameCenterActivity.this.errorList.add(str);
@@ -1177,7 +1177,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+        @Override
         public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
             JzLog.log("onRewardVideoAdLoad---->");
             GameCenterActivity.this.ttRewardAd = rewardVideoAd;
@@ -1185,7 +1185,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 GameCenterActivity.this.rewardCallback.onRewardVideoAdLoad();
             }
             rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                @Override
                 public void onAdShow() {
                     JSONObject result = new JSONObject();
                     try {
@@ -1205,7 +1205,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                @Override
                 public void onAdVideoBarClick() {
                     SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
                     JzLog.log("onAdVideoBarClick---->");
@@ -1214,7 +1214,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                @Override
                 public void onAdClose() {
                     JzLog.log("onAdClose---->");
                     if (GameCenterActivity.this.rewardCallback != null) {
@@ -1249,7 +1249,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                @Override
                 public void onVideoComplete() {
                     JzLog.log("onVideoComplete---->");
                     GameCenterActivity.this.rewardCompleted = true;
@@ -1258,7 +1258,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                @Override
                 public void onVideoError() {
                     JzLog.log("onVideoError---->");
                     if (GameCenterActivity.this.rewardCallback != null) {
@@ -1277,11 +1277,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                @Override
                 public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                @Override
                 public void onSkippedVideo() {
                     GameCenterActivity.this.rewardCompleted = false;
                     JzLog.log("onSkippedVideo---->");
@@ -1303,7 +1303,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         public TtFullScreenListener(int type) {
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+        @Override
         public void onError(int i, String s) {
             JzLog.log("TTFullVideoAdListener " + i + " --> " + s);
             String str = SdkUtils.concatInts(1, 4, 3);
@@ -1319,11 +1319,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+        @Override
         public void onFullScreenVideoCached(TTFullScreenVideoAd ttFullScreenVideoAd) {
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+        @Override
         public void onFullScreenVideoCached() {
             String str = SdkUtils.concatInts(1, 4, 2);
             GameCenterActivity.this.errorList.add(str);
@@ -1333,14 +1333,14 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+        @Override
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
             GameCenterActivity.this.ttFullScreenAd = ad;
             if (GameCenterActivity.this.fullVideoCallback != null) {
                 GameCenterActivity.this.fullVideoCallback.onFullScreenVideoAdLoad();
             }
             ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                @Override
                 public void onAdVideoBarClick() {
                     SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
                     if (GameCenterActivity.this.fullVideoCallback != null) {
@@ -1348,7 +1348,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                @Override
                 public void onSkippedVideo() {
                     TtFullScreenListener.this.closeCallbackEnabled = false;
                     if (GameCenterActivity.this.fullVideoCallback != null) {
@@ -1356,7 +1356,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                @Override
                 public void onVideoComplete() {
                     if (GameCenterActivity.this.fullVideoCallback != null) {
                         GameCenterActivity.this.fullVideoCallback.onVideoComplete();
@@ -1373,7 +1373,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                @Override
                 public void onAdShow() {
                     TtFullScreenListener.this.closeCallbackEnabled = true;
                     if (GameCenterActivity.this.fullVideoCallback != null) {
@@ -1381,7 +1381,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                @Override
                 public void onAdClose() {
                     if (GameCenterActivity.this.fullVideoCallback != null) {
                         GameCenterActivity.this.fullVideoCallback.onAdClose();
@@ -1403,14 +1403,14 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     }
 
     class TtSplashListener implements TTAdNative.SplashAdListener {
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
+        @Override
         public void onTimeout() {
             if (GameCenterActivity.this.splashCallBack != null) {
                 GameCenterActivity.this.splashCallBack.onTTSplashTimeout();
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
+        @Override
         public void onError(int i, String s) {
             JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
             String str = SdkUtils.concatInts(1, 2, 1);
@@ -1420,23 +1420,23 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
+        @Override
         public void onSplashAdLoad(TTSplashAd ttSplashAd) {
             JzLog.log(" onSplashAdLoad ");
             TTSplashAd splashAd = ttSplashAd;
             AdContent adContent = new AdContent() {
-                @Override // com.qs.sdk.gamesdk.AdContent
+                @Override
                 public View createView(Activity activity) {
                     return splashAd.getSplashView();
                 }
 
-                @Override // com.qs.sdk.gamesdk.AdContent
+                @Override
                 public ViewGroup.LayoutParams createLayoutParams() {
                     DisplayMetrics dm = GameCenterActivity.this.context.getResources().getDisplayMetrics();
                     return new FrameLayout.LayoutParams(dm.widthPixels, dm.heightPixels, 17);
                 }
 
-                @Override // com.qs.sdk.gamesdk.AdContent
+                @Override
                 public TTSplashAd getSplashAd() {
                     return splashAd;
                 }
@@ -1451,14 +1451,14 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     }
 
     class TtInteractionListener implements TTAdNative.NativeExpressAdListener {
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
+        @Override
         public void onError(int code, String msg) {
             JzLog.log("TTNativeExpressAdListener = " + msg + "------->");
             String str = SdkUtils.concatInts(1, 7, 1);
             GameCenterActivity.this.reportAdStatus(str, 1, 7);
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
+        @Override
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
             if (ads == null || ads.size() == 0) {
                 return;
@@ -1472,7 +1472,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     }
 
     class TtBannerListener implements TTAdNative.NativeExpressAdListener {
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
+        @Override
         public void onError(int code, String msg) {
             JzLog.log("TTBannerAdListener = " + msg + "------->");
             String str = SdkUtils.concatInts(1, 1, 1);
@@ -1483,7 +1483,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
+        @Override
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
             if (ads == null || ads.size() == 0) {
                 return;
@@ -1538,52 +1538,52 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         GdtInterstitialListener() {
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onADReceive() {
             Log.i("adtraceons", "onADReceive");
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onVideoCached() {
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onNoAD(AdError adError) {
             Log.i("adtraceons", "adError" + adError.getErrorMsg());
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onADOpened() {
             Log.i("adtraceons", "onADOpened");
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onADExposure() {
             Log.i("adtraceons", "onADExposure");
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onADClicked() {
             SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
             Log.i("adtraceons", "onADClicked");
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onADLeftApplication() {
             Log.i("adtraceons", "onADLeftApplication");
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onADClosed() {
             GameCenterActivity.this.loadInterstitial();
             Log.i("adtraceons", "onADClosed");
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onRenderSuccess() {
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onRenderFail() {
         }
     }
