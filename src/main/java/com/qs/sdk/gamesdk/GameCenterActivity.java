@@ -127,165 +127,165 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             switch (message.what) {
                 case 10:
                     try {
-                        GameCenterActivity.this.loadAdvertiserIds(GameCenterActivity.this.pendingAdType);
+                        loadAdvertiserIds(pendingAdType);
                     } catch (Exception e) {
                     }
                     return;
                 case 22:
-                    if (GameCenterActivity.this.errorImage != null) {
-                        GameCenterActivity.this.errorImage.setVisibility(0);
+                    if (errorImage != null) {
+                        errorImage.setVisibility(0);
                     }
-                    if (GameCenterActivity.this.loadingLayout != null) {
-                        GameCenterActivity.this.loadingLayout.setVisibility(8);
+                    if (loadingLayout != null) {
+                        loadingLayout.setVisibility(8);
                     }
                     return;
                 case 1000:
                     Bitmap bitmap = (Bitmap) message.obj;
-                    GameCenterActivity.this.loadingImage.setImageBitmap(bitmap);
+                    loadingImage.setImageBitmap(bitmap);
                     return;
                 case 40:
-                    if (GameCenterActivity.this.gameLoadResult != null) {
-                        GameCenterActivity.this.gameUrl = GameCenterActivity.this.gameLoadResult.url;
+                    if (gameLoadResult != null) {
+                        gameUrl = gameLoadResult.url;
                         try {
-                            GameCenterActivity.this.gameUrl = URLDecoder.decode(GameCenterActivity.this.gameUrl, "utf-8");
+                            gameUrl = URLDecoder.decode(gameUrl, "utf-8");
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            if (TextUtils.isEmpty(GameCenterActivity.this.gameUrl)) {
-                                GameCenterActivity.this.errorImage.setVisibility(0);
+                            if (TextUtils.isEmpty(gameUrl)) {
+                                errorImage.setVisibility(0);
                             } else {
-                                GameCenterActivity.this.webView.loadUrl(GameCenterActivity.this.gameUrl);
-                                GameCenterActivity.this.errorImage.setVisibility(8);
+                                webView.loadUrl(gameUrl);
+                                errorImage.setVisibility(8);
                             }
                         }
                     }
                     return;
                 case 41:
-                    if (GameCenterActivity.this.loadingLayout != null && GameCenterActivity.this.progressTimer != null) {
-                        GameCenterActivity.this.progressBar.setProgress(100);
-                        GameCenterActivity.this.loadingLayout.setVisibility(8);
-                        GameCenterActivity.this.progressTimer.cancel();
+                    if (loadingLayout != null && progressTimer != null) {
+                        progressBar.setProgress(100);
+                        loadingLayout.setVisibility(8);
+                        progressTimer.cancel();
                     }
-                    if (GameCenterActivity.this.isPortrait) {
-                        GameCenterActivity.this.linearBtn.setVisibility(0);
-                        GameCenterActivity.this.linearBtnHori.setVisibility(8);
+                    if (isPortrait) {
+                        linearBtn.setVisibility(0);
+                        linearBtnHori.setVisibility(8);
                     } else {
-                        GameCenterActivity.this.linearBtn.setVisibility(8);
-                        GameCenterActivity.this.linearBtnHori.setVisibility(0);
+                        linearBtn.setVisibility(8);
+                        linearBtnHori.setVisibility(0);
                     }
-                    if (GameCenterActivity.this.pendingAdStatus.size() != 0) {
-                        for (String status : GameCenterActivity.this.pendingAdStatus) {
-                            GameCenterActivity.this.reportAdStatus(status, 1, 3);
+                    if (pendingAdStatus.size() != 0) {
+                        for (String status : pendingAdStatus) {
+                            reportAdStatus(status, 1, 3);
                         }
-                        GameCenterActivity.this.pendingAdStatus.clear();
+                        pendingAdStatus.clear();
                     }
                     return;
                 case 64:
-                    GameCenterActivity.this.showSplash();
+                    showSplash();
                     return;
                 case 65:
-                    GameCenterActivity.this.showRewardVideo();
+                    showRewardVideo();
                     return;
                 case 26: {
-                    GameCenterActivity.this.openGameInfo = (JsCallbackEntity) message.obj;
+                    openGameInfo = (JsCallbackEntity) message.obj;
                     Map<String, String> map = new HashMap<>();
-                    map.put("token", PrefsStore.getToken(GameCenterActivity.this.context));
+                    map.put("token", PrefsStore.getToken(context));
                     map.put("time", SdkUtils.currentTimeToken());
-                    map.put("clientId", PrefsStore.getClientId(GameCenterActivity.this.context));
-                    map.put("gameId", String.valueOf(GameCenterActivity.this.gameId));
-                    map.put("gameAccountId", SdkUtils.getAndroidId(GameCenterActivity.this.context));
+                    map.put("clientId", PrefsStore.getClientId(context));
+                    map.put("gameId", String.valueOf(gameId));
+                    map.put("gameAccountId", SdkUtils.getAndroidId(context));
                     return;
                 }
                 case 27:
-                    if (GameCenterActivity.this.bannerSlot != null) {
-                        GameCenterActivity.this.ttAdNative.loadBannerExpressAd(GameCenterActivity.this.bannerSlot, new TtBannerListener());
+                    if (bannerSlot != null) {
+                        ttAdNative.loadBannerExpressAd(bannerSlot, new TtBannerListener());
                     }
                     return;
                 case 28:
-                    if (GameCenterActivity.this.splashSlot != null) {
-                        GameCenterActivity.this.ttAdNative.loadSplashAd(GameCenterActivity.this.splashSlot, new TtSplashListener());
+                    if (splashSlot != null) {
+                        ttAdNative.loadSplashAd(splashSlot, new TtSplashListener());
                     }
                     return;
                 case 29: {
                     JzLog.log("MSG_TT_REWARD_AD_29---->");
-                    if (GameCenterActivity.this.ttAdNative == null) {
+                    if (ttAdNative == null) {
                         return;
                     }
                     int orientation = (Integer) message.obj;
                     // 不展示之前存下的广告（方向可能不对），等这次加载的
-                    GameCenterActivity.this.ttRewardAd = null;
+                    ttRewardAd = null;
                     if (orientation == 1) {
                         JzLog.log("TTAdConstant.VERTICAL");
-                        AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(1).setMediaExtra("media_extra").build();
-                        GameCenterActivity.this.ttAdNative.loadRewardVideoAd(verticalRewardSlot, new TtRewardVideoListener(1));
+                        AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(1).setMediaExtra("media_extra").build();
+                        ttAdNative.loadRewardVideoAd(verticalRewardSlot, new TtRewardVideoListener(1));
                     } else if (orientation == 2) {
                         JzLog.log("TTAdConstant.HORIZONTAL");
-                        AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(2).setMediaExtra("media_extra").build();
-                        GameCenterActivity.this.ttAdNative.loadRewardVideoAd(horizontalRewardSlot, new TtRewardVideoListener(2));
+                        AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(2).setMediaExtra("media_extra").build();
+                        ttAdNative.loadRewardVideoAd(horizontalRewardSlot, new TtRewardVideoListener(2));
                     }
-                    sendMessage(MessageFactory.obtain(30, GameCenterActivity.this.ttRewardAd));
+                    sendMessage(MessageFactory.obtain(30, ttRewardAd));
                     return;
                 }
                 case 30:
-                    if (GameCenterActivity.this.ttRewardAd != null) {
-                        GameCenterActivity.this.ttRewardAd.showRewardVideoAd(GameCenterActivity.this);
-                        GameCenterActivity.this.ttRewardAd = null;
+                    if (ttRewardAd != null) {
+                        ttRewardAd.showRewardVideoAd(GameCenterActivity.this);
+                        ttRewardAd = null;
                         JzLog.log("......ttRewardVideoAd.showRewardVideoAd");
                     }
                     return;
                 case 31: {
-                    if (GameCenterActivity.this.ttAdNative == null) {
+                    if (ttAdNative == null) {
                         return;
                     }
                     int orientation = (Integer) message.obj;
                     if (orientation == 1) {
-                        AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(1).build();
-                        GameCenterActivity.this.ttAdNative.loadFullScreenVideoAd(verticalFullSlot, new TtFullScreenListener(1));
+                        AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(1).build();
+                        ttAdNative.loadFullScreenVideoAd(verticalFullSlot, new TtFullScreenListener(1));
                     } else if (orientation == 2) {
-                        AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(2).build();
-                        GameCenterActivity.this.ttAdNative.loadFullScreenVideoAd(horizontalFullSlot, new TtFullScreenListener(2));
+                        AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(2).build();
+                        ttAdNative.loadFullScreenVideoAd(horizontalFullSlot, new TtFullScreenListener(2));
                     }
                     sendMessage(MessageFactory.obtain(32, null));
                     return;
                 }
                 case 32:
-                    if (GameCenterActivity.this.ttFullScreenAd != null) {
-                        GameCenterActivity.this.ttFullScreenAd.showFullScreenVideoAd(GameCenterActivity.this);
-                        GameCenterActivity.this.ttFullScreenAd = null;
+                    if (ttFullScreenAd != null) {
+                        ttFullScreenAd.showFullScreenVideoAd(GameCenterActivity.this);
+                        ttFullScreenAd = null;
                         String str = SdkUtils.concatInts(1, 5, 0);
-                        GameCenterActivity.this.reportAdStatus(str, 1, 5);
+                        reportAdStatus(str, 1, 5);
                     }
                     return;
                 case 33:
-                    if (GameCenterActivity.this.interactionSlot != null) {
-                        GameCenterActivity.this.ttAdNative.loadInteractionExpressAd(GameCenterActivity.this.interactionSlot, new TtInteractionListener());
+                    if (interactionSlot != null) {
+                        ttAdNative.loadInteractionExpressAd(interactionSlot, new TtInteractionListener());
                     }
                     return;
                 case 34:
-                    GameCenterActivity.this.loadBanner().loadAD();
+                    loadBanner().loadAD();
                     return;
                 case 35:
-                    GameCenterActivity.this.showInterstitial();
+                    showInterstitial();
                     return;
                 case 2000:
-                    if (GameCenterActivity.this.webView != null) {
+                    if (webView != null) {
                         JSONObject result = null;
                         try {
-                            result = new JSONObject(GameCenterActivity.this.openAdJson);
+                            result = new JSONObject(openAdJson);
                             result.put("version", "1.2.0");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        GameCenterActivity.this.webView.loadUrl("javascript:jsOpenHdAd(" + result.toString() + ")");
+                        webView.loadUrl("javascript:jsOpenHdAd(" + result.toString() + ")");
                     }
                     // continues with the open-ad dispatch below
                 case 25: {
-                    if (GameCenterActivity.this.openAdRequest == null) {
+                    if (openAdRequest == null) {
                         return;
                     }
-                    SdkUtils.postLog("9", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+                    SdkUtils.postLog("9", getApplicationContext(), gameId);
                     JzLog.log("MSG_OPEN_AD_25---->");
-                    JsCallbackEntity request = GameCenterActivity.this.openAdRequest;
+                    JsCallbackEntity request = openAdRequest;
                     if (request.advertiserId == 1) {
                         int adType = request.adType;
                         if (adType == 3) {
@@ -305,7 +305,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                         }
                     } else if (request.advertiserId == 2) {
                         Log.i("adtrace123", request.toString());
-                        int adType = GameCenterActivity.this.openAdRequest.adType;
+                        int adType = openAdRequest.adType;
                         if (adType == 7) {
                             sendEmptyMessage(35);
                         } else if (adType == 1) {
@@ -329,9 +329,9 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 页面桥只留给游戏自己的站点：别的站点的链接交给系统处理
-            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(GameCenterActivity.this.gameUrl).getHost())) {
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(gameUrl).getHost())) {
                 try {
-                    GameCenterActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -409,7 +409,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        GameCenterActivity.this.downloadBitmap(GameCenterActivity.this.gameIcon);
+                        downloadBitmap(gameIcon);
                     }
                 });
                 thread.start();
@@ -423,7 +423,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+                SdkUtils.postLog("10", getApplicationContext(), gameId);
             }
 
             @Override
@@ -439,11 +439,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 JzLog.log("TTBanner onRenderSuccess ");
-                GameCenterActivity.this.bannerLayout.removeAllViews();
-                GameCenterActivity.this.bannerLayout.setVisibility(0);
-                GameCenterActivity.this.bannerLayout.addView(view);
+                bannerLayout.removeAllViews();
+                bannerLayout.setVisibility(0);
+                bannerLayout.addView(view);
                 String str = SdkUtils.concatInts(1, 1, 0);
-                GameCenterActivity.this.reportAdStatus(str, 1, 1);
+                reportAdStatus(str, 1, 1);
             }
         });
     }
@@ -496,7 +496,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+                SdkUtils.postLog("10", getApplicationContext(), gameId);
             }
 
             @Override
@@ -511,7 +511,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             public void onRenderSuccess(View view, float width, float height) {
                 ad.showInteractionExpressAd(GameCenterActivity.this);
                 String str = SdkUtils.concatInts(1, 7, 0);
-                GameCenterActivity.this.reportAdStatus(str, 1, 7);
+                reportAdStatus(str, 1, 7);
             }
         });
     }
@@ -645,17 +645,17 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             this.progressTask = new TimerTask() {
                 @Override
                 public void run() {
-                    GameCenterActivity.this.progressCount++;
-                    if (GameCenterActivity.this.progressCount == 100) {
-                        GameCenterActivity.this.progressTimer.cancel();
+                    progressCount++;
+                    if (progressCount == 100) {
+                        progressTimer.cancel();
                     } else {
-                        GameCenterActivity.this.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                GameCenterActivity.this.progressBar.setProgress(GameCenterActivity.this.progressCount);
-                                GameCenterActivity.this.progressText.setText("" + GameCenterActivity.this.progressCount + "%");
-                                if (GameCenterActivity.this.progressCount == 99) {
-                                    GameCenterActivity.this.progressTimer.cancel();
+                                progressBar.setProgress(progressCount);
+                                progressText.setText("" + progressCount + "%");
+                                if (progressCount == 99) {
+                                    progressTimer.cancel();
                                 }
                             }
                         });
@@ -674,11 +674,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 int action = event.getAction();
                 switch (action) {
                     case 0:
-                        GameCenterActivity.this.linearBtn.setBackgroundResource(R.mipmap.button_refresh);
+                        linearBtn.setBackgroundResource(R.mipmap.button_refresh);
                         return true;
                     case 1:
-                        GameCenterActivity.this.reloadPage();
-                        GameCenterActivity.this.linearBtn.setBackgroundResource(R.mipmap.button_bg);
+                        reloadPage();
+                        linearBtn.setBackgroundResource(R.mipmap.button_bg);
                         return true;
                     default:
                         return true;
@@ -691,11 +691,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 int action = event.getAction();
                 switch (action) {
                     case 0:
-                        GameCenterActivity.this.linearBtn.setBackgroundResource(R.mipmap.button_close);
+                        linearBtn.setBackgroundResource(R.mipmap.button_close);
                         return true;
                     case 1:
-                        GameCenterActivity.this.exitGame();
-                        GameCenterActivity.this.linearBtn.setBackgroundResource(R.mipmap.button_bg);
+                        exitGame();
+                        linearBtn.setBackgroundResource(R.mipmap.button_bg);
                         return true;
                     default:
                         return true;
@@ -708,11 +708,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 int action = event.getAction();
                 switch (action) {
                     case 0:
-                        GameCenterActivity.this.linearBtnHori.setBackgroundResource(R.mipmap.button_refresh_hori);
+                        linearBtnHori.setBackgroundResource(R.mipmap.button_refresh_hori);
                         return true;
                     case 1:
-                        GameCenterActivity.this.reloadPage();
-                        GameCenterActivity.this.linearBtnHori.setBackgroundResource(R.mipmap.button_bg_hori);
+                        reloadPage();
+                        linearBtnHori.setBackgroundResource(R.mipmap.button_bg_hori);
                         return true;
                     default:
                         return true;
@@ -725,11 +725,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 int action = event.getAction();
                 switch (action) {
                     case 0:
-                        GameCenterActivity.this.linearBtnHori.setBackgroundResource(R.mipmap.button_close_hori);
+                        linearBtnHori.setBackgroundResource(R.mipmap.button_close_hori);
                         return true;
                     case 1:
-                        GameCenterActivity.this.exitGame();
-                        GameCenterActivity.this.linearBtnHori.setBackgroundResource(R.mipmap.button_bg_hori);
+                        exitGame();
+                        linearBtnHori.setBackgroundResource(R.mipmap.button_bg_hori);
                         return true;
                     default:
                         return true;
@@ -776,7 +776,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         @JavascriptInterface
         public String openISplashAdListener() {
-            String accountId = SdkUtils.getAndroidId(GameCenterActivity.this.context);
+            String accountId = SdkUtils.getAndroidId(context);
             return accountId;
         }
 
@@ -787,16 +787,16 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         @JavascriptInterface
         public void openAd(String json) {
-            GameCenterActivity.this.openAdJson = json;
-            GameCenterActivity.this.hasOpenAdRequest = true;
-            GameCenterActivity.this.adFrom = "game";
+            openAdJson = json;
+            hasOpenAdRequest = true;
+            adFrom = "game";
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                GameCenterActivity.this.openAdRequest = JsCallbackEntity.fromJson(jsonObject);
+                openAdRequest = JsCallbackEntity.fromJson(jsonObject);
                 JzLog.log("openAd = " + json + "----->");
                 Message message = new Message();
                 message.what = 25;
-                GameCenterActivity.this.handler.sendMessage(message);
+                handler.sendMessage(message);
             } catch (Exception e) {
                 JzLog.log("openAd = " + e.getMessage() + "---->Exception");
             }
@@ -809,10 +809,10 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 JsCallbackEntity entity = JsCallbackEntity.fromJson(jsonObject);
-                GameCenterActivity.this.openGameInfo = entity;
-                JzLog.log("openGameCallback  = " + GameCenterActivity.this.openGameInfo.toString());
-                GameCenterActivity.this.isPortrait = jsonObject.optBoolean("isPortrait", GameCenterActivity.this.isPortrait);
-                GameCenterActivity.this.handler.sendEmptyMessage(41);
+                openGameInfo = entity;
+                JzLog.log("openGameCallback  = " + openGameInfo.toString());
+                isPortrait = jsonObject.optBoolean("isPortrait", isPortrait);
+                handler.sendEmptyMessage(41);
                 Log.i("openGameCallback", jsonObject.getBoolean("isPortrait") + "-------->");
             } catch (Exception e) {
                 Log.i("openGameCallback", e.getMessage() + "-------->");
@@ -827,7 +827,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         @JavascriptInterface
         public String initAccount() {
             JzLog.log("initAccount--------");
-            String accountId = SdkUtils.getAndroidId(GameCenterActivity.this.context);
+            String accountId = SdkUtils.getAndroidId(context);
             JSONObject result = new JSONObject();
             try {
                 result.put("version", "1.2.0");
@@ -969,9 +969,9 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             public void onProgressChanged(WebView view, int newProgress) {
                 // retry loading the game up to three times when an error page is shown
                 if (newProgress >= 90) {
-                    if (GameCenterActivity.this.isErrorPage(GameCenterActivity.this.webView.getTitle()) && GameCenterActivity.this.reloadCount < 3) {
-                        GameCenterActivity.this.webView.loadUrl(GameCenterActivity.this.gameUrl);
-                        GameCenterActivity.this.reloadCount++;
+                    if (isErrorPage(webView.getTitle()) && reloadCount < 3) {
+                        webView.loadUrl(gameUrl);
+                        reloadCount++;
                     }
                 }
             }
@@ -1036,21 +1036,21 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         @Override
         public void onADShow() {
-            GameCenterActivity.this.videoCompleted = false;
+            videoCompleted = false;
             JSONObject result = new JSONObject();
             try {
                 result.put("code", "10");
                 result.put("version", "1.2.0");
-                GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
-                GameCenterActivity.this.rewardShown = false;
+                webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                rewardShown = false;
                 JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
             } catch (Exception e) {
                 e.printStackTrace();
                 JzLog.log(e.getMessage() + "onVideoComplete------>printStackTrace");
             }
-            String verticalId = PrefsStore.getAdInfo(GameCenterActivity.this.getApplicationContext(), String.valueOf(2)).getRewardVideoVerticalId();
-            GameCenterActivity.this.rewardVideoAD = new RewardVideoAD(GameCenterActivity.this.getApplicationContext(), verticalId, new GdtRewardVideoListener());
-            GameCenterActivity.this.rewardVideoAD.loadAD();
+            String verticalId = PrefsStore.getAdInfo(getApplicationContext(), String.valueOf(2)).getRewardVideoVerticalId();
+            rewardVideoAD = new RewardVideoAD(getApplicationContext(), verticalId, new GdtRewardVideoListener());
+            rewardVideoAD.loadAD();
             Log.i("oneadtrace", "onADShow");
         }
 
@@ -1065,7 +1065,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         @Override
         public void onADClick() {
-            SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+            SdkUtils.postLog("10", getApplicationContext(), gameId);
             Log.i("oneadtrace", "onADClick");
         }
 
@@ -1073,17 +1073,17 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         public void onVideoComplete() {
             Log.i("oneadtrace", "onVideoComplete");
             new JSONObject();
-            GameCenterActivity.this.videoCompleted = true;
+            videoCompleted = true;
         }
 
         @Override
         public void onADClose() {
             JSONObject result = new JSONObject();
-            if (GameCenterActivity.this.videoCompleted) {
+            if (videoCompleted) {
                 try {
                     result.put("code", "0");
                     result.put("version", "1.2.0");
-                    GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                    webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
                     JzLog.log("close______RewardjsOpenAdCallback0");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1093,7 +1093,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 try {
                     result.put("code", "2");
                     result.put("version", "1.2.0");
-                    GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                    webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
                     JzLog.log("close______RewardjsOpenAdCallback2");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1109,7 +1109,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             try {
                 result.put("code", "1");
                 result.put("version", "1.2.0");
-                GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
                 JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1149,15 +1149,15 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         public void onError(int i, String s) {
             JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
             String str = SdkUtils.concatInts(1, 3, 3);
-            if (GameCenterActivity.this.openGameInfo != null) {
-                GameCenterActivity.this.reportAdStatus(str, 1, 3);
+            if (openGameInfo != null) {
+                reportAdStatus(str, 1, 3);
             } else {
-                GameCenterActivity.this.pendingAdStatus.add(str);
+                pendingAdStatus.add(str);
             }
-            GameCenterActivity.this.errorList.add(str);
+            errorList.add(str);
             Log.i("adtrace", str + "TTRewardVideoAdListeneronError------>>>");
-            if (GameCenterActivity.this.rewardCallback != null) {
-                GameCenterActivity.this.rewardCallback.onRewardVideoError(i, s);
+            if (rewardCallback != null) {
+                rewardCallback.onRewardVideoError(i, s);
             }
         }
 
@@ -1168,21 +1168,21 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         @Override
         public void onRewardVideoCached() {
             String str = SdkUtils.concatInts(1, 3, 2);
-            GameCenterActivity.this.errorList.add(str);
+            errorList.add(str);
             Log.i("adtrace", str + "TTRewardVideoAdListeneronRewardVideoCached------>>>");
             Log.i("cachetrace", "onRewardVideoCached------->1");
-            if (GameCenterActivity.this.rewardCallback != null) {
+            if (rewardCallback != null) {
                 Log.i("cachetrace", "onRewardVideoCached------->2");
-                GameCenterActivity.this.rewardCallback.onRewardVideoCached();
+                rewardCallback.onRewardVideoCached();
             }
         }
 
         @Override
         public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
             JzLog.log("onRewardVideoAdLoad---->");
-            GameCenterActivity.this.ttRewardAd = rewardVideoAd;
-            if (GameCenterActivity.this.rewardCallback != null) {
-                GameCenterActivity.this.rewardCallback.onRewardVideoAdLoad();
+            ttRewardAd = rewardVideoAd;
+            if (rewardCallback != null) {
+                rewardCallback.onRewardVideoAdLoad();
             }
             rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
@@ -1191,44 +1191,44 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     try {
                         result.put("code", "10");
                         result.put("version", "1.2.0");
-                        GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
-                        GameCenterActivity.this.rewardShown = false;
+                        webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                        rewardShown = false;
                         JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
                     } catch (Exception e) {
                         e.printStackTrace();
                         JzLog.log(e.getMessage() + "onVideoComplete------>printStackTrace");
                     }
                     JzLog.log("onAdShow---->");
-                    GameCenterActivity.this.rewardShown = true;
-                    if (GameCenterActivity.this.rewardCallback != null) {
-                        GameCenterActivity.this.rewardCallback.onAdShow();
+                    rewardShown = true;
+                    if (rewardCallback != null) {
+                        rewardCallback.onAdShow();
                     }
                 }
 
                 @Override
                 public void onAdVideoBarClick() {
-                    SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+                    SdkUtils.postLog("10", getApplicationContext(), gameId);
                     JzLog.log("onAdVideoBarClick---->");
-                    if (GameCenterActivity.this.rewardCallback != null) {
-                        GameCenterActivity.this.rewardCallback.onAdVideoBarClick();
+                    if (rewardCallback != null) {
+                        rewardCallback.onAdVideoBarClick();
                     }
                 }
 
                 @Override
                 public void onAdClose() {
                     JzLog.log("onAdClose---->");
-                    if (GameCenterActivity.this.rewardCallback != null) {
-                        GameCenterActivity.this.rewardCallback.onAdClose();
+                    if (rewardCallback != null) {
+                        rewardCallback.onAdClose();
                     }
-                    if (GameCenterActivity.this.rewardCompleted) {
-                        if (!GameCenterActivity.this.rewardShown) {
+                    if (rewardCompleted) {
+                        if (!rewardShown) {
                             return;
                         }
                         JSONObject result = new JSONObject();
                         try {
                             result.put("code", "0");
                             result.put("version", "1.2.0");
-                            GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                            webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
                             JzLog.log("onAdClose----->RewardjsOpenAdCallback" + result.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1239,8 +1239,8 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                         try {
                             result2.put("code", "2");
                             result2.put("version", "1.2.0");
-                            GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result2.toString() + ")");
-                            GameCenterActivity.this.rewardShown = false;
+                            webView.loadUrl("javascript:jsOpenAdCallback(" + result2.toString() + ")");
+                            rewardShown = false;
                             JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -1252,24 +1252,24 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 @Override
                 public void onVideoComplete() {
                     JzLog.log("onVideoComplete---->");
-                    GameCenterActivity.this.rewardCompleted = true;
-                    if (GameCenterActivity.this.rewardCallback != null) {
-                        GameCenterActivity.this.rewardCallback.onVideoComplete();
+                    rewardCompleted = true;
+                    if (rewardCallback != null) {
+                        rewardCallback.onVideoComplete();
                     }
                 }
 
                 @Override
                 public void onVideoError() {
                     JzLog.log("onVideoError---->");
-                    if (GameCenterActivity.this.rewardCallback != null) {
-                        GameCenterActivity.this.rewardCallback.onVideoError();
+                    if (rewardCallback != null) {
+                        rewardCallback.onVideoError();
                     }
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", "1");
                         result.put("version", "1.2.0");
-                        GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
-                        GameCenterActivity.this.rewardShown = false;
+                        webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                        rewardShown = false;
                         JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1283,16 +1283,16 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
                 @Override
                 public void onSkippedVideo() {
-                    GameCenterActivity.this.rewardCompleted = false;
+                    rewardCompleted = false;
                     JzLog.log("onSkippedVideo---->");
-                    if (GameCenterActivity.this.rewardCallback != null) {
-                        GameCenterActivity.this.rewardCallback.onSkippedVideo();
+                    if (rewardCallback != null) {
+                        rewardCallback.onSkippedVideo();
                     }
                 }
             });
             // 页面要了激励视频：加载好就展示这一条
-            if (GameCenterActivity.this.hasOpenAdRequest) {
-                GameCenterActivity.this.handler.sendMessage(MessageFactory.obtain(30, rewardVideoAd));
+            if (hasOpenAdRequest) {
+                handler.sendMessage(MessageFactory.obtain(30, rewardVideoAd));
             }
         }
     }
@@ -1307,15 +1307,15 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         public void onError(int i, String s) {
             JzLog.log("TTFullVideoAdListener " + i + " --> " + s);
             String str = SdkUtils.concatInts(1, 4, 3);
-            if (GameCenterActivity.this.openGameInfo != null) {
-                GameCenterActivity.this.reportAdStatus(str, 1, 5);
+            if (openGameInfo != null) {
+                reportAdStatus(str, 1, 5);
             } else {
-                GameCenterActivity.this.pendingAdStatus.add(str);
+                pendingAdStatus.add(str);
             }
-            GameCenterActivity.this.errorList.add(str);
+            errorList.add(str);
             Log.i("adtrace", str + "TTFullVideoAdListeneronError------>>>");
-            if (GameCenterActivity.this.fullVideoCallback != null) {
-                GameCenterActivity.this.fullVideoCallback.onError(i, s);
+            if (fullVideoCallback != null) {
+                fullVideoCallback.onError(i, s);
             }
         }
 
@@ -1326,47 +1326,47 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         @Override
         public void onFullScreenVideoCached() {
             String str = SdkUtils.concatInts(1, 4, 2);
-            GameCenterActivity.this.errorList.add(str);
+            errorList.add(str);
             Log.i("adtrace", str + "onFullScreenVideoCached------>>>");
-            if (GameCenterActivity.this.fullVideoCallback != null) {
-                GameCenterActivity.this.fullVideoCallback.onFullScreenVideoCached();
+            if (fullVideoCallback != null) {
+                fullVideoCallback.onFullScreenVideoCached();
             }
         }
 
         @Override
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-            GameCenterActivity.this.ttFullScreenAd = ad;
-            if (GameCenterActivity.this.fullVideoCallback != null) {
-                GameCenterActivity.this.fullVideoCallback.onFullScreenVideoAdLoad();
+            ttFullScreenAd = ad;
+            if (fullVideoCallback != null) {
+                fullVideoCallback.onFullScreenVideoAdLoad();
             }
             ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdVideoBarClick() {
-                    SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
-                    if (GameCenterActivity.this.fullVideoCallback != null) {
-                        GameCenterActivity.this.fullVideoCallback.onAdVideoBarClick();
+                    SdkUtils.postLog("10", getApplicationContext(), gameId);
+                    if (fullVideoCallback != null) {
+                        fullVideoCallback.onAdVideoBarClick();
                     }
                 }
 
                 @Override
                 public void onSkippedVideo() {
-                    TtFullScreenListener.this.closeCallbackEnabled = false;
-                    if (GameCenterActivity.this.fullVideoCallback != null) {
-                        GameCenterActivity.this.fullVideoCallback.onSkippedVideo();
+                    closeCallbackEnabled = false;
+                    if (fullVideoCallback != null) {
+                        fullVideoCallback.onSkippedVideo();
                     }
                 }
 
                 @Override
                 public void onVideoComplete() {
-                    if (GameCenterActivity.this.fullVideoCallback != null) {
-                        GameCenterActivity.this.fullVideoCallback.onVideoComplete();
+                    if (fullVideoCallback != null) {
+                        fullVideoCallback.onVideoComplete();
                     }
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", "0");
                         result.put("version", "1.2.0");
-                        GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
-                        TtFullScreenListener.this.closeCallbackEnabled = false; // 已通知完成，关闭时不再通知
+                        webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                        closeCallbackEnabled = false; // 已通知完成，关闭时不再通知
                         JzLog.log("onVideoComplete----->FulljsOpenAdCallback");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1375,23 +1375,23 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
                 @Override
                 public void onAdShow() {
-                    TtFullScreenListener.this.closeCallbackEnabled = true;
-                    if (GameCenterActivity.this.fullVideoCallback != null) {
-                        GameCenterActivity.this.fullVideoCallback.onAdShow();
+                    closeCallbackEnabled = true;
+                    if (fullVideoCallback != null) {
+                        fullVideoCallback.onAdShow();
                     }
                 }
 
                 @Override
                 public void onAdClose() {
-                    if (GameCenterActivity.this.fullVideoCallback != null) {
-                        GameCenterActivity.this.fullVideoCallback.onAdClose();
+                    if (fullVideoCallback != null) {
+                        fullVideoCallback.onAdClose();
                     }
-                    if (TtFullScreenListener.this.closeCallbackEnabled) {
+                    if (closeCallbackEnabled) {
                         JSONObject result = new JSONObject();
                         try {
                             result.put("code", "0");
                             result.put("version", "1.2.0");
-                            GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                            webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
                             JzLog.log("onVideoComplete----->FulljsOpenAdCallback");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1405,8 +1405,8 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     class TtSplashListener implements TTAdNative.SplashAdListener {
         @Override
         public void onTimeout() {
-            if (GameCenterActivity.this.splashCallBack != null) {
-                GameCenterActivity.this.splashCallBack.onTTSplashTimeout();
+            if (splashCallBack != null) {
+                splashCallBack.onTTSplashTimeout();
             }
         }
 
@@ -1414,9 +1414,9 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         public void onError(int i, String s) {
             JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
             String str = SdkUtils.concatInts(1, 2, 1);
-            GameCenterActivity.this.reportAdStatus(str, 1, 2);
-            if (GameCenterActivity.this.splashCallBack != null) {
-                GameCenterActivity.this.splashCallBack.onTTSplashError(i, s);
+            reportAdStatus(str, 1, 2);
+            if (splashCallBack != null) {
+                splashCallBack.onTTSplashError(i, s);
             }
         }
 
@@ -1432,7 +1432,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
                 @Override
                 public ViewGroup.LayoutParams createLayoutParams() {
-                    DisplayMetrics dm = GameCenterActivity.this.context.getResources().getDisplayMetrics();
+                    DisplayMetrics dm = context.getResources().getDisplayMetrics();
                     return new FrameLayout.LayoutParams(dm.widthPixels, dm.heightPixels, 17);
                 }
 
@@ -1441,11 +1441,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     return splashAd;
                 }
             };
-            FullScreenAdActivity.startActivity(GameCenterActivity.this.context, adContent);
+            FullScreenAdActivity.startActivity(context, adContent);
             String str = SdkUtils.concatInts(1, 2, 0);
-            GameCenterActivity.this.reportAdStatus(str, 1, 2);
-            if (GameCenterActivity.this.splashCallBack != null) {
-                GameCenterActivity.this.splashCallBack.onTTSplashSplashAdLoad();
+            reportAdStatus(str, 1, 2);
+            if (splashCallBack != null) {
+                splashCallBack.onTTSplashSplashAdLoad();
             }
         }
     }
@@ -1455,7 +1455,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         public void onError(int code, String msg) {
             JzLog.log("TTNativeExpressAdListener = " + msg + "------->");
             String str = SdkUtils.concatInts(1, 7, 1);
-            GameCenterActivity.this.reportAdStatus(str, 1, 7);
+            reportAdStatus(str, 1, 7);
         }
 
         @Override
@@ -1464,9 +1464,9 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 return;
             }
             TTNativeExpressAd mTTAd = ads.get(0);
-            GameCenterActivity.this.nativeExpressAds.add(mTTAd);
+            nativeExpressAds.add(mTTAd);
             mTTAd.setSlideIntervalTime(30000);
-            GameCenterActivity.this.bindInteractionListener(mTTAd);
+            bindInteractionListener(mTTAd);
             mTTAd.render();
         }
     }
@@ -1476,10 +1476,10 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         public void onError(int code, String msg) {
             JzLog.log("TTBannerAdListener = " + msg + "------->");
             String str = SdkUtils.concatInts(1, 1, 1);
-            GameCenterActivity.this.reportAdStatus(str, 1, 1);
+            reportAdStatus(str, 1, 1);
             JzLog.log("TTBanner onError " + code + " " + msg + " status " + str);
-            if (GameCenterActivity.this.ttBannerCallback != null) {
-                GameCenterActivity.this.ttBannerCallback.onTTBannerError(code, msg);
+            if (ttBannerCallback != null) {
+                ttBannerCallback.onTTBannerError(code, msg);
             }
         }
 
@@ -1489,12 +1489,12 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 return;
             }
             TTNativeExpressAd mTTAd = ads.get(0);
-            GameCenterActivity.this.nativeExpressAds.add(mTTAd);
+            nativeExpressAds.add(mTTAd);
             mTTAd.setSlideIntervalTime(30000);
-            GameCenterActivity.this.bindBannerListener(mTTAd);
+            bindBannerListener(mTTAd);
             mTTAd.render();
-            if (GameCenterActivity.this.ttBannerCallback != null) {
-                GameCenterActivity.this.ttBannerCallback.onTTBannerNativeExpressAdLoad();
+            if (ttBannerCallback != null) {
+                ttBannerCallback.onTTBannerNativeExpressAdLoad();
             }
         }
     }
@@ -1505,7 +1505,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         public void onADDismissed() {
             Log.i("adtraceons", "onADDismissed");
-            GameCenterActivity.this.splashContainer.removeAllViews();
+            splashContainer.removeAllViews();
         }
 
         public void onNoAD(AdError adError) {
@@ -1517,7 +1517,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         }
 
         public void onADClicked() {
-            SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+            SdkUtils.postLog("10", getApplicationContext(), gameId);
             Log.i("adtraceons", "onADClicked");
         }
 
@@ -1564,7 +1564,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         @Override
         public void onADClicked() {
-            SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+            SdkUtils.postLog("10", getApplicationContext(), gameId);
             Log.i("adtraceons", "onADClicked");
         }
 
@@ -1575,7 +1575,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         @Override
         public void onADClosed() {
-            GameCenterActivity.this.loadInterstitial();
+            loadInterstitial();
             Log.i("adtraceons", "onADClosed");
         }
 
