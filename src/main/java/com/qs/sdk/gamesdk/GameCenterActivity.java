@@ -17,6 +17,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -133,10 +135,10 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     return;
                 case 22:
                     if (errorImage != null) {
-                        errorImage.setVisibility(0);
+                        errorImage.setVisibility(View.VISIBLE);
                     }
                     if (loadingLayout != null) {
-                        loadingLayout.setVisibility(8);
+                        loadingLayout.setVisibility(View.GONE);
                     }
                     return;
                 case 1000:
@@ -152,10 +154,10 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                             e.printStackTrace();
                         } finally {
                             if (TextUtils.isEmpty(gameUrl)) {
-                                errorImage.setVisibility(0);
+                                errorImage.setVisibility(View.VISIBLE);
                             } else {
                                 webView.loadUrl(gameUrl);
-                                errorImage.setVisibility(8);
+                                errorImage.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -163,15 +165,15 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 case 41:
                     if (loadingLayout != null && progressTimer != null) {
                         progressBar.setProgress(100);
-                        loadingLayout.setVisibility(8);
+                        loadingLayout.setVisibility(View.GONE);
                         progressTimer.cancel();
                     }
                     if (isPortrait) {
-                        linearBtn.setVisibility(0);
-                        linearBtnHori.setVisibility(8);
+                        linearBtn.setVisibility(View.VISIBLE);
+                        linearBtnHori.setVisibility(View.GONE);
                     } else {
-                        linearBtn.setVisibility(8);
-                        linearBtnHori.setVisibility(0);
+                        linearBtn.setVisibility(View.GONE);
+                        linearBtnHori.setVisibility(View.VISIBLE);
                     }
                     if (pendingAdStatus.size() != 0) {
                         for (String status : pendingAdStatus) {
@@ -216,11 +218,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     ttRewardAd = null;
                     if (orientation == 1) {
                         JzLog.log("TTAdConstant.VERTICAL");
-                        AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(1).setMediaExtra("media_extra").build();
+                        AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(TTAdConstant.VERTICAL).setMediaExtra("media_extra").build();
                         ttAdNative.loadRewardVideoAd(verticalRewardSlot, new TtRewardVideoListener(1));
                     } else if (orientation == 2) {
                         JzLog.log("TTAdConstant.HORIZONTAL");
-                        AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(2).setMediaExtra("media_extra").build();
+                        AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(TTAdConstant.HORIZONTAL).setMediaExtra("media_extra").build();
                         ttAdNative.loadRewardVideoAd(horizontalRewardSlot, new TtRewardVideoListener(2));
                     }
                     sendMessage(MessageFactory.obtain(30, ttRewardAd));
@@ -239,10 +241,10 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                     int orientation = (Integer) message.obj;
                     if (orientation == 1) {
-                        AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(1).build();
+                        AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.VERTICAL).build();
                         ttAdNative.loadFullScreenVideoAd(verticalFullSlot, new TtFullScreenListener(1));
                     } else if (orientation == 2) {
-                        AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(2).build();
+                        AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.HORIZONTAL).build();
                         ttAdNative.loadFullScreenVideoAd(horizontalFullSlot, new TtFullScreenListener(2));
                     }
                     sendMessage(MessageFactory.obtain(32, null));
@@ -356,10 +358,10 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().getDecorView().setSystemUiVisibility(1028);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.layoutInDisplayCutoutMode = 1;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
         setContentView(R.layout.activity_game_center);
@@ -383,7 +385,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         getIntent().getStringExtra("webHeadTitle");
         JzLog.log(this.gameUrl + "game_baseUrl");
         if (TextUtils.isEmpty(this.gameUrl)) {
-            this.errorImage.setVisibility(0);
+            this.errorImage.setVisibility(View.VISIBLE);
             return;
         }
         try {
@@ -394,7 +396,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             if (!TextUtils.isEmpty(this.gameUrl)) {
                 this.webView.loadUrl(this.gameUrl);
             } else {
-                this.errorImage.setVisibility(0);
+                this.errorImage.setVisibility(View.VISIBLE);
             }
         }
         addJsBridge();
@@ -440,7 +442,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             public void onRenderSuccess(View view, float width, float height) {
                 JzLog.log("TTBanner onRenderSuccess ");
                 bannerLayout.removeAllViews();
-                bannerLayout.setVisibility(0);
+                bannerLayout.setVisibility(View.VISIBLE);
                 bannerLayout.addView(view);
                 String str = SdkUtils.concatInts(1, 1, 0);
                 reportAdStatus(str, 1, 1);
@@ -547,21 +549,21 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             this.horizontalRewardId = gdtInfo.getRewardVideoHorizontalId();
             this.verticalRewardId = gdtInfo.getRewardVideoVerticalId();
             if (!TextUtils.isEmpty(this.verticalRewardId)) {
-                AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(this.verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(1).setMediaExtra("media_extra").build();
+                AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(this.verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(TTAdConstant.VERTICAL).setMediaExtra("media_extra").build();
                 this.ttAdNative.loadRewardVideoAd(verticalRewardSlot, new TtRewardVideoListener(1));
             }
             if (!TextUtils.isEmpty(this.horizontalRewardId)) {
-                AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(this.horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(2).setMediaExtra("media_extra").build();
+                AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(this.horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(TTAdConstant.HORIZONTAL).setMediaExtra("media_extra").build();
                 this.ttAdNative.loadRewardVideoAd(horizontalRewardSlot, new TtRewardVideoListener(2));
             }
             this.horizontalFullVideoId = gdtInfo.getFullVideoHorizontalId();
             this.verticalFullVideoId = gdtInfo.getFullVideoVerticalId();
             if (!TextUtils.isEmpty(this.horizontalFullVideoId)) {
-                AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(this.horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(2).build();
+                AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(this.horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.HORIZONTAL).build();
                 this.ttAdNative.loadFullScreenVideoAd(horizontalFullSlot, new TtFullScreenListener(2));
             }
             if (!TextUtils.isEmpty(this.verticalFullVideoId)) {
-                AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(this.verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(1).build();
+                AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(this.verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.VERTICAL).build();
                 this.ttAdNative.loadFullScreenVideoAd(verticalFullSlot, new TtFullScreenListener(1));
             }
             String bannerId = gdtInfo.getNativebannerId();
@@ -638,7 +640,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         this.webView.setWebViewClient(this.webViewClient);
         if (this.progressTimer == null && this.progressTask == null) {
             this.progressTimer = new Timer();
@@ -666,17 +668,17 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         }
         this.context = getApplicationContext();
         if (!SdkUtils.isNetworkConnected(this.context)) {
-            this.errorImage.setVisibility(0);
+            this.errorImage.setVisibility(View.VISIBLE);
         }
         this.refreshButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         linearBtn.setBackgroundResource(R.mipmap.button_refresh);
                         return true;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         reloadPage();
                         linearBtn.setBackgroundResource(R.mipmap.button_bg);
                         return true;
@@ -690,10 +692,10 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         linearBtn.setBackgroundResource(R.mipmap.button_close);
                         return true;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         exitGame();
                         linearBtn.setBackgroundResource(R.mipmap.button_bg);
                         return true;
@@ -707,10 +709,10 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         linearBtnHori.setBackgroundResource(R.mipmap.button_refresh_hori);
                         return true;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         reloadPage();
                         linearBtnHori.setBackgroundResource(R.mipmap.button_bg_hori);
                         return true;
@@ -724,10 +726,10 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         linearBtnHori.setBackgroundResource(R.mipmap.button_close_hori);
                         return true;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         exitGame();
                         linearBtnHori.setBackgroundResource(R.mipmap.button_bg_hori);
                         return true;
@@ -747,7 +749,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             return 1;
         }
         if (policy == 0) {
-            NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+            NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             int i = (info == null || !info.isConnected()) ? 2 : 1;
             return i;
         } else if (policy == 2) {
@@ -850,7 +852,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
     private void showInterstitial() {
         if (this.interstitialAD == null) {
-            Toast.makeText(getApplicationContext(), "null ！ ", 1).show();
+            Toast.makeText(getApplicationContext(), "null ！ ", Toast.LENGTH_LONG).show();
         }
         UnifiedInterstitialAD unifiedInterstitialAD = this.interstitialAD;
         if (unifiedInterstitialAD != null && unifiedInterstitialAD.isValid()) {
@@ -1013,7 +1015,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitGame();
             return true;
         }
@@ -1138,7 +1140,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             this.rewardVideoAD.showAD();
             return;
         }
-        Toast.makeText(getApplicationContext(), "成功加载广告后再进行广告展示！", 1).show();
+        Toast.makeText(getApplicationContext(), "成功加载广告后再进行广告展示！", Toast.LENGTH_LONG).show();
     }
 
     class TtRewardVideoListener implements TTAdNative.RewardVideoAdListener {
@@ -1433,7 +1435,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 @Override
                 public ViewGroup.LayoutParams createLayoutParams() {
                     DisplayMetrics dm = context.getResources().getDisplayMetrics();
-                    return new FrameLayout.LayoutParams(dm.widthPixels, dm.heightPixels, 17);
+                    return new FrameLayout.LayoutParams(dm.widthPixels, dm.heightPixels, Gravity.CENTER);
                 }
 
                 @Override
