@@ -114,7 +114,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     private boolean isPortrait = true;
     private boolean hasOpenAdRequest;
     private JsCallbackEntity openGameInfo;
-    private ArrayList<String> errorList = new ArrayList<>();
+    private ArrayList<String> adStatusList = new ArrayList<>();
     private ArrayList<String> pendingAdStatus = new ArrayList<>();
     private boolean rewardShown = true;
     private String adFrom = "";
@@ -264,7 +264,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                     return;
                 case 34:
-                    loadBanner().loadAD();
+                    createBannerView().loadAD();
                     return;
                 case 35:
                     showInterstitial();
@@ -450,7 +450,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         });
     }
 
-    private UnifiedBannerView loadBanner() {
+    private UnifiedBannerView createBannerView() {
         String bannerId = PrefsStore.getAdInfo(getApplicationContext(), String.valueOf(2)).getNativebannerId();
         if (this.bannerView != null) {
             this.bannerLayout.removeView(this.bannerView);
@@ -543,11 +543,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     }
 
     private void loadTtAds() {
-        AdInfo gdtInfo = PrefsStore.getAdInfo(this.context, String.valueOf(1));
-        if (gdtInfo != null) {
+        AdInfo toutiaoAdInfo = PrefsStore.getAdInfo(this.context, String.valueOf(1));
+        if (toutiaoAdInfo != null) {
             this.ttAdNative = TTAdSdk.getAdManager().createAdNative(this);
-            this.horizontalRewardId = gdtInfo.getRewardVideoHorizontalId();
-            this.verticalRewardId = gdtInfo.getRewardVideoVerticalId();
+            this.horizontalRewardId = toutiaoAdInfo.getRewardVideoHorizontalId();
+            this.verticalRewardId = toutiaoAdInfo.getRewardVideoVerticalId();
             if (!TextUtils.isEmpty(this.verticalRewardId)) {
                 AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(this.verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(TTAdConstant.VERTICAL).setMediaExtra("media_extra").build();
                 this.ttAdNative.loadRewardVideoAd(verticalRewardSlot, new TtRewardVideoListener(1));
@@ -556,8 +556,8 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(this.horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(TTAdConstant.HORIZONTAL).setMediaExtra("media_extra").build();
                 this.ttAdNative.loadRewardVideoAd(horizontalRewardSlot, new TtRewardVideoListener(2));
             }
-            this.horizontalFullVideoId = gdtInfo.getFullVideoHorizontalId();
-            this.verticalFullVideoId = gdtInfo.getFullVideoVerticalId();
+            this.horizontalFullVideoId = toutiaoAdInfo.getFullVideoHorizontalId();
+            this.verticalFullVideoId = toutiaoAdInfo.getFullVideoVerticalId();
             if (!TextUtils.isEmpty(this.horizontalFullVideoId)) {
                 AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(this.horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.HORIZONTAL).build();
                 this.ttAdNative.loadFullScreenVideoAd(horizontalFullSlot, new TtFullScreenListener(2));
@@ -566,21 +566,21 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(this.verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.VERTICAL).build();
                 this.ttAdNative.loadFullScreenVideoAd(verticalFullSlot, new TtFullScreenListener(1));
             }
-            String bannerId = gdtInfo.getNativebannerId();
+            String bannerId = toutiaoAdInfo.getNativebannerId();
             if (!TextUtils.isEmpty(bannerId)) {
                 this.bannerSlot = new AdSlot.Builder().setCodeId(bannerId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(640.0f, 50.0f).setImageAcceptedSize(640, 50).build();
             }
-            String interaction = gdtInfo.getInterId();
+            String interaction = toutiaoAdInfo.getInterId();
             if (!TextUtils.isEmpty(interaction)) {
                 this.interactionSlot = new AdSlot.Builder().setCodeId(interaction).setSupportDeepLink(true).setExpressViewAcceptedSize(350.0f, 350.0f).setImageAcceptedSize(600, 600).build();
             }
-            String splashCodeId = gdtInfo.getLoadingNativeId();
+            String splashCodeId = toutiaoAdInfo.getLoadingNativeId();
             if (!TextUtils.isEmpty(splashCodeId)) {
                 this.splashSlot = new AdSlot.Builder().setCodeId(splashCodeId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).build();
             }
         }
-        AdInfo ttInfo = PrefsStore.getAdInfo(this.context, String.valueOf(3));
-        if (ttInfo != null && TextUtils.isEmpty(ttInfo.getAppId())) {
+        AdInfo extraAdInfo = PrefsStore.getAdInfo(this.context, String.valueOf(3));
+        if (extraAdInfo != null && TextUtils.isEmpty(extraAdInfo.getAppId())) {
         }
     }
 
@@ -1156,7 +1156,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             } else {
                 pendingAdStatus.add(str);
             }
-            errorList.add(str);
+            adStatusList.add(str);
             Log.i("adtrace", str + "TTRewardVideoAdListeneronError------>>>");
             if (rewardCallback != null) {
                 rewardCallback.onRewardVideoError(i, s);
@@ -1170,7 +1170,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         @Override
         public void onRewardVideoCached() {
             String str = SdkUtils.concatInts(1, 3, 2);
-            errorList.add(str);
+            adStatusList.add(str);
             Log.i("adtrace", str + "TTRewardVideoAdListeneronRewardVideoCached------>>>");
             Log.i("cachetrace", "onRewardVideoCached------->1");
             if (rewardCallback != null) {
@@ -1314,7 +1314,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             } else {
                 pendingAdStatus.add(str);
             }
-            errorList.add(str);
+            adStatusList.add(str);
             Log.i("adtrace", str + "TTFullVideoAdListeneronError------>>>");
             if (fullVideoCallback != null) {
                 fullVideoCallback.onError(i, s);
@@ -1328,7 +1328,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         @Override
         public void onFullScreenVideoCached() {
             String str = SdkUtils.concatInts(1, 4, 2);
-            errorList.add(str);
+            adStatusList.add(str);
             Log.i("adtrace", str + "onFullScreenVideoCached------>>>");
             if (fullVideoCallback != null) {
                 fullVideoCallback.onFullScreenVideoCached();
