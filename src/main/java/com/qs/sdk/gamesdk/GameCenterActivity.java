@@ -254,8 +254,8 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     if (ttFullScreenAd != null) {
                         ttFullScreenAd.showFullScreenVideoAd(GameCenterActivity.this);
                         ttFullScreenAd = null;
-                        String str = SdkUtils.concatInts(1, 5, 0);
-                        reportAdStatus(str, 1, 5);
+                        String status = SdkUtils.concatInts(1, 5, 0);
+                        reportAdStatus(status, 1, 5);
                     }
                     return;
                 case 33:
@@ -444,8 +444,8 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 bannerLayout.removeAllViews();
                 bannerLayout.setVisibility(View.VISIBLE);
                 bannerLayout.addView(view);
-                String str = SdkUtils.concatInts(1, 1, 0);
-                reportAdStatus(str, 1, 1);
+                String status = SdkUtils.concatInts(1, 1, 0);
+                reportAdStatus(status, 1, 1);
             }
         });
     }
@@ -512,8 +512,8 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 ad.showInteractionExpressAd(GameCenterActivity.this);
-                String str = SdkUtils.concatInts(1, 7, 0);
-                reportAdStatus(str, 1, 7);
+                String status = SdkUtils.concatInts(1, 7, 0);
+                reportAdStatus(status, 1, 7);
             }
         });
     }
@@ -523,14 +523,14 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         if (gdtInfo == null) {
             return;
         }
-        String mInterteristialId = gdtInfo.getInterId();
+        String interstitialId = gdtInfo.getInterId();
         if (this.interstitialAD != null) {
             this.interstitialAD.close();
             this.interstitialAD.destroy();
             this.interstitialAD = null;
         }
         if (this.interstitialAD == null) {
-            this.interstitialAD = new UnifiedInterstitialAD(this, mInterteristialId, new GdtInterstitialListener());
+            this.interstitialAD = new UnifiedInterstitialAD(this, interstitialId, new GdtInterstitialListener());
         }
         this.interstitialAD.loadAD();
     }
@@ -1148,18 +1148,18 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         }
 
         @Override
-        public void onError(int i, String s) {
-            JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
-            String str = SdkUtils.concatInts(1, 3, 3);
+        public void onError(int code, String msg) {
+            JzLog.log("TTRewardVideoAdListener " + code + " --> " + msg);
+            String status = SdkUtils.concatInts(1, 3, 3);
             if (openGameInfo != null) {
-                reportAdStatus(str, 1, 3);
+                reportAdStatus(status, 1, 3);
             } else {
-                pendingAdStatus.add(str);
+                pendingAdStatus.add(status);
             }
-            adStatusList.add(str);
-            Log.i("adtrace", str + "TTRewardVideoAdListeneronError------>>>");
+            adStatusList.add(status);
+            Log.i("adtrace", status + "TTRewardVideoAdListeneronError------>>>");
             if (rewardCallback != null) {
-                rewardCallback.onRewardVideoError(i, s);
+                rewardCallback.onRewardVideoError(code, msg);
             }
         }
 
@@ -1169,9 +1169,9 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         @Override
         public void onRewardVideoCached() {
-            String str = SdkUtils.concatInts(1, 3, 2);
-            adStatusList.add(str);
-            Log.i("adtrace", str + "TTRewardVideoAdListeneronRewardVideoCached------>>>");
+            String status = SdkUtils.concatInts(1, 3, 2);
+            adStatusList.add(status);
+            Log.i("adtrace", status + "TTRewardVideoAdListeneronRewardVideoCached------>>>");
             Log.i("cachetrace", "onRewardVideoCached------->1");
             if (rewardCallback != null) {
                 Log.i("cachetrace", "onRewardVideoCached------->2");
@@ -1280,7 +1280,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 }
 
                 @Override
-                public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                 }
 
                 @Override
@@ -1306,18 +1306,18 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         }
 
         @Override
-        public void onError(int i, String s) {
-            JzLog.log("TTFullVideoAdListener " + i + " --> " + s);
-            String str = SdkUtils.concatInts(1, 4, 3);
+        public void onError(int code, String msg) {
+            JzLog.log("TTFullVideoAdListener " + code + " --> " + msg);
+            String status = SdkUtils.concatInts(1, 4, 3);
             if (openGameInfo != null) {
-                reportAdStatus(str, 1, 5);
+                reportAdStatus(status, 1, 5);
             } else {
-                pendingAdStatus.add(str);
+                pendingAdStatus.add(status);
             }
-            adStatusList.add(str);
-            Log.i("adtrace", str + "TTFullVideoAdListeneronError------>>>");
+            adStatusList.add(status);
+            Log.i("adtrace", status + "TTFullVideoAdListeneronError------>>>");
             if (fullVideoCallback != null) {
-                fullVideoCallback.onError(i, s);
+                fullVideoCallback.onError(code, msg);
             }
         }
 
@@ -1327,9 +1327,9 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         @Override
         public void onFullScreenVideoCached() {
-            String str = SdkUtils.concatInts(1, 4, 2);
-            adStatusList.add(str);
-            Log.i("adtrace", str + "onFullScreenVideoCached------>>>");
+            String status = SdkUtils.concatInts(1, 4, 2);
+            adStatusList.add(status);
+            Log.i("adtrace", status + "onFullScreenVideoCached------>>>");
             if (fullVideoCallback != null) {
                 fullVideoCallback.onFullScreenVideoCached();
             }
@@ -1413,12 +1413,12 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         }
 
         @Override
-        public void onError(int i, String s) {
-            JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
-            String str = SdkUtils.concatInts(1, 2, 1);
-            reportAdStatus(str, 1, 2);
+        public void onError(int code, String msg) {
+            JzLog.log("TTRewardVideoAdListener " + code + " --> " + msg);
+            String status = SdkUtils.concatInts(1, 2, 1);
+            reportAdStatus(status, 1, 2);
             if (splashCallBack != null) {
-                splashCallBack.onTTSplashError(i, s);
+                splashCallBack.onTTSplashError(code, msg);
             }
         }
 
@@ -1444,8 +1444,8 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 }
             };
             FullScreenAdActivity.startActivity(context, adContent);
-            String str = SdkUtils.concatInts(1, 2, 0);
-            reportAdStatus(str, 1, 2);
+            String status = SdkUtils.concatInts(1, 2, 0);
+            reportAdStatus(status, 1, 2);
             if (splashCallBack != null) {
                 splashCallBack.onTTSplashSplashAdLoad();
             }
@@ -1456,8 +1456,8 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         @Override
         public void onError(int code, String msg) {
             JzLog.log("TTNativeExpressAdListener = " + msg + "------->");
-            String str = SdkUtils.concatInts(1, 7, 1);
-            reportAdStatus(str, 1, 7);
+            String status = SdkUtils.concatInts(1, 7, 1);
+            reportAdStatus(status, 1, 7);
         }
 
         @Override
@@ -1465,11 +1465,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             if (ads == null || ads.size() == 0) {
                 return;
             }
-            TTNativeExpressAd mTTAd = ads.get(0);
-            nativeExpressAds.add(mTTAd);
-            mTTAd.setSlideIntervalTime(30000);
-            bindInteractionListener(mTTAd);
-            mTTAd.render();
+            TTNativeExpressAd ad = ads.get(0);
+            nativeExpressAds.add(ad);
+            ad.setSlideIntervalTime(30000);
+            bindInteractionListener(ad);
+            ad.render();
         }
     }
 
@@ -1477,9 +1477,9 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         @Override
         public void onError(int code, String msg) {
             JzLog.log("TTBannerAdListener = " + msg + "------->");
-            String str = SdkUtils.concatInts(1, 1, 1);
-            reportAdStatus(str, 1, 1);
-            JzLog.log("TTBanner onError " + code + " " + msg + " status " + str);
+            String status = SdkUtils.concatInts(1, 1, 1);
+            reportAdStatus(status, 1, 1);
+            JzLog.log("TTBanner onError " + code + " " + msg + " status " + status);
             if (ttBannerCallback != null) {
                 ttBannerCallback.onTTBannerError(code, msg);
             }
@@ -1490,11 +1490,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             if (ads == null || ads.size() == 0) {
                 return;
             }
-            TTNativeExpressAd mTTAd = ads.get(0);
-            nativeExpressAds.add(mTTAd);
-            mTTAd.setSlideIntervalTime(30000);
-            bindBannerListener(mTTAd);
-            mTTAd.render();
+            TTNativeExpressAd ad = ads.get(0);
+            nativeExpressAds.add(ad);
+            ad.setSlideIntervalTime(30000);
+            bindBannerListener(ad);
+            ad.render();
             if (ttBannerCallback != null) {
                 ttBannerCallback.onTTBannerNativeExpressAdLoad();
             }
