@@ -750,8 +750,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         }
         if (policy == 0) {
             NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            int i = (info == null || !info.isConnected()) ? 2 : 1;
-            return i;
+            return (info == null || !info.isConnected()) ? 2 : 1;
         } else if (policy == 2) {
             return 2;
         } else {
@@ -760,8 +759,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     }
 
     private void setupInterstitialVideo() {
-        UnifiedInterstitialAD unifiedInterstitialAD = this.interstitialAD;
-        if (unifiedInterstitialAD == null) {
+        if (this.interstitialAD == null) {
             return;
         }
         VideoOption videoOption = new VideoOption.Builder().build();
@@ -778,8 +776,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         @JavascriptInterface
         public String openISplashAdListener() {
-            String accountId = SdkUtils.getAndroidId(context);
-            return accountId;
+            return SdkUtils.getAndroidId(context);
         }
 
         @JavascriptInterface
@@ -854,8 +851,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         if (this.interstitialAD == null) {
             Toast.makeText(getApplicationContext(), "null ！ ", Toast.LENGTH_LONG).show();
         }
-        UnifiedInterstitialAD unifiedInterstitialAD = this.interstitialAD;
-        if (unifiedInterstitialAD != null && unifiedInterstitialAD.isValid()) {
+        if (this.interstitialAD != null && this.interstitialAD.isValid()) {
             this.interstitialAD.show();
         } else {
             loadInterstitial();
@@ -894,8 +890,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         if (SdkConfig.gameAdInfo == null) {
             return;
         }
-        GameAdInfo gameAdInfo = SdkConfig.gameAdInfo;
-        if (gameAdInfo.getAdInfoList() == null) {
+        if (SdkConfig.gameAdInfo.getAdInfoList() == null) {
             return;
         }
         List<AdInfo> adInfoList = SdkConfig.gameAdInfo.getAdInfoList();
@@ -946,9 +941,8 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     @Override
     public void finish() {
         super.finish();
-        Timer timer = this.progressTimer;
-        if (timer != null) {
-            timer.cancel();
+        if (this.progressTimer != null) {
+            this.progressTimer.cancel();
         }
     }
 
@@ -1423,9 +1417,8 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         }
 
         @Override
-        public void onSplashAdLoad(TTSplashAd ttSplashAd) {
+        public void onSplashAdLoad(TTSplashAd splashAd) {
             JzLog.log(" onSplashAdLoad ");
-            TTSplashAd splashAd = ttSplashAd;
             AdContent adContent = new AdContent() {
                 @Override
                 public View createView(Activity activity) {
