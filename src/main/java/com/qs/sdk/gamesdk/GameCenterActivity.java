@@ -1231,16 +1231,16 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                             JzLog.log(e.getMessage() + "onAdClose----->RewardjsOpenAdCallback");
                         }
                     } else {
-                        JSONObject result2 = new JSONObject();
+                        JSONObject result = new JSONObject();
                         try {
-                            result2.put("code", "2");
-                            result2.put("version", "1.2.0");
-                            webView.loadUrl("javascript:jsOpenAdCallback(" + result2.toString() + ")");
+                            result.put("code", "2");
+                            result.put("version", "1.2.0");
+                            webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
                             rewardShown = false;
                             JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
-                            JzLog.log(e2.getMessage() + "onVideoComplete------>printStackTrace");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            JzLog.log(e.getMessage() + "onVideoComplete------>printStackTrace");
                         }
                     }
                 }
