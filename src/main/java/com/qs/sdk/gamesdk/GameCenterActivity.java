@@ -17,6 +17,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -112,7 +114,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     private boolean isPortrait = true;
     private boolean hasOpenAdRequest;
     private JsCallbackEntity openGameInfo;
-    private ArrayList<String> errorList = new ArrayList<>();
+    private ArrayList<String> adStatusList = new ArrayList<>();
     private ArrayList<String> pendingAdStatus = new ArrayList<>();
     private boolean rewardShown = true;
     private String adFrom = "";
@@ -122,170 +124,170 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     private int reloadCount = 0;
     List<Integer> advertiserIds = new ArrayList<>();
     private Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 10:
                     try {
-                        GameCenterActivity.this.loadAdvertiserIds(GameCenterActivity.this.pendingAdType);
+                        loadAdvertiserIds(pendingAdType);
                     } catch (Exception e) {
                     }
                     return;
                 case 22:
-                    if (GameCenterActivity.this.errorImage != null) {
-                        GameCenterActivity.this.errorImage.setVisibility(0);
+                    if (errorImage != null) {
+                        errorImage.setVisibility(View.VISIBLE);
                     }
-                    if (GameCenterActivity.this.loadingLayout != null) {
-                        GameCenterActivity.this.loadingLayout.setVisibility(8);
+                    if (loadingLayout != null) {
+                        loadingLayout.setVisibility(View.GONE);
                     }
                     return;
                 case 1000:
                     Bitmap bitmap = (Bitmap) message.obj;
-                    GameCenterActivity.this.loadingImage.setImageBitmap(bitmap);
+                    loadingImage.setImageBitmap(bitmap);
                     return;
                 case 40:
-                    if (GameCenterActivity.this.gameLoadResult != null) {
-                        GameCenterActivity.this.gameUrl = GameCenterActivity.this.gameLoadResult.url;
+                    if (gameLoadResult != null) {
+                        gameUrl = gameLoadResult.url;
                         try {
-                            GameCenterActivity.this.gameUrl = URLDecoder.decode(GameCenterActivity.this.gameUrl, "utf-8");
+                            gameUrl = URLDecoder.decode(gameUrl, "utf-8");
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            if (TextUtils.isEmpty(GameCenterActivity.this.gameUrl)) {
-                                GameCenterActivity.this.errorImage.setVisibility(0);
+                            if (TextUtils.isEmpty(gameUrl)) {
+                                errorImage.setVisibility(View.VISIBLE);
                             } else {
-                                GameCenterActivity.this.webView.loadUrl(GameCenterActivity.this.gameUrl);
-                                GameCenterActivity.this.errorImage.setVisibility(8);
+                                webView.loadUrl(gameUrl);
+                                errorImage.setVisibility(View.GONE);
                             }
                         }
                     }
                     return;
                 case 41:
-                    if (GameCenterActivity.this.loadingLayout != null && GameCenterActivity.this.progressTimer != null) {
-                        GameCenterActivity.this.progressBar.setProgress(100);
-                        GameCenterActivity.this.loadingLayout.setVisibility(8);
-                        GameCenterActivity.this.progressTimer.cancel();
+                    if (loadingLayout != null && progressTimer != null) {
+                        progressBar.setProgress(100);
+                        loadingLayout.setVisibility(View.GONE);
+                        progressTimer.cancel();
                     }
-                    if (GameCenterActivity.this.isPortrait) {
-                        GameCenterActivity.this.linearBtn.setVisibility(0);
-                        GameCenterActivity.this.linearBtnHori.setVisibility(8);
+                    if (isPortrait) {
+                        linearBtn.setVisibility(View.VISIBLE);
+                        linearBtnHori.setVisibility(View.GONE);
                     } else {
-                        GameCenterActivity.this.linearBtn.setVisibility(8);
-                        GameCenterActivity.this.linearBtnHori.setVisibility(0);
+                        linearBtn.setVisibility(View.GONE);
+                        linearBtnHori.setVisibility(View.VISIBLE);
                     }
-                    if (GameCenterActivity.this.pendingAdStatus.size() != 0) {
-                        for (String status : GameCenterActivity.this.pendingAdStatus) {
-                            GameCenterActivity.this.reportAdStatus(status, 1, 3);
+                    if (pendingAdStatus.size() != 0) {
+                        for (String status : pendingAdStatus) {
+                            reportAdStatus(status, 1, 3);
                         }
-                        GameCenterActivity.this.pendingAdStatus.clear();
+                        pendingAdStatus.clear();
                     }
                     return;
                 case 64:
-                    GameCenterActivity.this.showSplash();
+                    showSplash();
                     return;
                 case 65:
-                    GameCenterActivity.this.showRewardVideo();
+                    showRewardVideo();
                     return;
                 case 26: {
-                    GameCenterActivity.this.openGameInfo = (JsCallbackEntity) message.obj;
+                    openGameInfo = (JsCallbackEntity) message.obj;
                     Map<String, String> map = new HashMap<>();
-                    map.put("token", PrefsStore.getToken(GameCenterActivity.this.context));
+                    map.put("token", PrefsStore.getToken(context));
                     map.put("time", SdkUtils.currentTimeToken());
-                    map.put("clientId", PrefsStore.getClientId(GameCenterActivity.this.context));
-                    map.put("gameId", String.valueOf(GameCenterActivity.this.gameId));
-                    map.put("gameAccountId", SdkUtils.getAndroidId(GameCenterActivity.this.context));
+                    map.put("clientId", PrefsStore.getClientId(context));
+                    map.put("gameId", String.valueOf(gameId));
+                    map.put("gameAccountId", SdkUtils.getAndroidId(context));
                     return;
                 }
                 case 27:
-                    if (GameCenterActivity.this.bannerSlot != null) {
-                        GameCenterActivity.this.ttAdNative.loadBannerExpressAd(GameCenterActivity.this.bannerSlot, new TtBannerListener());
+                    if (bannerSlot != null) {
+                        ttAdNative.loadBannerExpressAd(bannerSlot, new TtBannerListener());
                     }
                     return;
                 case 28:
-                    if (GameCenterActivity.this.splashSlot != null) {
-                        GameCenterActivity.this.ttAdNative.loadSplashAd(GameCenterActivity.this.splashSlot, new TtSplashListener());
+                    if (splashSlot != null) {
+                        ttAdNative.loadSplashAd(splashSlot, new TtSplashListener());
                     }
                     return;
                 case 29: {
                     JzLog.log("MSG_TT_REWARD_AD_29---->");
-                    if (GameCenterActivity.this.ttAdNative == null) {
+                    if (ttAdNative == null) {
                         return;
                     }
                     int orientation = (Integer) message.obj;
                     // 不展示之前存下的广告（方向可能不对），等这次加载的
-                    GameCenterActivity.this.ttRewardAd = null;
+                    ttRewardAd = null;
                     if (orientation == 1) {
                         JzLog.log("TTAdConstant.VERTICAL");
-                        AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(1).setMediaExtra("media_extra").build();
-                        GameCenterActivity.this.ttAdNative.loadRewardVideoAd(verticalRewardSlot, new TtRewardVideoListener(1));
+                        AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(TTAdConstant.VERTICAL).setMediaExtra("media_extra").build();
+                        ttAdNative.loadRewardVideoAd(verticalRewardSlot, new TtRewardVideoListener(1));
                     } else if (orientation == 2) {
                         JzLog.log("TTAdConstant.HORIZONTAL");
-                        AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(2).setMediaExtra("media_extra").build();
-                        GameCenterActivity.this.ttAdNative.loadRewardVideoAd(horizontalRewardSlot, new TtRewardVideoListener(2));
+                        AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(TTAdConstant.HORIZONTAL).setMediaExtra("media_extra").build();
+                        ttAdNative.loadRewardVideoAd(horizontalRewardSlot, new TtRewardVideoListener(2));
                     }
-                    sendMessage(MessageFactory.obtain(30, GameCenterActivity.this.ttRewardAd));
+                    sendMessage(MessageFactory.obtain(30, ttRewardAd));
                     return;
                 }
                 case 30:
-                    if (GameCenterActivity.this.ttRewardAd != null) {
-                        GameCenterActivity.this.ttRewardAd.showRewardVideoAd(GameCenterActivity.this);
-                        GameCenterActivity.this.ttRewardAd = null;
+                    if (ttRewardAd != null) {
+                        ttRewardAd.showRewardVideoAd(GameCenterActivity.this);
+                        ttRewardAd = null;
                         JzLog.log("......ttRewardVideoAd.showRewardVideoAd");
                     }
                     return;
                 case 31: {
-                    if (GameCenterActivity.this.ttAdNative == null) {
+                    if (ttAdNative == null) {
                         return;
                     }
                     int orientation = (Integer) message.obj;
                     if (orientation == 1) {
-                        AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(1).build();
-                        GameCenterActivity.this.ttAdNative.loadFullScreenVideoAd(verticalFullSlot, new TtFullScreenListener(1));
+                        AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.VERTICAL).build();
+                        ttAdNative.loadFullScreenVideoAd(verticalFullSlot, new TtFullScreenListener(1));
                     } else if (orientation == 2) {
-                        AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(GameCenterActivity.this.horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(2).build();
-                        GameCenterActivity.this.ttAdNative.loadFullScreenVideoAd(horizontalFullSlot, new TtFullScreenListener(2));
+                        AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.HORIZONTAL).build();
+                        ttAdNative.loadFullScreenVideoAd(horizontalFullSlot, new TtFullScreenListener(2));
                     }
                     sendMessage(MessageFactory.obtain(32, null));
                     return;
                 }
                 case 32:
-                    if (GameCenterActivity.this.ttFullScreenAd != null) {
-                        GameCenterActivity.this.ttFullScreenAd.showFullScreenVideoAd(GameCenterActivity.this);
-                        GameCenterActivity.this.ttFullScreenAd = null;
-                        String str = SdkUtils.concatInts(1, 5, 0);
-                        GameCenterActivity.this.reportAdStatus(str, 1, 5);
+                    if (ttFullScreenAd != null) {
+                        ttFullScreenAd.showFullScreenVideoAd(GameCenterActivity.this);
+                        ttFullScreenAd = null;
+                        String status = SdkUtils.concatInts(1, 5, 0);
+                        reportAdStatus(status, 1, 5);
                     }
                     return;
                 case 33:
-                    if (GameCenterActivity.this.interactionSlot != null) {
-                        GameCenterActivity.this.ttAdNative.loadInteractionExpressAd(GameCenterActivity.this.interactionSlot, new TtInteractionListener());
+                    if (interactionSlot != null) {
+                        ttAdNative.loadInteractionExpressAd(interactionSlot, new TtInteractionListener());
                     }
                     return;
                 case 34:
-                    GameCenterActivity.this.loadBanner().loadAD();
+                    createBannerView().loadAD();
                     return;
                 case 35:
-                    GameCenterActivity.this.showInterstitial();
+                    showInterstitial();
                     return;
                 case 2000:
-                    if (GameCenterActivity.this.webView != null) {
+                    if (webView != null) {
                         JSONObject result = null;
                         try {
-                            result = new JSONObject(GameCenterActivity.this.openAdJson);
+                            result = new JSONObject(openAdJson);
                             result.put("version", "1.2.0");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        GameCenterActivity.this.webView.loadUrl("javascript:jsOpenHdAd(" + result.toString() + ")");
+                        webView.loadUrl("javascript:jsOpenHdAd(" + result.toString() + ")");
                     }
                     // continues with the open-ad dispatch below
                 case 25: {
-                    if (GameCenterActivity.this.openAdRequest == null) {
+                    if (openAdRequest == null) {
                         return;
                     }
-                    SdkUtils.postLog("9", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+                    SdkUtils.postLog("9", getApplicationContext(), gameId);
                     JzLog.log("MSG_OPEN_AD_25---->");
-                    JsCallbackEntity request = GameCenterActivity.this.openAdRequest;
+                    JsCallbackEntity request = openAdRequest;
                     if (request.advertiserId == 1) {
                         int adType = request.adType;
                         if (adType == 3) {
@@ -305,7 +307,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                         }
                     } else if (request.advertiserId == 2) {
                         Log.i("adtrace123", request.toString());
-                        int adType = GameCenterActivity.this.openAdRequest.adType;
+                        int adType = openAdRequest.adType;
                         if (adType == 7) {
                             sendEmptyMessage(35);
                         } else if (adType == 1) {
@@ -326,12 +328,12 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     private JzTTRewardVideoAdListenerCallBack rewardCallback;
     private JzTTFullVideoAdListenerCallBack fullVideoCallback;
     private WebViewClient webViewClient = new WebViewClient() {
-        @Override // android.webkit.WebViewClient
+        @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 页面桥只留给游戏自己的站点：别的站点的链接交给系统处理
-            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(GameCenterActivity.this.gameUrl).getHost())) {
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(gameUrl).getHost())) {
                 try {
-                    GameCenterActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -353,13 +355,13 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     boolean videoCompleted = false;
     private String openAdJson;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().getDecorView().setSystemUiVisibility(1028);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.layoutInDisplayCutoutMode = 1;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
         setContentView(R.layout.activity_game_center);
@@ -383,7 +385,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         getIntent().getStringExtra("webHeadTitle");
         JzLog.log(this.gameUrl + "game_baseUrl");
         if (TextUtils.isEmpty(this.gameUrl)) {
-            this.errorImage.setVisibility(0);
+            this.errorImage.setVisibility(View.VISIBLE);
             return;
         }
         try {
@@ -394,7 +396,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             if (!TextUtils.isEmpty(this.gameUrl)) {
                 this.webView.loadUrl(this.gameUrl);
             } else {
-                this.errorImage.setVisibility(0);
+                this.errorImage.setVisibility(View.VISIBLE);
             }
         }
         addJsBridge();
@@ -407,9 +409,9 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         try {
             if (this.gameIcon != null) {
                 Thread thread = new Thread(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
-                        GameCenterActivity.this.downloadBitmap(GameCenterActivity.this.gameIcon);
+                        downloadBitmap(gameIcon);
                     }
                 });
                 thread.start();
@@ -421,34 +423,34 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
     private void bindBannerListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.AdInteractionListener
+            @Override
             public void onAdClicked(View view, int type) {
-                SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+                SdkUtils.postLog("10", getApplicationContext(), gameId);
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.AdInteractionListener
+            @Override
             public void onAdShow(View view, int type) {
                 JzLog.log("TTBanner onAdShow ");
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            @Override
             public void onRenderFail(View view, String msg, int code) {
                 JzLog.log("TTBanner onRenderFail ");
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            @Override
             public void onRenderSuccess(View view, float width, float height) {
                 JzLog.log("TTBanner onRenderSuccess ");
-                GameCenterActivity.this.bannerLayout.removeAllViews();
-                GameCenterActivity.this.bannerLayout.setVisibility(0);
-                GameCenterActivity.this.bannerLayout.addView(view);
-                String str = SdkUtils.concatInts(1, 1, 0);
-                GameCenterActivity.this.reportAdStatus(str, 1, 1);
+                bannerLayout.removeAllViews();
+                bannerLayout.setVisibility(View.VISIBLE);
+                bannerLayout.addView(view);
+                String status = SdkUtils.concatInts(1, 1, 0);
+                reportAdStatus(status, 1, 1);
             }
         });
     }
 
-    private UnifiedBannerView loadBanner() {
+    private UnifiedBannerView createBannerView() {
         String bannerId = PrefsStore.getAdInfo(getApplicationContext(), String.valueOf(2)).getNativebannerId();
         if (this.bannerView != null) {
             this.bannerLayout.removeView(this.bannerView);
@@ -459,59 +461,59 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         return this.bannerView;
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADReceive() {
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADExposure() {
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADClosed() {
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADClicked() {
         SdkUtils.postLog("10", getApplicationContext(), this.gameId);
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADLeftApplication() {
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADOpenOverlay() {
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onADCloseOverlay() {
     }
 
-    @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+    @Override
     public void onNoAD(AdError adError) {
     }
 
     private void bindInteractionListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.AdInteractionListener
+            @Override
             public void onAdClicked(View view, int type) {
-                SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+                SdkUtils.postLog("10", getApplicationContext(), gameId);
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.AdInteractionListener
+            @Override
             public void onAdShow(View view, int type) {
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            @Override
             public void onRenderFail(View view, String msg, int code) {
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            @Override
             public void onRenderSuccess(View view, float width, float height) {
                 ad.showInteractionExpressAd(GameCenterActivity.this);
-                String str = SdkUtils.concatInts(1, 7, 0);
-                GameCenterActivity.this.reportAdStatus(str, 1, 7);
+                String status = SdkUtils.concatInts(1, 7, 0);
+                reportAdStatus(status, 1, 7);
             }
         });
     }
@@ -521,14 +523,14 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         if (gdtInfo == null) {
             return;
         }
-        String mInterteristialId = gdtInfo.getInterId();
+        String interstitialId = gdtInfo.getInterId();
         if (this.interstitialAD != null) {
             this.interstitialAD.close();
             this.interstitialAD.destroy();
             this.interstitialAD = null;
         }
         if (this.interstitialAD == null) {
-            this.interstitialAD = new UnifiedInterstitialAD(this, mInterteristialId, new GdtInterstitialListener());
+            this.interstitialAD = new UnifiedInterstitialAD(this, interstitialId, new GdtInterstitialListener());
         }
         this.interstitialAD.loadAD();
     }
@@ -541,44 +543,44 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     }
 
     private void loadTtAds() {
-        AdInfo gdtInfo = PrefsStore.getAdInfo(this.context, String.valueOf(1));
-        if (gdtInfo != null) {
+        AdInfo toutiaoAdInfo = PrefsStore.getAdInfo(this.context, String.valueOf(1));
+        if (toutiaoAdInfo != null) {
             this.ttAdNative = TTAdSdk.getAdManager().createAdNative(this);
-            this.horizontalRewardId = gdtInfo.getRewardVideoHorizontalId();
-            this.verticalRewardId = gdtInfo.getRewardVideoVerticalId();
+            this.horizontalRewardId = toutiaoAdInfo.getRewardVideoHorizontalId();
+            this.verticalRewardId = toutiaoAdInfo.getRewardVideoVerticalId();
             if (!TextUtils.isEmpty(this.verticalRewardId)) {
-                AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(this.verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(1).setMediaExtra("media_extra").build();
+                AdSlot verticalRewardSlot = new AdSlot.Builder().setCodeId(this.verticalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(TTAdConstant.VERTICAL).setMediaExtra("media_extra").build();
                 this.ttAdNative.loadRewardVideoAd(verticalRewardSlot, new TtRewardVideoListener(1));
             }
             if (!TextUtils.isEmpty(this.horizontalRewardId)) {
-                AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(this.horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(2).setMediaExtra("media_extra").build();
+                AdSlot horizontalRewardSlot = new AdSlot.Builder().setCodeId(this.horizontalRewardId).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(TTAdConstant.HORIZONTAL).setMediaExtra("media_extra").build();
                 this.ttAdNative.loadRewardVideoAd(horizontalRewardSlot, new TtRewardVideoListener(2));
             }
-            this.horizontalFullVideoId = gdtInfo.getFullVideoHorizontalId();
-            this.verticalFullVideoId = gdtInfo.getFullVideoVerticalId();
+            this.horizontalFullVideoId = toutiaoAdInfo.getFullVideoHorizontalId();
+            this.verticalFullVideoId = toutiaoAdInfo.getFullVideoVerticalId();
             if (!TextUtils.isEmpty(this.horizontalFullVideoId)) {
-                AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(this.horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(2).build();
+                AdSlot horizontalFullSlot = new AdSlot.Builder().setCodeId(this.horizontalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.HORIZONTAL).build();
                 this.ttAdNative.loadFullScreenVideoAd(horizontalFullSlot, new TtFullScreenListener(2));
             }
             if (!TextUtils.isEmpty(this.verticalFullVideoId)) {
-                AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(this.verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(1).build();
+                AdSlot verticalFullSlot = new AdSlot.Builder().setCodeId(this.verticalFullVideoId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setOrientation(TTAdConstant.VERTICAL).build();
                 this.ttAdNative.loadFullScreenVideoAd(verticalFullSlot, new TtFullScreenListener(1));
             }
-            String bannerId = gdtInfo.getNativebannerId();
+            String bannerId = toutiaoAdInfo.getNativebannerId();
             if (!TextUtils.isEmpty(bannerId)) {
                 this.bannerSlot = new AdSlot.Builder().setCodeId(bannerId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(640.0f, 50.0f).setImageAcceptedSize(640, 50).build();
             }
-            String interaction = gdtInfo.getInterId();
+            String interaction = toutiaoAdInfo.getInterId();
             if (!TextUtils.isEmpty(interaction)) {
                 this.interactionSlot = new AdSlot.Builder().setCodeId(interaction).setSupportDeepLink(true).setExpressViewAcceptedSize(350.0f, 350.0f).setImageAcceptedSize(600, 600).build();
             }
-            String splashCodeId = gdtInfo.getLoadingNativeId();
+            String splashCodeId = toutiaoAdInfo.getLoadingNativeId();
             if (!TextUtils.isEmpty(splashCodeId)) {
                 this.splashSlot = new AdSlot.Builder().setCodeId(splashCodeId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).build();
             }
         }
-        AdInfo ttInfo = PrefsStore.getAdInfo(this.context, String.valueOf(3));
-        if (ttInfo != null && TextUtils.isEmpty(ttInfo.getAppId())) {
+        AdInfo extraAdInfo = PrefsStore.getAdInfo(this.context, String.valueOf(3));
+        if (extraAdInfo != null && TextUtils.isEmpty(extraAdInfo.getAppId())) {
         }
     }
 
@@ -638,24 +640,24 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         this.webView.setWebViewClient(this.webViewClient);
         if (this.progressTimer == null && this.progressTask == null) {
             this.progressTimer = new Timer();
             this.progressTask = new TimerTask() {
-                @Override // java.util.TimerTask, java.lang.Runnable
+                @Override
                 public void run() {
-                    GameCenterActivity.this.progressCount++;
-                    if (GameCenterActivity.this.progressCount == 100) {
-                        GameCenterActivity.this.progressTimer.cancel();
+                    progressCount++;
+                    if (progressCount == 100) {
+                        progressTimer.cancel();
                     } else {
-                        GameCenterActivity.this.runOnUiThread(new Runnable() {
-                            @Override // java.lang.Runnable
+                        runOnUiThread(new Runnable() {
+                            @Override
                             public void run() {
-                                GameCenterActivity.this.progressBar.setProgress(GameCenterActivity.this.progressCount);
-                                GameCenterActivity.this.progressText.setText("" + GameCenterActivity.this.progressCount + "%");
-                                if (GameCenterActivity.this.progressCount == 99) {
-                                    GameCenterActivity.this.progressTimer.cancel();
+                                progressBar.setProgress(progressCount);
+                                progressText.setText("" + progressCount + "%");
+                                if (progressCount == 99) {
+                                    progressTimer.cancel();
                                 }
                             }
                         });
@@ -666,19 +668,19 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         }
         this.context = getApplicationContext();
         if (!SdkUtils.isNetworkConnected(this.context)) {
-            this.errorImage.setVisibility(0);
+            this.errorImage.setVisibility(View.VISIBLE);
         }
         this.refreshButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
-                    case 0:
-                        GameCenterActivity.this.linearBtn.setBackgroundResource(R.mipmap.button_refresh);
+                    case MotionEvent.ACTION_DOWN:
+                        linearBtn.setBackgroundResource(R.mipmap.button_refresh);
                         return true;
-                    case 1:
-                        GameCenterActivity.this.reloadPage();
-                        GameCenterActivity.this.linearBtn.setBackgroundResource(R.mipmap.button_bg);
+                    case MotionEvent.ACTION_UP:
+                        reloadPage();
+                        linearBtn.setBackgroundResource(R.mipmap.button_bg);
                         return true;
                     default:
                         return true;
@@ -686,16 +688,16 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             }
         });
         this.backButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
-                    case 0:
-                        GameCenterActivity.this.linearBtn.setBackgroundResource(R.mipmap.button_close);
+                    case MotionEvent.ACTION_DOWN:
+                        linearBtn.setBackgroundResource(R.mipmap.button_close);
                         return true;
-                    case 1:
-                        GameCenterActivity.this.exitGame();
-                        GameCenterActivity.this.linearBtn.setBackgroundResource(R.mipmap.button_bg);
+                    case MotionEvent.ACTION_UP:
+                        exitGame();
+                        linearBtn.setBackgroundResource(R.mipmap.button_bg);
                         return true;
                     default:
                         return true;
@@ -703,16 +705,16 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             }
         });
         this.refreshHoriButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
-                    case 0:
-                        GameCenterActivity.this.linearBtnHori.setBackgroundResource(R.mipmap.button_refresh_hori);
+                    case MotionEvent.ACTION_DOWN:
+                        linearBtnHori.setBackgroundResource(R.mipmap.button_refresh_hori);
                         return true;
-                    case 1:
-                        GameCenterActivity.this.reloadPage();
-                        GameCenterActivity.this.linearBtnHori.setBackgroundResource(R.mipmap.button_bg_hori);
+                    case MotionEvent.ACTION_UP:
+                        reloadPage();
+                        linearBtnHori.setBackgroundResource(R.mipmap.button_bg_hori);
                         return true;
                     default:
                         return true;
@@ -720,16 +722,16 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             }
         });
         this.closeHoriButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
-                    case 0:
-                        GameCenterActivity.this.linearBtnHori.setBackgroundResource(R.mipmap.button_close_hori);
+                    case MotionEvent.ACTION_DOWN:
+                        linearBtnHori.setBackgroundResource(R.mipmap.button_close_hori);
                         return true;
-                    case 1:
-                        GameCenterActivity.this.exitGame();
-                        GameCenterActivity.this.linearBtnHori.setBackgroundResource(R.mipmap.button_bg_hori);
+                    case MotionEvent.ACTION_UP:
+                        exitGame();
+                        linearBtnHori.setBackgroundResource(R.mipmap.button_bg_hori);
                         return true;
                     default:
                         return true;
@@ -747,9 +749,8 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             return 1;
         }
         if (policy == 0) {
-            NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
-            int i = (info == null || !info.isConnected()) ? 2 : 1;
-            return i;
+            NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            return (info == null || !info.isConnected()) ? 2 : 1;
         } else if (policy == 2) {
             return 2;
         } else {
@@ -758,8 +759,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     }
 
     private void setupInterstitialVideo() {
-        UnifiedInterstitialAD unifiedInterstitialAD = this.interstitialAD;
-        if (unifiedInterstitialAD == null) {
+        if (this.interstitialAD == null) {
             return;
         }
         VideoOption videoOption = new VideoOption.Builder().build();
@@ -776,8 +776,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         @JavascriptInterface
         public String openISplashAdListener() {
-            String accountId = SdkUtils.getAndroidId(GameCenterActivity.this.context);
-            return accountId;
+            return SdkUtils.getAndroidId(context);
         }
 
         @JavascriptInterface
@@ -787,16 +786,16 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         @JavascriptInterface
         public void openAd(String json) {
-            GameCenterActivity.this.openAdJson = json;
-            GameCenterActivity.this.hasOpenAdRequest = true;
-            GameCenterActivity.this.adFrom = "game";
+            openAdJson = json;
+            hasOpenAdRequest = true;
+            adFrom = "game";
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                GameCenterActivity.this.openAdRequest = JsCallbackEntity.fromJson(jsonObject);
+                openAdRequest = JsCallbackEntity.fromJson(jsonObject);
                 JzLog.log("openAd = " + json + "----->");
                 Message message = new Message();
                 message.what = 25;
-                GameCenterActivity.this.handler.sendMessage(message);
+                handler.sendMessage(message);
             } catch (Exception e) {
                 JzLog.log("openAd = " + e.getMessage() + "---->Exception");
             }
@@ -809,10 +808,10 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 JsCallbackEntity entity = JsCallbackEntity.fromJson(jsonObject);
-                GameCenterActivity.this.openGameInfo = entity;
-                JzLog.log("openGameCallback  = " + GameCenterActivity.this.openGameInfo.toString());
-                GameCenterActivity.this.isPortrait = jsonObject.optBoolean("isPortrait", GameCenterActivity.this.isPortrait);
-                GameCenterActivity.this.handler.sendEmptyMessage(41);
+                openGameInfo = entity;
+                JzLog.log("openGameCallback  = " + openGameInfo.toString());
+                isPortrait = jsonObject.optBoolean("isPortrait", isPortrait);
+                handler.sendEmptyMessage(41);
                 Log.i("openGameCallback", jsonObject.getBoolean("isPortrait") + "-------->");
             } catch (Exception e) {
                 Log.i("openGameCallback", e.getMessage() + "-------->");
@@ -827,7 +826,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         @JavascriptInterface
         public String initAccount() {
             JzLog.log("initAccount--------");
-            String accountId = SdkUtils.getAndroidId(GameCenterActivity.this.context);
+            String accountId = SdkUtils.getAndroidId(context);
             JSONObject result = new JSONObject();
             try {
                 result.put("version", "1.2.0");
@@ -850,10 +849,9 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
     private void showInterstitial() {
         if (this.interstitialAD == null) {
-            Toast.makeText(getApplicationContext(), "null ！ ", 1).show();
+            Toast.makeText(getApplicationContext(), "null ！ ", Toast.LENGTH_LONG).show();
         }
-        UnifiedInterstitialAD unifiedInterstitialAD = this.interstitialAD;
-        if (unifiedInterstitialAD != null && unifiedInterstitialAD.isValid()) {
+        if (this.interstitialAD != null && this.interstitialAD.isValid()) {
             this.interstitialAD.show();
         } else {
             loadInterstitial();
@@ -892,8 +890,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         if (SdkConfig.gameAdInfo == null) {
             return;
         }
-        GameAdInfo gameAdInfo = SdkConfig.gameAdInfo;
-        if (gameAdInfo.getAdInfoList() == null) {
+        if (SdkConfig.gameAdInfo.getAdInfoList() == null) {
             return;
         }
         List<AdInfo> adInfoList = SdkConfig.gameAdInfo.getAdInfoList();
@@ -941,12 +938,11 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         return title != null && (title.contains("访问被拒绝") || title.contains("禁止访问") || title.contains("找不到网页") || title.contains("网页无法打开") || title.contains("Service Unavailable"));
     }
 
-    @Override // android.app.Activity
+    @Override
     public void finish() {
         super.finish();
-        Timer timer = this.progressTimer;
-        if (timer != null) {
-            timer.cancel();
+        if (this.progressTimer != null) {
+            this.progressTimer.cancel();
         }
     }
 
@@ -965,20 +961,20 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
     public void setChromeClient() {
         this.webView.setWebChromeClient(new WebChromeClient() {
-            @Override // android.webkit.WebChromeClient
+            @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // retry loading the game up to three times when an error page is shown
                 if (newProgress >= 90) {
-                    if (GameCenterActivity.this.isErrorPage(GameCenterActivity.this.webView.getTitle()) && GameCenterActivity.this.reloadCount < 3) {
-                        GameCenterActivity.this.webView.loadUrl(GameCenterActivity.this.gameUrl);
-                        GameCenterActivity.this.reloadCount++;
+                    if (isErrorPage(webView.getTitle()) && reloadCount < 3) {
+                        webView.loadUrl(gameUrl);
+                        reloadCount++;
                     }
                 }
             }
         });
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         try {
             if (this.webView != null) {
@@ -994,13 +990,13 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         super.onDestroy();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
         this.webView.onPause();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         this.webView.onResume();
@@ -1011,9 +1007,9 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         this.webView.reload();
     }
 
-    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitGame();
             return true;
         }
@@ -1024,66 +1020,66 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         GdtRewardVideoListener() {
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onADLoad() {
             Log.i("oneadtrace", "onADLoad");
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onVideoCached() {
             Log.i("oneadtrace", "onVideoCached");
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onADShow() {
-            GameCenterActivity.this.videoCompleted = false;
+            videoCompleted = false;
             JSONObject result = new JSONObject();
             try {
                 result.put("code", "10");
                 result.put("version", "1.2.0");
-                GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
-                GameCenterActivity.this.rewardShown = false;
+                webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                rewardShown = false;
                 JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
             } catch (Exception e) {
                 e.printStackTrace();
                 JzLog.log(e.getMessage() + "onVideoComplete------>printStackTrace");
             }
-            String verticalId = PrefsStore.getAdInfo(GameCenterActivity.this.getApplicationContext(), String.valueOf(2)).getRewardVideoVerticalId();
-            GameCenterActivity.this.rewardVideoAD = new RewardVideoAD(GameCenterActivity.this.getApplicationContext(), verticalId, new GdtRewardVideoListener());
-            GameCenterActivity.this.rewardVideoAD.loadAD();
+            String verticalId = PrefsStore.getAdInfo(getApplicationContext(), String.valueOf(2)).getRewardVideoVerticalId();
+            rewardVideoAD = new RewardVideoAD(getApplicationContext(), verticalId, new GdtRewardVideoListener());
+            rewardVideoAD.loadAD();
             Log.i("oneadtrace", "onADShow");
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onADExpose() {
             Log.i("oneadtrace", "onADExpose");
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onReward(Map<String, Object> map) {
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onADClick() {
-            SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+            SdkUtils.postLog("10", getApplicationContext(), gameId);
             Log.i("oneadtrace", "onADClick");
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onVideoComplete() {
             Log.i("oneadtrace", "onVideoComplete");
             new JSONObject();
-            GameCenterActivity.this.videoCompleted = true;
+            videoCompleted = true;
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onADClose() {
             JSONObject result = new JSONObject();
-            if (GameCenterActivity.this.videoCompleted) {
+            if (videoCompleted) {
                 try {
                     result.put("code", "0");
                     result.put("version", "1.2.0");
-                    GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                    webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
                     JzLog.log("close______RewardjsOpenAdCallback0");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1093,7 +1089,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                 try {
                     result.put("code", "2");
                     result.put("version", "1.2.0");
-                    GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                    webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
                     JzLog.log("close______RewardjsOpenAdCallback2");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1103,13 +1099,13 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             Log.i("oneadtrace", "onADClose");
         }
 
-        @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
+        @Override
         public void onError(AdError adError) {
             JSONObject result = new JSONObject();
             try {
                 result.put("code", "1");
                 result.put("version", "1.2.0");
-                GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
                 JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1138,138 +1134,138 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
             this.rewardVideoAD.showAD();
             return;
         }
-        Toast.makeText(getApplicationContext(), "成功加载广告后再进行广告展示！", 1).show();
+        Toast.makeText(getApplicationContext(), "成功加载广告后再进行广告展示！", Toast.LENGTH_LONG).show();
     }
 
     class TtRewardVideoListener implements TTAdNative.RewardVideoAdListener {
         public TtRewardVideoListener(int type) {
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
-        public void onError(int i, String s) {
-            JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
-            String str = SdkUtils.concatInts(1, 3, 3);
-            if (GameCenterActivity.this.openGameInfo != null) {
-                GameCenterActivity.this.reportAdStatus(str, 1, 3);
+        @Override
+        public void onError(int code, String msg) {
+            JzLog.log("TTRewardVideoAdListener " + code + " --> " + msg);
+            String status = SdkUtils.concatInts(1, 3, 3);
+            if (openGameInfo != null) {
+                reportAdStatus(status, 1, 3);
             } else {
-                GameCenterActivity.this.pendingAdStatus.add(str);
+                pendingAdStatus.add(status);
             }
-            GameCenterActivity.this.errorList.add(str);
-            Log.i("adtrace", str + "TTRewardVideoAdListeneronError------>>>");
-            if (GameCenterActivity.this.rewardCallback != null) {
-                GameCenterActivity.this.rewardCallback.onRewardVideoError(i, s);
+            adStatusList.add(status);
+            Log.i("adtrace", status + "TTRewardVideoAdListeneronError------>>>");
+            if (rewardCallback != null) {
+                rewardCallback.onRewardVideoError(code, msg);
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+        @Override
         public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+        @Override
         public void onRewardVideoCached() {
-            String str = SdkUtils.concatInts(1, 3, 2);
-            GameCenterActivity.this.errorList.add(str);
-            Log.i("adtrace", str + "TTRewardVideoAdListeneronRewardVideoCached------>>>");
+            String status = SdkUtils.concatInts(1, 3, 2);
+            adStatusList.add(status);
+            Log.i("adtrace", status + "TTRewardVideoAdListeneronRewardVideoCached------>>>");
             Log.i("cachetrace", "onRewardVideoCached------->1");
-            if (GameCenterActivity.this.rewardCallback != null) {
+            if (rewardCallback != null) {
                 Log.i("cachetrace", "onRewardVideoCached------->2");
-                GameCenterActivity.this.rewardCallback.onRewardVideoCached();
+                rewardCallback.onRewardVideoCached();
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+        @Override
         public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
             JzLog.log("onRewardVideoAdLoad---->");
-            GameCenterActivity.this.ttRewardAd = rewardVideoAd;
-            if (GameCenterActivity.this.rewardCallback != null) {
-                GameCenterActivity.this.rewardCallback.onRewardVideoAdLoad();
+            ttRewardAd = rewardVideoAd;
+            if (rewardCallback != null) {
+                rewardCallback.onRewardVideoAdLoad();
             }
             rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                @Override
                 public void onAdShow() {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", "10");
                         result.put("version", "1.2.0");
-                        GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
-                        GameCenterActivity.this.rewardShown = false;
+                        webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                        rewardShown = false;
                         JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
                     } catch (Exception e) {
                         e.printStackTrace();
                         JzLog.log(e.getMessage() + "onVideoComplete------>printStackTrace");
                     }
                     JzLog.log("onAdShow---->");
-                    GameCenterActivity.this.rewardShown = true;
-                    if (GameCenterActivity.this.rewardCallback != null) {
-                        GameCenterActivity.this.rewardCallback.onAdShow();
+                    rewardShown = true;
+                    if (rewardCallback != null) {
+                        rewardCallback.onAdShow();
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                @Override
                 public void onAdVideoBarClick() {
-                    SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+                    SdkUtils.postLog("10", getApplicationContext(), gameId);
                     JzLog.log("onAdVideoBarClick---->");
-                    if (GameCenterActivity.this.rewardCallback != null) {
-                        GameCenterActivity.this.rewardCallback.onAdVideoBarClick();
+                    if (rewardCallback != null) {
+                        rewardCallback.onAdVideoBarClick();
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                @Override
                 public void onAdClose() {
                     JzLog.log("onAdClose---->");
-                    if (GameCenterActivity.this.rewardCallback != null) {
-                        GameCenterActivity.this.rewardCallback.onAdClose();
+                    if (rewardCallback != null) {
+                        rewardCallback.onAdClose();
                     }
-                    if (GameCenterActivity.this.rewardCompleted) {
-                        if (!GameCenterActivity.this.rewardShown) {
+                    if (rewardCompleted) {
+                        if (!rewardShown) {
                             return;
                         }
                         JSONObject result = new JSONObject();
                         try {
                             result.put("code", "0");
                             result.put("version", "1.2.0");
-                            GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                            webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
                             JzLog.log("onAdClose----->RewardjsOpenAdCallback" + result.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                             JzLog.log(e.getMessage() + "onAdClose----->RewardjsOpenAdCallback");
                         }
                     } else {
-                        JSONObject result2 = new JSONObject();
+                        JSONObject result = new JSONObject();
                         try {
-                            result2.put("code", "2");
-                            result2.put("version", "1.2.0");
-                            GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result2.toString() + ")");
-                            GameCenterActivity.this.rewardShown = false;
+                            result.put("code", "2");
+                            result.put("version", "1.2.0");
+                            webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                            rewardShown = false;
                             JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
-                            JzLog.log(e2.getMessage() + "onVideoComplete------>printStackTrace");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            JzLog.log(e.getMessage() + "onVideoComplete------>printStackTrace");
                         }
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                @Override
                 public void onVideoComplete() {
                     JzLog.log("onVideoComplete---->");
-                    GameCenterActivity.this.rewardCompleted = true;
-                    if (GameCenterActivity.this.rewardCallback != null) {
-                        GameCenterActivity.this.rewardCallback.onVideoComplete();
+                    rewardCompleted = true;
+                    if (rewardCallback != null) {
+                        rewardCallback.onVideoComplete();
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                @Override
                 public void onVideoError() {
                     JzLog.log("onVideoError---->");
-                    if (GameCenterActivity.this.rewardCallback != null) {
-                        GameCenterActivity.this.rewardCallback.onVideoError();
+                    if (rewardCallback != null) {
+                        rewardCallback.onVideoError();
                     }
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", "1");
                         result.put("version", "1.2.0");
-                        GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
-                        GameCenterActivity.this.rewardShown = false;
+                        webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                        rewardShown = false;
                         JzLog.log("onVideoComplete----->RewardjsOpenAdCallback");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1277,22 +1273,22 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
-                public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                @Override
+                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.AdInteractionListener
+                @Override
                 public void onSkippedVideo() {
-                    GameCenterActivity.this.rewardCompleted = false;
+                    rewardCompleted = false;
                     JzLog.log("onSkippedVideo---->");
-                    if (GameCenterActivity.this.rewardCallback != null) {
-                        GameCenterActivity.this.rewardCallback.onSkippedVideo();
+                    if (rewardCallback != null) {
+                        rewardCallback.onSkippedVideo();
                     }
                 }
             });
             // 页面要了激励视频：加载好就展示这一条
-            if (GameCenterActivity.this.hasOpenAdRequest) {
-                GameCenterActivity.this.handler.sendMessage(MessageFactory.obtain(30, rewardVideoAd));
+            if (hasOpenAdRequest) {
+                handler.sendMessage(MessageFactory.obtain(30, rewardVideoAd));
             }
         }
     }
@@ -1303,95 +1299,95 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         public TtFullScreenListener(int type) {
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
-        public void onError(int i, String s) {
-            JzLog.log("TTFullVideoAdListener " + i + " --> " + s);
-            String str = SdkUtils.concatInts(1, 4, 3);
-            if (GameCenterActivity.this.openGameInfo != null) {
-                GameCenterActivity.this.reportAdStatus(str, 1, 5);
+        @Override
+        public void onError(int code, String msg) {
+            JzLog.log("TTFullVideoAdListener " + code + " --> " + msg);
+            String status = SdkUtils.concatInts(1, 4, 3);
+            if (openGameInfo != null) {
+                reportAdStatus(status, 1, 5);
             } else {
-                GameCenterActivity.this.pendingAdStatus.add(str);
+                pendingAdStatus.add(status);
             }
-            GameCenterActivity.this.errorList.add(str);
-            Log.i("adtrace", str + "TTFullVideoAdListeneronError------>>>");
-            if (GameCenterActivity.this.fullVideoCallback != null) {
-                GameCenterActivity.this.fullVideoCallback.onError(i, s);
+            adStatusList.add(status);
+            Log.i("adtrace", status + "TTFullVideoAdListeneronError------>>>");
+            if (fullVideoCallback != null) {
+                fullVideoCallback.onError(code, msg);
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+        @Override
         public void onFullScreenVideoCached(TTFullScreenVideoAd ttFullScreenVideoAd) {
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+        @Override
         public void onFullScreenVideoCached() {
-            String str = SdkUtils.concatInts(1, 4, 2);
-            GameCenterActivity.this.errorList.add(str);
-            Log.i("adtrace", str + "onFullScreenVideoCached------>>>");
-            if (GameCenterActivity.this.fullVideoCallback != null) {
-                GameCenterActivity.this.fullVideoCallback.onFullScreenVideoCached();
+            String status = SdkUtils.concatInts(1, 4, 2);
+            adStatusList.add(status);
+            Log.i("adtrace", status + "onFullScreenVideoCached------>>>");
+            if (fullVideoCallback != null) {
+                fullVideoCallback.onFullScreenVideoCached();
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+        @Override
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-            GameCenterActivity.this.ttFullScreenAd = ad;
-            if (GameCenterActivity.this.fullVideoCallback != null) {
-                GameCenterActivity.this.fullVideoCallback.onFullScreenVideoAdLoad();
+            ttFullScreenAd = ad;
+            if (fullVideoCallback != null) {
+                fullVideoCallback.onFullScreenVideoAdLoad();
             }
             ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                @Override
                 public void onAdVideoBarClick() {
-                    SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
-                    if (GameCenterActivity.this.fullVideoCallback != null) {
-                        GameCenterActivity.this.fullVideoCallback.onAdVideoBarClick();
+                    SdkUtils.postLog("10", getApplicationContext(), gameId);
+                    if (fullVideoCallback != null) {
+                        fullVideoCallback.onAdVideoBarClick();
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                @Override
                 public void onSkippedVideo() {
-                    TtFullScreenListener.this.closeCallbackEnabled = false;
-                    if (GameCenterActivity.this.fullVideoCallback != null) {
-                        GameCenterActivity.this.fullVideoCallback.onSkippedVideo();
+                    closeCallbackEnabled = false;
+                    if (fullVideoCallback != null) {
+                        fullVideoCallback.onSkippedVideo();
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                @Override
                 public void onVideoComplete() {
-                    if (GameCenterActivity.this.fullVideoCallback != null) {
-                        GameCenterActivity.this.fullVideoCallback.onVideoComplete();
+                    if (fullVideoCallback != null) {
+                        fullVideoCallback.onVideoComplete();
                     }
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", "0");
                         result.put("version", "1.2.0");
-                        GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
-                        TtFullScreenListener.this.closeCallbackEnabled = false; // 已通知完成，关闭时不再通知
+                        webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                        closeCallbackEnabled = false; // 已通知完成，关闭时不再通知
                         JzLog.log("onVideoComplete----->FulljsOpenAdCallback");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                @Override
                 public void onAdShow() {
-                    TtFullScreenListener.this.closeCallbackEnabled = true;
-                    if (GameCenterActivity.this.fullVideoCallback != null) {
-                        GameCenterActivity.this.fullVideoCallback.onAdShow();
+                    closeCallbackEnabled = true;
+                    if (fullVideoCallback != null) {
+                        fullVideoCallback.onAdShow();
                     }
                 }
 
-                @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.AdInteractionListener
+                @Override
                 public void onAdClose() {
-                    if (GameCenterActivity.this.fullVideoCallback != null) {
-                        GameCenterActivity.this.fullVideoCallback.onAdClose();
+                    if (fullVideoCallback != null) {
+                        fullVideoCallback.onAdClose();
                     }
-                    if (TtFullScreenListener.this.closeCallbackEnabled) {
+                    if (closeCallbackEnabled) {
                         JSONObject result = new JSONObject();
                         try {
                             result.put("code", "0");
                             result.put("version", "1.2.0");
-                            GameCenterActivity.this.webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
+                            webView.loadUrl("javascript:jsOpenAdCallback(" + result.toString() + ")");
                             JzLog.log("onVideoComplete----->FulljsOpenAdCallback");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1403,98 +1399,97 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     }
 
     class TtSplashListener implements TTAdNative.SplashAdListener {
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
+        @Override
         public void onTimeout() {
-            if (GameCenterActivity.this.splashCallBack != null) {
-                GameCenterActivity.this.splashCallBack.onTTSplashTimeout();
+            if (splashCallBack != null) {
+                splashCallBack.onTTSplashTimeout();
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
-        public void onError(int i, String s) {
-            JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
-            String str = SdkUtils.concatInts(1, 2, 1);
-            GameCenterActivity.this.reportAdStatus(str, 1, 2);
-            if (GameCenterActivity.this.splashCallBack != null) {
-                GameCenterActivity.this.splashCallBack.onTTSplashError(i, s);
+        @Override
+        public void onError(int code, String msg) {
+            JzLog.log("TTRewardVideoAdListener " + code + " --> " + msg);
+            String status = SdkUtils.concatInts(1, 2, 1);
+            reportAdStatus(status, 1, 2);
+            if (splashCallBack != null) {
+                splashCallBack.onTTSplashError(code, msg);
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
-        public void onSplashAdLoad(TTSplashAd ttSplashAd) {
+        @Override
+        public void onSplashAdLoad(TTSplashAd splashAd) {
             JzLog.log(" onSplashAdLoad ");
-            TTSplashAd splashAd = ttSplashAd;
             AdContent adContent = new AdContent() {
-                @Override // com.qs.sdk.gamesdk.AdContent
+                @Override
                 public View createView(Activity activity) {
                     return splashAd.getSplashView();
                 }
 
-                @Override // com.qs.sdk.gamesdk.AdContent
+                @Override
                 public ViewGroup.LayoutParams createLayoutParams() {
-                    DisplayMetrics dm = GameCenterActivity.this.context.getResources().getDisplayMetrics();
-                    return new FrameLayout.LayoutParams(dm.widthPixels, dm.heightPixels, 17);
+                    DisplayMetrics dm = context.getResources().getDisplayMetrics();
+                    return new FrameLayout.LayoutParams(dm.widthPixels, dm.heightPixels, Gravity.CENTER);
                 }
 
-                @Override // com.qs.sdk.gamesdk.AdContent
+                @Override
                 public TTSplashAd getSplashAd() {
                     return splashAd;
                 }
             };
-            FullScreenAdActivity.startActivity(GameCenterActivity.this.context, adContent);
-            String str = SdkUtils.concatInts(1, 2, 0);
-            GameCenterActivity.this.reportAdStatus(str, 1, 2);
-            if (GameCenterActivity.this.splashCallBack != null) {
-                GameCenterActivity.this.splashCallBack.onTTSplashSplashAdLoad();
+            FullScreenAdActivity.startActivity(context, adContent);
+            String status = SdkUtils.concatInts(1, 2, 0);
+            reportAdStatus(status, 1, 2);
+            if (splashCallBack != null) {
+                splashCallBack.onTTSplashSplashAdLoad();
             }
         }
     }
 
     class TtInteractionListener implements TTAdNative.NativeExpressAdListener {
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
+        @Override
         public void onError(int code, String msg) {
             JzLog.log("TTNativeExpressAdListener = " + msg + "------->");
-            String str = SdkUtils.concatInts(1, 7, 1);
-            GameCenterActivity.this.reportAdStatus(str, 1, 7);
+            String status = SdkUtils.concatInts(1, 7, 1);
+            reportAdStatus(status, 1, 7);
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
+        @Override
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
             if (ads == null || ads.size() == 0) {
                 return;
             }
-            TTNativeExpressAd mTTAd = ads.get(0);
-            GameCenterActivity.this.nativeExpressAds.add(mTTAd);
-            mTTAd.setSlideIntervalTime(30000);
-            GameCenterActivity.this.bindInteractionListener(mTTAd);
-            mTTAd.render();
+            TTNativeExpressAd ad = ads.get(0);
+            nativeExpressAds.add(ad);
+            ad.setSlideIntervalTime(30000);
+            bindInteractionListener(ad);
+            ad.render();
         }
     }
 
     class TtBannerListener implements TTAdNative.NativeExpressAdListener {
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
+        @Override
         public void onError(int code, String msg) {
             JzLog.log("TTBannerAdListener = " + msg + "------->");
-            String str = SdkUtils.concatInts(1, 1, 1);
-            GameCenterActivity.this.reportAdStatus(str, 1, 1);
-            JzLog.log("TTBanner onError " + code + " " + msg + " status " + str);
-            if (GameCenterActivity.this.ttBannerCallback != null) {
-                GameCenterActivity.this.ttBannerCallback.onTTBannerError(code, msg);
+            String status = SdkUtils.concatInts(1, 1, 1);
+            reportAdStatus(status, 1, 1);
+            JzLog.log("TTBanner onError " + code + " " + msg + " status " + status);
+            if (ttBannerCallback != null) {
+                ttBannerCallback.onTTBannerError(code, msg);
             }
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
+        @Override
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
             if (ads == null || ads.size() == 0) {
                 return;
             }
-            TTNativeExpressAd mTTAd = ads.get(0);
-            GameCenterActivity.this.nativeExpressAds.add(mTTAd);
-            mTTAd.setSlideIntervalTime(30000);
-            GameCenterActivity.this.bindBannerListener(mTTAd);
-            mTTAd.render();
-            if (GameCenterActivity.this.ttBannerCallback != null) {
-                GameCenterActivity.this.ttBannerCallback.onTTBannerNativeExpressAdLoad();
+            TTNativeExpressAd ad = ads.get(0);
+            nativeExpressAds.add(ad);
+            ad.setSlideIntervalTime(30000);
+            bindBannerListener(ad);
+            ad.render();
+            if (ttBannerCallback != null) {
+                ttBannerCallback.onTTBannerNativeExpressAdLoad();
             }
         }
     }
@@ -1505,7 +1500,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
 
         public void onADDismissed() {
             Log.i("adtraceons", "onADDismissed");
-            GameCenterActivity.this.splashContainer.removeAllViews();
+            splashContainer.removeAllViews();
         }
 
         public void onNoAD(AdError adError) {
@@ -1517,7 +1512,7 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         }
 
         public void onADClicked() {
-            SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+            SdkUtils.postLog("10", getApplicationContext(), gameId);
             Log.i("adtraceons", "onADClicked");
         }
 
@@ -1538,52 +1533,52 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
         GdtInterstitialListener() {
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onADReceive() {
             Log.i("adtraceons", "onADReceive");
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onVideoCached() {
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onNoAD(AdError adError) {
             Log.i("adtraceons", "adError" + adError.getErrorMsg());
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onADOpened() {
             Log.i("adtraceons", "onADOpened");
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onADExposure() {
             Log.i("adtraceons", "onADExposure");
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onADClicked() {
-            SdkUtils.postLog("10", GameCenterActivity.this.getApplicationContext(), GameCenterActivity.this.gameId);
+            SdkUtils.postLog("10", getApplicationContext(), gameId);
             Log.i("adtraceons", "onADClicked");
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onADLeftApplication() {
             Log.i("adtraceons", "onADLeftApplication");
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onADClosed() {
-            GameCenterActivity.this.loadInterstitial();
+            loadInterstitial();
             Log.i("adtraceons", "onADClosed");
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onRenderSuccess() {
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+        @Override
         public void onRenderFail() {
         }
     }
