@@ -163,7 +163,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
             @Override
             public void onAdClicked(View view, int type) {
-                SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+                SdkUtils.postLog("10", getApplicationContext(), gameId);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
             @Override
             public void onAdClicked(View view, int type) {
-                SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+                SdkUtils.postLog("10", getApplicationContext(), gameId);
             }
 
             @Override
@@ -560,7 +560,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         @Override
         public void onADClick() {
             //点击回调
-            SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+            SdkUtils.postLog("10", getApplicationContext(), gameId);
             Log.i("oneadlogs", "onADClick");
         }
 
@@ -743,7 +743,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                     break;
                 }
                 case 22: {
-                    if (HuDongJmActivity.this.loadingLayout != null) {
+                    if (loadingLayout != null) {
                     }
                     break;
                 }
@@ -1323,7 +1323,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
         @Override
         public void onADClicked() {
-            SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+            SdkUtils.postLog("10", getApplicationContext(), gameId);
 
             Log.i("adlogons", "onADClicked");
         }
@@ -1375,7 +1375,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
         @Override
         public void onADClicked() {
-            SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+            SdkUtils.postLog("10", getApplicationContext(), gameId);
 
             Log.i("adlogons", "onADClicked");
         }
@@ -1418,7 +1418,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
     @Override
     public void onADClicked() {
-        SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+        SdkUtils.postLog("10", getApplicationContext(), gameId);
 
     }
 
@@ -1493,7 +1493,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                 @Override
                 public void onAdVideoBarClick() {
                     //点击回调
-                    SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+                    SdkUtils.postLog("10", getApplicationContext(), gameId);
 
                     JzLog.log("onAdVideoBarClick---->");
                     if (ttRewardCallback != null) {
@@ -1651,7 +1651,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
                 @Override
                 public void onAdVideoBarClick() {
-                    SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+                    SdkUtils.postLog("10", getApplicationContext(), gameId);
 
                     if (ttFullVideoCallback != null) {
                         ttFullVideoCallback.onAdVideoBarClick();
