@@ -794,16 +794,16 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                                     break;
 
                                 case 3:
-                                    sendMessage(MessageFactory.obtain(29, 1));
+                                    sendMessage(MessageFactory.obtain(29, TTAdConstant.VERTICAL));
                                     break;
                                 case 5:
-                                    sendMessage(MessageFactory.obtain(31, 1));
+                                    sendMessage(MessageFactory.obtain(31, TTAdConstant.VERTICAL));
                                     break;
                                 case 4:
-                                    sendMessage(MessageFactory.obtain(29, 2));
+                                    sendMessage(MessageFactory.obtain(29, TTAdConstant.HORIZONTAL));
                                     break;
                                 case 6:
-                                    sendMessage(MessageFactory.obtain(31, 2));
+                                    sendMessage(MessageFactory.obtain(31, TTAdConstant.HORIZONTAL));
                                     break;
                                 case 7:
                                     sendEmptyMessage(33);
