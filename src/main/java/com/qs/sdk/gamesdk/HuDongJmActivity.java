@@ -567,7 +567,6 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         @Override
         public void onVideoComplete() {
             Log.i("oneadlogs", "onVideoComplete");
-            JSONObject object = new JSONObject();
             gdtVideoCompleted = true;
         }
 
@@ -952,8 +951,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                 }
 
                 case 34: {
-                    UnifiedBannerView bannerView = createBannerView();
-                    bannerView.loadAD();
+                    createBannerView().loadAD();
                     break;
                 }
 
@@ -1208,8 +1206,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (title.length() > 9) {
-                    String title10 = title.substring(0, 9);
-                    titleView.setText(title10 + "...");
+                    titleView.setText(title.substring(0, 9) + "...");
                 } else {
                     titleView.setText(title);
                 }
