@@ -102,7 +102,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     private ImageView backButton;
     private ImageView closeButton;
     private WebViewClient webViewClient;
-    private JsCallbackEntity openedEntity;
+    private JsCallbackEntity openGameInfo;
     private ImageView gifImage;
     boolean normalUrlMode = true;
     private LinearLayout noNetLayout;
@@ -111,14 +111,14 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     private TimerTask progressTask;
     UnifiedBannerView bannerView;
     private int progressValue = 0;
-    private int redirectCount = 0;
+    private int reloadCount = 0;
     private String openAdJson;
     private boolean openAdRequested;
     JsCallbackEntity openAdEntity;
     private String horizontalRewardId;
     private String verticalRewardId;
-    List<Integer> rewardAdvertiserIds = new ArrayList<>();
-    private int reloadCount;
+    List<Integer> advertiserIds = new ArrayList<>();
+    private int pendingAdType;
     private boolean portrait;
     private boolean rewardShown;
     private String horizontalFullVideoId;
@@ -637,9 +637,8 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             try {
                 JSONObject jsonObject = new JSONObject(data);
 
-                JsCallbackEntity openedEntity = JsCallbackEntity.fromJson(jsonObject);
-                HuDongJmActivity.this.openedEntity = openedEntity;
-                JzLog.log("openGameCallback  = " + HuDongJmActivity.this.openedEntity.toString());
+                openGameInfo = JsCallbackEntity.fromJson(jsonObject);
+                JzLog.log("openGameCallback  = " + openGameInfo.toString());
                 handler.sendEmptyMessage(41);
                 portrait = jsonObject.getBoolean("isPortrait");
                 Log.i("openGameCallback", jsonObject.getBoolean("isPortrait") + "-------->");
@@ -735,7 +734,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
                     try {
 
-                        refreshRewardIds(reloadCount);
+                        refreshRewardIds(pendingAdType);
                     } catch (Exception e) {
 
                     }
@@ -816,7 +815,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                     }
                     break;
                 case 26: {
-                    openedEntity = (JsCallbackEntity) msg.obj;
+                    openGameInfo = (JsCallbackEntity) msg.obj;
                     HashMap<String, String> postData = new HashMap<String, String>();
                     postData.put("token", PrefsStore.getToken(appContext));
                     postData.put("time", SdkUtils.currentTimeToken());
@@ -1044,7 +1043,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     }
 
     public void refreshRewardIds(int type) {
-        rewardAdvertiserIds.clear();
+        advertiserIds.clear();
 
         GameAdInfo gameAdInfo1 = SdkConfig.gameAdInfo;
         if (gameAdInfo1 == null) {
@@ -1090,7 +1089,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                 } else {
                     continue;
                 }
-                rewardAdvertiserIds.add(adInfoList.get(i).getAdvertiserId());
+                advertiserIds.add(adInfoList.get(i).getAdvertiserId());
             }
         }
     }
@@ -1196,9 +1195,9 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // Reload the game url up to three times while an error page is shown
-                if (newProgress <= 90 && isErrorPage(webView.getTitle()) && redirectCount < 3) {
+                if (newProgress <= 90 && isErrorPage(webView.getTitle()) && reloadCount < 3) {
                     webView.loadUrl(gameUrl);
-                    redirectCount++;
+                    reloadCount++;
                 }
             }
 
@@ -1443,7 +1442,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         public void onError(int i, String s) {
             JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
             String adStausText = SdkUtils.concatInts(1, 3, 3);
-            if (openedEntity != null) {
+            if (openGameInfo != null) {
 
                 reportAdStatus(adStausText, 1, 3);
             } else {
@@ -1507,7 +1506,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                         ttRewardCallback.onAdClose();
                     }
 
-                    if (rewardVerified) {
+                    if (rewardCompleted) {
                         JSONObject object = new JSONObject();
                         try {
                             object.put("code", "0");
@@ -1541,7 +1540,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                     JzLog.log("onVideoComplete---->");
 
 
-                    rewardVerified = true;
+                    rewardCompleted = true;
                     if (ttRewardCallback != null) {
                         ttRewardCallback.onVideoComplete();
                     }
@@ -1574,7 +1573,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
                 @Override
                 public void onSkippedVideo() {
-                    rewardVerified = false;
+                    rewardCompleted = false;
                     JzLog.log("onSkippedVideo---->");
                     if (ttRewardCallback != null) {
                         ttRewardCallback.onSkippedVideo();
@@ -1604,7 +1603,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         }
     }
 
-    boolean rewardVerified = true;
+    boolean rewardCompleted = true;
 
     class TtFullScreenVideoListener implements TTAdNative.FullScreenVideoAdListener {
 
@@ -1617,7 +1616,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         public void onError(int i, String s) {
             JzLog.log("TTFullVideoAdListener " + i + " --> " + s);
             String adStausText = SdkUtils.concatInts(1, 4, 3);
-            if (openedEntity != null) {
+            if (openGameInfo != null) {
 
                 reportAdStatus(adStausText, 1, 5);
             } else {
