@@ -125,7 +125,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     private String verticalFullVideoId;
 
     // Resolves the auto-play policy; 0 depends on whether Wi-Fi is connected
-    public static int getNetworkType(int value, Context context) {
+    public static int toVideoPlayPolicy(int value, Context context) {
         if (value == 1) {
             return 1;
         } else if (value == 0) {
@@ -494,7 +494,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         interstitialAd.setVideoOption(videoOption);
         interstitialAd.setMinVideoDuration(0);
         interstitialAd.setMaxVideoDuration(0);
-        int videoPlayPolicy = getNetworkType(videoOption.getAutoPlayPolicy(), this);
+        int videoPlayPolicy = toVideoPlayPolicy(videoOption.getAutoPlayPolicy(), this);
         interstitialAd.setVideoPlayPolicy(videoPlayPolicy);
     }
 
@@ -734,7 +734,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
                     try {
 
-                        refreshRewardIds(pendingAdType);
+                        loadAdvertiserIds(pendingAdType);
                     } catch (Exception e) {
 
                     }
@@ -833,7 +833,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                     break;
                 case 33: {
                     if (interstitialSlot != null) {
-                        ttAdNative.loadInteractionExpressAd(interstitialSlot, new TtNativeExpressListener());
+                        ttAdNative.loadInteractionExpressAd(interstitialSlot, new TtInteractionListener());
                     }
                     break;
                 }
@@ -1042,7 +1042,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                 title.contains("网页无法打开") || title.contains("Service Unavailable"));
     }
 
-    public void refreshRewardIds(int type) {
+    public void loadAdvertiserIds(int type) {
         advertiserIds.clear();
 
         GameAdInfo gameAdInfo1 = SdkConfig.gameAdInfo;
@@ -1256,7 +1256,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     }
 
 
-    public void notifyVideoComplete() {
+    public void notifyRewardCallback() {
         JSONObject object = new JSONObject();
         try {
             object.put("code", "1");
@@ -1276,13 +1276,13 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             VideoAdValidity validity = rewardVideoAd.checkValidity();
             switch (validity) {
                 case SHOWED:
-                    notifyVideoComplete();
+                    notifyRewardCallback();
                     return;
                 case OVERDUE:
-                    notifyVideoComplete();
+                    notifyRewardCallback();
                     return;
                 case NONE_CACHE:
-                    notifyVideoComplete();
+                    notifyRewardCallback();
                     return;
                 default:
                     break;
@@ -1802,7 +1802,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         }
     }
 
-    class TtNativeExpressListener implements TTAdNative.NativeExpressAdListener {
+    class TtInteractionListener implements TTAdNative.NativeExpressAdListener {
 
         @Override
         public void onError(int i, String s) {
