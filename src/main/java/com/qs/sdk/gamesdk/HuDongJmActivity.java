@@ -125,10 +125,10 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     private String verticalFullVideoId;
 
     // Resolves the auto-play policy; 0 depends on whether Wi-Fi is connected
-    public static int toVideoPlayPolicy(int value, Context context) {
-        if (value == 1) {
+    public static int toVideoPlayPolicy(int policy, Context context) {
+        if (policy == 1) {
             return 1;
-        } else if (value == 0) {
+        } else if (policy == 0) {
             ConnectivityManager connectivityManager = (ConnectivityManager)
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -137,7 +137,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             } else {
                 return 2;
             }
-        } else if (value == 2) {
+        } else if (policy == 2) {
             return 2;
         } else
             return 0;
@@ -343,9 +343,9 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
         }
 
-        final AdInfo GdtAdInfo = PrefsStore.getAdInfo(appContext, String.valueOf(3));
-        if (GdtAdInfo != null) {
-            String appId = GdtAdInfo.getAppId();
+        final AdInfo gdtAdInfo = PrefsStore.getAdInfo(appContext, String.valueOf(3));
+        if (gdtAdInfo != null) {
+            String appId = gdtAdInfo.getAppId();
             if (TextUtils.isEmpty(appId)) {
             }
 
@@ -857,12 +857,12 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                         JzLog.log("ttAdNative ==null---->");
                         break;
                     }
-                    int type1 = (int) msg.obj;
+                    int slotType = (int) msg.obj;
                     // 不展示之前存下的广告（方向可能不对），等这次加载的
                     ttRewardAd = null;
-                    if (type1 == TTAdConstant.VERTICAL) {
+                    if (slotType == TTAdConstant.VERTICAL) {
                         JzLog.log("TTAdConstant.VERTICAL");
-                        AdSlot adSlot1 = new AdSlot.Builder()
+                        AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(verticalRewardId)
                                 .setSupportDeepLink(true)
                                 .setAdCount(2)
@@ -874,10 +874,10 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                                 .setMediaExtra("media_extra") //附加参数
                                 .build();
 
-                        ttAdNative.loadRewardVideoAd(adSlot1, new TtRewardVideoListener(TTAdConstant.VERTICAL));
-                    } else if (type1 == TTAdConstant.HORIZONTAL) {
+                        ttAdNative.loadRewardVideoAd(adSlot, new TtRewardVideoListener(TTAdConstant.VERTICAL));
+                    } else if (slotType == TTAdConstant.HORIZONTAL) {
                         JzLog.log("TTAdConstant.HORIZONTAL");
-                        AdSlot adSlot1 = new AdSlot.Builder()
+                        AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(horizontalRewardId)
                                 .setSupportDeepLink(true)
                                 .setAdCount(2)
@@ -889,7 +889,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                                 .setMediaExtra("media_extra") //附加参数
                                 .build();
 
-                        ttAdNative.loadRewardVideoAd(adSlot1, new TtRewardVideoListener(TTAdConstant.HORIZONTAL));
+                        ttAdNative.loadRewardVideoAd(adSlot, new TtRewardVideoListener(TTAdConstant.HORIZONTAL));
                     }
                     sendMessage(MessageFactory.obtain(30, ttRewardAd));
                     break;
@@ -907,27 +907,27 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                         JzLog.log("ttAdNative ==null---->");
                         break;
                     }
-                    int type1 = (int) msg.obj;
-                    if (type1 == TTAdConstant.VERTICAL) {
+                    int slotType = (int) msg.obj;
+                    if (slotType == TTAdConstant.VERTICAL) {
 
-                        AdSlot adSlot1 = new AdSlot.Builder()
+                        AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(verticalFullVideoId)
                                 .setSupportDeepLink(true)
                                 .setImageAcceptedSize(1080, 1920)
                                 .setOrientation(TTAdConstant.VERTICAL)
                                 .build();
 
-                        ttAdNative.loadFullScreenVideoAd(adSlot1, new TtFullScreenVideoListener(TTAdConstant.VERTICAL));
-                    } else if (type1 == TTAdConstant.HORIZONTAL) {
+                        ttAdNative.loadFullScreenVideoAd(adSlot, new TtFullScreenVideoListener(TTAdConstant.VERTICAL));
+                    } else if (slotType == TTAdConstant.HORIZONTAL) {
 
-                        AdSlot adSlot1 = new AdSlot.Builder()
+                        AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(horizontalFullVideoId)
                                 .setSupportDeepLink(true)
                                 .setImageAcceptedSize(1080, 1920)
                                 .setOrientation(TTAdConstant.HORIZONTAL)
                                 .build();
 
-                        ttAdNative.loadFullScreenVideoAd(adSlot1, new TtFullScreenVideoListener(TTAdConstant.HORIZONTAL));
+                        ttAdNative.loadFullScreenVideoAd(adSlot, new TtFullScreenVideoListener(TTAdConstant.HORIZONTAL));
                     }
 
                     sendMessage(MessageFactory.obtain(32, null));
@@ -1045,11 +1045,11 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     public void loadAdvertiserIds(int type) {
         advertiserIds.clear();
 
-        GameAdInfo gameAdInfo1 = SdkConfig.gameAdInfo;
-        if (gameAdInfo1 == null) {
+        GameAdInfo gameAdInfo = SdkConfig.gameAdInfo;
+        if (gameAdInfo == null) {
             return;
         }
-        if (gameAdInfo1.getAdInfoList() == null) {
+        if (gameAdInfo.getAdInfoList() == null) {
             return;
         }
         List<AdInfo> adInfoList = SdkConfig.gameAdInfo.getAdInfoList();
@@ -1377,8 +1377,8 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         }
 
         @Override
-        public void onADTick(long l) {
-            Log.i("adlogons", "onADTick" + l);
+        public void onADTick(long millisUntilFinished) {
+            Log.i("adlogons", "onADTick" + millisUntilFinished);
         }
 
         @Override
@@ -1387,7 +1387,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         }
 
         @Override
-        public void onADLoaded(long l) {
+        public void onADLoaded(long expireTimestamp) {
             Log.i("adlogons", "onADLoaded");
         }
     }
@@ -1435,12 +1435,12 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
     class TtRewardVideoListener implements TTAdNative.RewardVideoAdListener {
 
-        public TtRewardVideoListener(int verticalType) {
+        public TtRewardVideoListener(int slotType) {
         }
 
         @Override
-        public void onError(int i, String s) {
-            JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
+        public void onError(int code, String message) {
+            JzLog.log("TTRewardVideoAdListener " + code + " --> " + message);
             String adStausText = SdkUtils.concatInts(1, 3, 3);
             if (openGameInfo != null) {
 
@@ -1451,7 +1451,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             adStatusList.add(adStausText);
             Log.i("adlogs", adStausText + "TTRewardVideoAdListeneronError------>>>");
             if (ttRewardCallback != null) {
-                ttRewardCallback.onRewardVideoError(i, s);
+                ttRewardCallback.onRewardVideoError(code, message);
             }
 
         }
@@ -1568,7 +1568,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                 }
 
                 @Override
-                public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                 }
 
                 @Override
@@ -1609,12 +1609,12 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
         boolean closeCallbackEnabled = true;
 
-        public TtFullScreenVideoListener(int horizontalType) {
+        public TtFullScreenVideoListener(int slotType) {
         }
 
         @Override
-        public void onError(int i, String s) {
-            JzLog.log("TTFullVideoAdListener " + i + " --> " + s);
+        public void onError(int code, String message) {
+            JzLog.log("TTFullVideoAdListener " + code + " --> " + message);
             String adStausText = SdkUtils.concatInts(1, 4, 3);
             if (openGameInfo != null) {
 
@@ -1625,7 +1625,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             adStatusList.add(adStausText);
             Log.i("adlogs", adStausText + "TTFullVideoAdListeneronError------>>>");
             if (ttFullVideoCallback != null) {
-                ttFullVideoCallback.onError(i, s);
+                ttFullVideoCallback.onError(code, message);
             }
         }
 
@@ -1720,13 +1720,13 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     class TtSplashListener implements TTAdNative.SplashAdListener {
 
         @Override
-        public void onError(int i, String s) {
-            JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
+        public void onError(int code, String message) {
+            JzLog.log("TTRewardVideoAdListener " + code + " --> " + message);
 
             String adStausText = SdkUtils.concatInts(1, 2, 1);
             reportAdStatus(adStausText, 1, 2);
             if (ttSplashCallback != null) {
-                ttSplashCallback.onTTSplashError(i, s);
+                ttSplashCallback.onTTSplashError(code, message);
             }
         }
 
@@ -1734,7 +1734,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         public void onSplashAdLoad(final TTSplashAd ttSplashAd) {
             JzLog.log(" onSplashAdLoad ");
 
-            AdContent create = new AdContent() {
+            AdContent adContent = new AdContent() {
                 @Override
                 public View createView(Activity activity) {
                     return ttSplashAd.getSplashView();
@@ -1755,7 +1755,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                     return ttSplashAd;
                 }
             };
-            FullScreenAdActivity.startActivity(appContext, create);
+            FullScreenAdActivity.startActivity(appContext, adContent);
             String adStausText = SdkUtils.concatInts(1, 2, 0);
             reportAdStatus(adStausText, 1, 2);
             if (ttSplashCallback != null) {
@@ -1773,13 +1773,13 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
     class TtBannerListener implements TTAdNative.NativeExpressAdListener {
         @Override
-        public void onError(int i, String s) {
-            JzLog.log("TTBannerAdListener = " + s + "------->");
+        public void onError(int code, String message) {
+            JzLog.log("TTBannerAdListener = " + message + "------->");
             String adStausText = SdkUtils.concatInts(1, 1, 1);
             reportAdStatus(adStausText, 1, 1);
-            JzLog.log("TTBanner onError " + i + " " + s + " status " + adStausText);
+            JzLog.log("TTBanner onError " + code + " " + message + " status " + adStausText);
             if (ttBannerCallback != null) {
-                ttBannerCallback.onTTBannerError(i, s);
+                ttBannerCallback.onTTBannerError(code, message);
             }
         }
 
@@ -1805,8 +1805,8 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     class TtInteractionListener implements TTAdNative.NativeExpressAdListener {
 
         @Override
-        public void onError(int i, String s) {
-            JzLog.log("TTNativeExpressAdListener = " + s + "------->");
+        public void onError(int code, String message) {
+            JzLog.log("TTNativeExpressAdListener = " + message + "------->");
             String adStausText = SdkUtils.concatInts(1, 7, 1);
             reportAdStatus(adStausText, 1, 7);
         }
