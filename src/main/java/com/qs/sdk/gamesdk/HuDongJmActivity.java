@@ -494,8 +494,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         interstitialAd.setVideoOption(videoOption);
         interstitialAd.setMinVideoDuration(0);
         interstitialAd.setMaxVideoDuration(0);
-        int videoPlayPolicy = toVideoPlayPolicy(videoOption.getAutoPlayPolicy(), this);
-        interstitialAd.setVideoPlayPolicy(videoPlayPolicy);
+        interstitialAd.setVideoPlayPolicy(toVideoPlayPolicy(videoOption.getAutoPlayPolicy(), this));
     }
 
 
