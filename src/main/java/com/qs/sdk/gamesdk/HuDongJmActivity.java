@@ -102,7 +102,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     private ImageView backButton;
     private ImageView closeButton;
     private WebViewClient webViewClient;
-    private JsCallbackEntity openedEntity;
+    private JsCallbackEntity openGameInfo;
     private ImageView gifImage;
     boolean normalUrlMode = true;
     private LinearLayout noNetLayout;
@@ -111,24 +111,24 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     private TimerTask progressTask;
     UnifiedBannerView bannerView;
     private int progressValue = 0;
-    private int redirectCount = 0;
+    private int reloadCount = 0;
     private String openAdJson;
     private boolean openAdRequested;
     JsCallbackEntity openAdEntity;
     private String horizontalRewardId;
     private String verticalRewardId;
-    List<Integer> rewardAdvertiserIds = new ArrayList<>();
-    private int reloadCount;
+    List<Integer> advertiserIds = new ArrayList<>();
+    private int pendingAdType;
     private boolean portrait;
     private boolean rewardShown;
     private String horizontalFullVideoId;
     private String verticalFullVideoId;
 
     // Resolves the auto-play policy; 0 depends on whether Wi-Fi is connected
-    public static int getNetworkType(int value, Context context) {
-        if (value == 1) {
+    public static int toVideoPlayPolicy(int policy, Context context) {
+        if (policy == 1) {
             return 1;
-        } else if (value == 0) {
+        } else if (policy == 0) {
             ConnectivityManager connectivityManager = (ConnectivityManager)
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -137,7 +137,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             } else {
                 return 2;
             }
-        } else if (value == 2) {
+        } else if (policy == 2) {
             return 2;
         } else
             return 0;
@@ -163,7 +163,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
             @Override
             public void onAdClicked(View view, int type) {
-                SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+                SdkUtils.postLog("10", getApplicationContext(), gameId);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
             @Override
             public void onAdClicked(View view, int type) {
-                SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+                SdkUtils.postLog("10", getApplicationContext(), gameId);
             }
 
             @Override
@@ -343,9 +343,9 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
         }
 
-        final AdInfo GdtAdInfo = PrefsStore.getAdInfo(appContext, String.valueOf(3));
-        if (GdtAdInfo != null) {
-            String appId = GdtAdInfo.getAppId();
+        final AdInfo gdtAdInfo = PrefsStore.getAdInfo(appContext, String.valueOf(3));
+        if (gdtAdInfo != null) {
+            String appId = gdtAdInfo.getAppId();
             if (TextUtils.isEmpty(appId)) {
             }
 
@@ -494,8 +494,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         interstitialAd.setVideoOption(videoOption);
         interstitialAd.setMinVideoDuration(0);
         interstitialAd.setMaxVideoDuration(0);
-        int videoPlayPolicy = getNetworkType(videoOption.getAutoPlayPolicy(), this);
-        interstitialAd.setVideoPlayPolicy(videoPlayPolicy);
+        interstitialAd.setVideoPlayPolicy(toVideoPlayPolicy(videoOption.getAutoPlayPolicy(), this));
     }
 
 
@@ -560,14 +559,13 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         @Override
         public void onADClick() {
             //点击回调
-            SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+            SdkUtils.postLog("10", getApplicationContext(), gameId);
             Log.i("oneadlogs", "onADClick");
         }
 
         @Override
         public void onVideoComplete() {
             Log.i("oneadlogs", "onVideoComplete");
-            JSONObject object = new JSONObject();
             gdtVideoCompleted = true;
         }
 
@@ -638,9 +636,8 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             try {
                 JSONObject jsonObject = new JSONObject(data);
 
-                JsCallbackEntity openedEntity = JsCallbackEntity.fromJson(jsonObject);
-                HuDongJmActivity.this.openedEntity = openedEntity;
-                JzLog.log("openGameCallback  = " + HuDongJmActivity.this.openedEntity.toString());
+                openGameInfo = JsCallbackEntity.fromJson(jsonObject);
+                JzLog.log("openGameCallback  = " + openGameInfo.toString());
                 handler.sendEmptyMessage(41);
                 portrait = jsonObject.getBoolean("isPortrait");
                 Log.i("openGameCallback", jsonObject.getBoolean("isPortrait") + "-------->");
@@ -736,14 +733,14 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
                     try {
 
-                        refreshRewardIds(reloadCount);
+                        loadAdvertiserIds(pendingAdType);
                     } catch (Exception e) {
 
                     }
                     break;
                 }
                 case 22: {
-                    if (HuDongJmActivity.this.loadingLayout != null) {
+                    if (loadingLayout != null) {
                     }
                     break;
                 }
@@ -794,16 +791,16 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                                     break;
 
                                 case 3:
-                                    sendMessage(MessageFactory.obtain(29, 1));
+                                    sendMessage(MessageFactory.obtain(29, TTAdConstant.VERTICAL));
                                     break;
                                 case 5:
-                                    sendMessage(MessageFactory.obtain(31, 1));
+                                    sendMessage(MessageFactory.obtain(31, TTAdConstant.VERTICAL));
                                     break;
                                 case 4:
-                                    sendMessage(MessageFactory.obtain(29, 2));
+                                    sendMessage(MessageFactory.obtain(29, TTAdConstant.HORIZONTAL));
                                     break;
                                 case 6:
-                                    sendMessage(MessageFactory.obtain(31, 2));
+                                    sendMessage(MessageFactory.obtain(31, TTAdConstant.HORIZONTAL));
                                     break;
                                 case 7:
                                     sendEmptyMessage(33);
@@ -817,7 +814,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                     }
                     break;
                 case 26: {
-                    openedEntity = (JsCallbackEntity) msg.obj;
+                    openGameInfo = (JsCallbackEntity) msg.obj;
                     HashMap<String, String> postData = new HashMap<String, String>();
                     postData.put("token", PrefsStore.getToken(appContext));
                     postData.put("time", SdkUtils.currentTimeToken());
@@ -835,7 +832,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                     break;
                 case 33: {
                     if (interstitialSlot != null) {
-                        ttAdNative.loadInteractionExpressAd(interstitialSlot, new TtNativeExpressListener());
+                        ttAdNative.loadInteractionExpressAd(interstitialSlot, new TtInteractionListener());
                     }
                     break;
                 }
@@ -859,12 +856,12 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                         JzLog.log("ttAdNative ==null---->");
                         break;
                     }
-                    int type1 = (int) msg.obj;
+                    int slotType = (int) msg.obj;
                     // 不展示之前存下的广告（方向可能不对），等这次加载的
                     ttRewardAd = null;
-                    if (type1 == TTAdConstant.VERTICAL) {
+                    if (slotType == TTAdConstant.VERTICAL) {
                         JzLog.log("TTAdConstant.VERTICAL");
-                        AdSlot adSlot1 = new AdSlot.Builder()
+                        AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(verticalRewardId)
                                 .setSupportDeepLink(true)
                                 .setAdCount(2)
@@ -876,10 +873,10 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                                 .setMediaExtra("media_extra") //附加参数
                                 .build();
 
-                        ttAdNative.loadRewardVideoAd(adSlot1, new TtRewardVideoListener(TTAdConstant.VERTICAL));
-                    } else if (type1 == TTAdConstant.HORIZONTAL) {
+                        ttAdNative.loadRewardVideoAd(adSlot, new TtRewardVideoListener(TTAdConstant.VERTICAL));
+                    } else if (slotType == TTAdConstant.HORIZONTAL) {
                         JzLog.log("TTAdConstant.HORIZONTAL");
-                        AdSlot adSlot1 = new AdSlot.Builder()
+                        AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(horizontalRewardId)
                                 .setSupportDeepLink(true)
                                 .setAdCount(2)
@@ -891,7 +888,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                                 .setMediaExtra("media_extra") //附加参数
                                 .build();
 
-                        ttAdNative.loadRewardVideoAd(adSlot1, new TtRewardVideoListener(TTAdConstant.HORIZONTAL));
+                        ttAdNative.loadRewardVideoAd(adSlot, new TtRewardVideoListener(TTAdConstant.HORIZONTAL));
                     }
                     sendMessage(MessageFactory.obtain(30, ttRewardAd));
                     break;
@@ -909,27 +906,27 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                         JzLog.log("ttAdNative ==null---->");
                         break;
                     }
-                    int type1 = (int) msg.obj;
-                    if (type1 == TTAdConstant.VERTICAL) {
+                    int slotType = (int) msg.obj;
+                    if (slotType == TTAdConstant.VERTICAL) {
 
-                        AdSlot adSlot1 = new AdSlot.Builder()
+                        AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(verticalFullVideoId)
                                 .setSupportDeepLink(true)
                                 .setImageAcceptedSize(1080, 1920)
                                 .setOrientation(TTAdConstant.VERTICAL)
                                 .build();
 
-                        ttAdNative.loadFullScreenVideoAd(adSlot1, new TtFullScreenVideoListener(TTAdConstant.VERTICAL));
-                    } else if (type1 == TTAdConstant.HORIZONTAL) {
+                        ttAdNative.loadFullScreenVideoAd(adSlot, new TtFullScreenVideoListener(TTAdConstant.VERTICAL));
+                    } else if (slotType == TTAdConstant.HORIZONTAL) {
 
-                        AdSlot adSlot1 = new AdSlot.Builder()
+                        AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(horizontalFullVideoId)
                                 .setSupportDeepLink(true)
                                 .setImageAcceptedSize(1080, 1920)
                                 .setOrientation(TTAdConstant.HORIZONTAL)
                                 .build();
 
-                        ttAdNative.loadFullScreenVideoAd(adSlot1, new TtFullScreenVideoListener(TTAdConstant.HORIZONTAL));
+                        ttAdNative.loadFullScreenVideoAd(adSlot, new TtFullScreenVideoListener(TTAdConstant.HORIZONTAL));
                     }
 
                     sendMessage(MessageFactory.obtain(32, null));
@@ -952,8 +949,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                 }
 
                 case 34: {
-                    UnifiedBannerView bannerView = createBannerView();
-                    bannerView.loadAD();
+                    createBannerView().loadAD();
                     break;
                 }
 
@@ -1045,14 +1041,14 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                 title.contains("网页无法打开") || title.contains("Service Unavailable"));
     }
 
-    public void refreshRewardIds(int type) {
-        rewardAdvertiserIds.clear();
+    public void loadAdvertiserIds(int type) {
+        advertiserIds.clear();
 
-        GameAdInfo gameAdInfo1 = SdkConfig.gameAdInfo;
-        if (gameAdInfo1 == null) {
+        GameAdInfo gameAdInfo = SdkConfig.gameAdInfo;
+        if (gameAdInfo == null) {
             return;
         }
-        if (gameAdInfo1.getAdInfoList() == null) {
+        if (gameAdInfo.getAdInfoList() == null) {
             return;
         }
         List<AdInfo> adInfoList = SdkConfig.gameAdInfo.getAdInfoList();
@@ -1092,7 +1088,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                 } else {
                     continue;
                 }
-                rewardAdvertiserIds.add(adInfoList.get(i).getAdvertiserId());
+                advertiserIds.add(adInfoList.get(i).getAdvertiserId());
             }
         }
     }
@@ -1198,9 +1194,9 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // Reload the game url up to three times while an error page is shown
-                if (newProgress <= 90 && isErrorPage(webView.getTitle()) && redirectCount < 3) {
+                if (newProgress <= 90 && isErrorPage(webView.getTitle()) && reloadCount < 3) {
                     webView.loadUrl(gameUrl);
-                    redirectCount++;
+                    reloadCount++;
                 }
             }
 
@@ -1208,8 +1204,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (title.length() > 9) {
-                    String title10 = title.substring(0, 9);
-                    titleView.setText(title10 + "...");
+                    titleView.setText(title.substring(0, 9) + "...");
                 } else {
                     titleView.setText(title);
                 }
@@ -1260,7 +1255,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     }
 
 
-    public void notifyVideoComplete() {
+    public void notifyRewardCallback() {
         JSONObject object = new JSONObject();
         try {
             object.put("code", "1");
@@ -1280,13 +1275,13 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             VideoAdValidity validity = rewardVideoAd.checkValidity();
             switch (validity) {
                 case SHOWED:
-                    notifyVideoComplete();
+                    notifyRewardCallback();
                     return;
                 case OVERDUE:
-                    notifyVideoComplete();
+                    notifyRewardCallback();
                     return;
                 case NONE_CACHE:
-                    notifyVideoComplete();
+                    notifyRewardCallback();
                     return;
                 default:
                     break;
@@ -1323,7 +1318,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
         @Override
         public void onADClicked() {
-            SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+            SdkUtils.postLog("10", getApplicationContext(), gameId);
 
             Log.i("adlogons", "onADClicked");
         }
@@ -1375,14 +1370,14 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
         @Override
         public void onADClicked() {
-            SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+            SdkUtils.postLog("10", getApplicationContext(), gameId);
 
             Log.i("adlogons", "onADClicked");
         }
 
         @Override
-        public void onADTick(long l) {
-            Log.i("adlogons", "onADTick" + l);
+        public void onADTick(long millisUntilFinished) {
+            Log.i("adlogons", "onADTick" + millisUntilFinished);
         }
 
         @Override
@@ -1391,7 +1386,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         }
 
         @Override
-        public void onADLoaded(long l) {
+        public void onADLoaded(long expireTimestamp) {
             Log.i("adlogons", "onADLoaded");
         }
     }
@@ -1418,7 +1413,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
     @Override
     public void onADClicked() {
-        SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+        SdkUtils.postLog("10", getApplicationContext(), gameId);
 
     }
 
@@ -1439,14 +1434,14 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
     class TtRewardVideoListener implements TTAdNative.RewardVideoAdListener {
 
-        public TtRewardVideoListener(int verticalType) {
+        public TtRewardVideoListener(int slotType) {
         }
 
         @Override
-        public void onError(int i, String s) {
-            JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
+        public void onError(int code, String message) {
+            JzLog.log("TTRewardVideoAdListener " + code + " --> " + message);
             String adStausText = SdkUtils.concatInts(1, 3, 3);
-            if (openedEntity != null) {
+            if (openGameInfo != null) {
 
                 reportAdStatus(adStausText, 1, 3);
             } else {
@@ -1455,7 +1450,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             adStatusList.add(adStausText);
             Log.i("adlogs", adStausText + "TTRewardVideoAdListeneronError------>>>");
             if (ttRewardCallback != null) {
-                ttRewardCallback.onRewardVideoError(i, s);
+                ttRewardCallback.onRewardVideoError(code, message);
             }
 
         }
@@ -1493,7 +1488,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                 @Override
                 public void onAdVideoBarClick() {
                     //点击回调
-                    SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+                    SdkUtils.postLog("10", getApplicationContext(), gameId);
 
                     JzLog.log("onAdVideoBarClick---->");
                     if (ttRewardCallback != null) {
@@ -1510,7 +1505,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                         ttRewardCallback.onAdClose();
                     }
 
-                    if (rewardVerified) {
+                    if (rewardCompleted) {
                         JSONObject object = new JSONObject();
                         try {
                             object.put("code", "0");
@@ -1544,7 +1539,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                     JzLog.log("onVideoComplete---->");
 
 
-                    rewardVerified = true;
+                    rewardCompleted = true;
                     if (ttRewardCallback != null) {
                         ttRewardCallback.onVideoComplete();
                     }
@@ -1572,12 +1567,12 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                 }
 
                 @Override
-                public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                 }
 
                 @Override
                 public void onSkippedVideo() {
-                    rewardVerified = false;
+                    rewardCompleted = false;
                     JzLog.log("onSkippedVideo---->");
                     if (ttRewardCallback != null) {
                         ttRewardCallback.onSkippedVideo();
@@ -1607,20 +1602,20 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         }
     }
 
-    boolean rewardVerified = true;
+    boolean rewardCompleted = true;
 
     class TtFullScreenVideoListener implements TTAdNative.FullScreenVideoAdListener {
 
         boolean closeCallbackEnabled = true;
 
-        public TtFullScreenVideoListener(int horizontalType) {
+        public TtFullScreenVideoListener(int slotType) {
         }
 
         @Override
-        public void onError(int i, String s) {
-            JzLog.log("TTFullVideoAdListener " + i + " --> " + s);
+        public void onError(int code, String message) {
+            JzLog.log("TTFullVideoAdListener " + code + " --> " + message);
             String adStausText = SdkUtils.concatInts(1, 4, 3);
-            if (openedEntity != null) {
+            if (openGameInfo != null) {
 
                 reportAdStatus(adStausText, 1, 5);
             } else {
@@ -1629,7 +1624,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
             adStatusList.add(adStausText);
             Log.i("adlogs", adStausText + "TTFullVideoAdListeneronError------>>>");
             if (ttFullVideoCallback != null) {
-                ttFullVideoCallback.onError(i, s);
+                ttFullVideoCallback.onError(code, message);
             }
         }
 
@@ -1651,7 +1646,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
                 @Override
                 public void onAdVideoBarClick() {
-                    SdkUtils.postLog("10", HuDongJmActivity.this.getApplicationContext(), HuDongJmActivity.this.gameId);
+                    SdkUtils.postLog("10", getApplicationContext(), gameId);
 
                     if (ttFullVideoCallback != null) {
                         ttFullVideoCallback.onAdVideoBarClick();
@@ -1724,13 +1719,13 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
     class TtSplashListener implements TTAdNative.SplashAdListener {
 
         @Override
-        public void onError(int i, String s) {
-            JzLog.log("TTRewardVideoAdListener " + i + " --> " + s);
+        public void onError(int code, String message) {
+            JzLog.log("TTRewardVideoAdListener " + code + " --> " + message);
 
             String adStausText = SdkUtils.concatInts(1, 2, 1);
             reportAdStatus(adStausText, 1, 2);
             if (ttSplashCallback != null) {
-                ttSplashCallback.onTTSplashError(i, s);
+                ttSplashCallback.onTTSplashError(code, message);
             }
         }
 
@@ -1738,7 +1733,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         public void onSplashAdLoad(final TTSplashAd ttSplashAd) {
             JzLog.log(" onSplashAdLoad ");
 
-            AdContent create = new AdContent() {
+            AdContent adContent = new AdContent() {
                 @Override
                 public View createView(Activity activity) {
                     return ttSplashAd.getSplashView();
@@ -1759,7 +1754,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                     return ttSplashAd;
                 }
             };
-            FullScreenAdActivity.startActivity(appContext, create);
+            FullScreenAdActivity.startActivity(appContext, adContent);
             String adStausText = SdkUtils.concatInts(1, 2, 0);
             reportAdStatus(adStausText, 1, 2);
             if (ttSplashCallback != null) {
@@ -1777,13 +1772,13 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
     class TtBannerListener implements TTAdNative.NativeExpressAdListener {
         @Override
-        public void onError(int i, String s) {
-            JzLog.log("TTBannerAdListener = " + s + "------->");
+        public void onError(int code, String message) {
+            JzLog.log("TTBannerAdListener = " + message + "------->");
             String adStausText = SdkUtils.concatInts(1, 1, 1);
             reportAdStatus(adStausText, 1, 1);
-            JzLog.log("TTBanner onError " + i + " " + s + " status " + adStausText);
+            JzLog.log("TTBanner onError " + code + " " + message + " status " + adStausText);
             if (ttBannerCallback != null) {
-                ttBannerCallback.onTTBannerError(i, s);
+                ttBannerCallback.onTTBannerError(code, message);
             }
         }
 
@@ -1806,11 +1801,11 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
         }
     }
 
-    class TtNativeExpressListener implements TTAdNative.NativeExpressAdListener {
+    class TtInteractionListener implements TTAdNative.NativeExpressAdListener {
 
         @Override
-        public void onError(int i, String s) {
-            JzLog.log("TTNativeExpressAdListener = " + s + "------->");
+        public void onError(int code, String message) {
+            JzLog.log("TTNativeExpressAdListener = " + message + "------->");
             String adStausText = SdkUtils.concatInts(1, 7, 1);
             reportAdStatus(adStausText, 1, 7);
         }
