@@ -374,7 +374,7 @@ class ModuleActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
         // 关联 TabLayout 和 ViewPager
-        TabLayoutMediator(Domain.moduleLabelView!!, Domain.moduleViewPage!!, ModuleActivityInitTabAndPagerClosure2).attach()
+        TabLayoutMediator(Domain.moduleLabelView!!, Domain.moduleViewPage!!, ModuleActivityInitTabAndPagerClosure).attach()
         initTabDataAndRender()
     }
 

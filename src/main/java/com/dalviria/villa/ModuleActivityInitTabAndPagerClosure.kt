@@ -3,7 +3,7 @@ package com.dalviria.villa
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-object ModuleActivityInitTabAndPagerClosure2 : TabLayoutMediator.TabConfigurationStrategy {
+object ModuleActivityInitTabAndPagerClosure : TabLayoutMediator.TabConfigurationStrategy {
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         // Tabs need no extra configuration
     }
