@@ -161,18 +161,18 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 // 添加选项卡选中改变监听器
 
         viewTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab) {
-                Log.e("onTabReselected", p0.position.toString())
+            override fun onTabReselected(tab: TabLayout.Tab) {
+                Log.e("onTabReselected", tab.position.toString())
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab) {
-                Log.e("onTabUnselected", p0.position.toString())
-                viewTab.getTabAt(p0.position)?.setIcon(CommonMethods.loadImageFromNetwork(this@MainActivity, checkTabOutList[p0.position]))
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                Log.e("onTabUnselected", tab.position.toString())
+                viewTab.getTabAt(tab.position)?.setIcon(CommonMethods.loadImageFromNetwork(this@MainActivity, checkTabOutList[tab.position]))
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab) {
-                Log.e("onTabSelected", p0.position.toString())
-                viewTab.getTabAt(p0.position)?.setIcon(CommonMethods.loadImageFromNetwork(this@MainActivity, checkTabList[p0.position]))
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                Log.e("onTabSelected", tab.position.toString())
+                viewTab.getTabAt(tab.position)?.setIcon(CommonMethods.loadImageFromNetwork(this@MainActivity, checkTabList[tab.position]))
             }
 
         })

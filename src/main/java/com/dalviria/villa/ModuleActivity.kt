@@ -108,7 +108,7 @@ class ModuleActivity : AppCompatActivity(), View.OnClickListener {
 
         })
         boxButton?.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View) {
+            override fun onClick(view: View) {
                 hideRedOpenDialogView()
                 val intent = Intent(this@ModuleActivity, EnvelopesActivity::class.java)
                 intent.putExtra("data", boxOp)
@@ -118,13 +118,13 @@ class ModuleActivity : AppCompatActivity(), View.OnClickListener {
 
         })
         boxRedClose?.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View) {
+            override fun onClick(view: View) {
                 hideRedCloseDialogView()
             }
 
         })
         boxClose?.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View) {
+            override fun onClick(view: View) {
                 hideRedOpenDialogView()
             }
 

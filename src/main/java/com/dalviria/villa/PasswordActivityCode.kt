@@ -48,7 +48,7 @@ class PasswordActivityCode: AppCompatActivity() {
             }
         })
         reloadButton?.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if (!reloadState) {
                     mHandle.postDelayed(mSetInterval(), 1000)
                     Api.sendCode(this@PasswordActivityCode, this@PasswordActivityCode, JSONObject().put("iphone", intentPhone)) {}

@@ -32,8 +32,8 @@ class UserCenterActivity : AppCompatActivity(), View.OnClickListener {
     var yaoqingCode: String = ""
     // Message 9: user info has been loaded into userInfo
     val handler: Handler = Handler(object : Handler.Callback {
-        override fun handleMessage(p0: Message): Boolean {
-            if (p0.what == 9) {
+        override fun handleMessage(msg: Message): Boolean {
+            if (msg.what == 9) {
                 val res = JSONObject(userInfo).get("code")
                 if (res == 0){
                     val res1 = JSONObject(userInfo).get("data")
@@ -95,8 +95,8 @@ class UserCenterActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.yaoqing_code).setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        when(p0?.id){
+    override fun onClick(view: View?) {
+        when(view?.id){
             R.id.tixian_box ->{
                 val intent = Intent(this, TixianActivity::class.java)
                 startActivity(intent)

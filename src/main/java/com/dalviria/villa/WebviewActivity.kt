@@ -32,9 +32,9 @@ class WebviewActivity : AppCompatActivity() {
 
         }, "Android")
         x5WebView.setWebChromeClient(object : WebChromeClient() {
-            override fun onReceivedTitle(p0: WebView?, p1: String?) {
-                super.onReceivedTitle(p0, p1)
-                findViewById<TextView>(R.id.title_text).text = p1
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
+                findViewById<TextView>(R.id.title_text).text = title
             }
         })
     }
