@@ -106,17 +106,17 @@ class LoginActivityCode : AppCompatActivity() {
     val handler = Handler(Handler.Callback {
         when (it.what) {
             8 -> {
-                val obj = JSONObject(loginApi)
-                if(obj["code"] == 0) {
-                    Storage.saveData(this,"authorization", obj["token"].toString())
+                val json = JSONObject(loginApi)
+                if(json["code"] == 0) {
+                    Storage.saveData(this,"authorization", json["token"].toString())
 
-                    Config.authorization = obj["token"].toString()
+                    Config.authorization = json["token"].toString()
 
                     CommonMethods.getUserInfoInit(this, this){}
 
                     startActivity(Intent(this, LoginActivityPass::class.java))
                 }else{
-                    MyToast(this).show(obj["msg"].toString())
+                    MyToast(this).show(json["msg"].toString())
                 }
             }
             11 -> {

@@ -25,11 +25,11 @@ class LoginActivityPass : AppCompatActivity() ,View.OnClickListener {
     val handler = Handler(Handler.Callback {
         when (it.what) {
             16 -> {
-                val obj = JSONObject(apiResult)
-                if(obj["code"] == 0) {
+                val json = JSONObject(apiResult)
+                if(json["code"] == 0) {
                     startActivity(Intent(this, MainActivity::class.java))
                 } else {
-                    MyToast(this).show(obj["msg"].toString())
+                    MyToast(this).show(json["msg"].toString())
                     successState = false
                 }
             }
