@@ -34,12 +34,12 @@ class EnvelopesActivity : AppCompatActivity() {
     var dataType = ""
 
     @SuppressLint("HandlerLeak")
-    private val hander: Handler = object : Handler(Handler.Callback { Message ->
-        if (Message.what == 200) {
+    private val handler: Handler = object : Handler(Handler.Callback { msg ->
+        if (msg.what == 200) {
             val dataObj = JSONObject(dataList)
-            val dat = dataObj.getString("data")
-            if (dat != "null") {
-                deelData(dat)
+            val data = dataObj.getString("data")
+            if (data != "null") {
+                dealData(data)
             } else {
                 Toast.makeText(this@EnvelopesActivity, "接口失败", Toast.LENGTH_LONG).show()
             }
@@ -62,24 +62,24 @@ class EnvelopesActivity : AppCompatActivity() {
         redid = intent.getIntExtra("redid", 0)
         if (dataType == "classic") {
             val data = intent.getStringExtra("data")
-            deelData(data!!)
+            dealData(data!!)
         } else {
             getEnvelopes()
         }
     }
 
-    fun getHander(): Handler {
-        return hander
+    fun getHandler(): Handler {
+        return handler
     }
 
-    private fun deelData(envelopedata: String) {
+    private fun dealData(envelopedata: String) {
         val `object` = JSONObject(envelopedata)
         val oldUsersList = `object`.getString("oldUser")
         val jsonArray = JSONArray(oldUsersList)
         val sendUserList = `object`.getString("sendUser")
         val sendPrice = JSONObject(sendUserList).getInt("price")
         val sendCount = `object`.getInt("count")
-        val lsit: MutableList<EnvelopeData> = ArrayList()
+        val list: MutableList<EnvelopeData> = ArrayList()
         val envelopeData = Storage.getData(this, "userinfo")!!
         val userNickname = JSONObject(envelopeData).getString("nickname")
         val headIcon = JSONObject(envelopeData).getString("headsrc")
@@ -100,7 +100,7 @@ class EnvelopesActivity : AppCompatActivity() {
             val price = mainObj["price"].toString()
             val isBest = if (mainObj.getBoolean("isBest")) 1 else 0
             val items = EnvelopeData(userId, headSrc, nickName, addTimeFmt, price, isBest)
-            lsit.add(items)
+            list.add(items)
         }
         try {
             Glide.with(this)
@@ -123,7 +123,7 @@ class EnvelopesActivity : AppCompatActivity() {
             val envelopeCount = findViewById<View>(R.id.all_detail) as TextView
             envelopeCount.text =
                 "已领取" + jsonArray.length() + "/" + sendCount + "，" + "共" + sendPrice + "金豆"
-            adapter = EnvelopesAdapter(this, this, lsit)
+            adapter = EnvelopesAdapter(this, this, list)
             if (listView != null) {
                 listView!!.adapter = adapter as ListAdapter
             }
@@ -134,9 +134,9 @@ class EnvelopesActivity : AppCompatActivity() {
     }
 
     private fun getEnvelopes() {
-        Api.luckreddetailed(this,this,roomid,redid){resule->
-            dataList = resule
-            hander.sendEmptyMessage(200)
+        Api.luckreddetailed(this,this,roomid,redid){result->
+            dataList = result
+            handler.sendEmptyMessage(200)
         }
     }
 }
