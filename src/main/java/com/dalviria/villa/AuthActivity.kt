@@ -88,13 +88,13 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
 
                 if(opts.get("code")==0)
                 {
-                    var zm=MyToast(this@AuthActivity);
-                    zm.show("${opts.get("msg")}")
+                    var toast=MyToast(this@AuthActivity);
+                    toast.show("${opts.get("msg")}")
                     finish()
                 }
                 else{
-                    var zm=MyToast(this@AuthActivity);
-                    zm.show("绑定失败")
+                    var toast=MyToast(this@AuthActivity);
+                    toast.show("绑定失败")
 
                 }
 
@@ -254,8 +254,8 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
                     }
                 }
                 else{
-                    var zm=MyToast(this);
-                    zm.show("手机号码不正确")
+                    var toast=MyToast(this);
+                    toast.show("手机号码不正确")
                 }
             }
             R.id.auth_off->{

@@ -62,8 +62,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         Config.authorization = ""
         ActivityCollector.addActivity(this)
         if (ActivityCollector.activities.size > 0) {
-            val NameClass = LoginActivity::class.java.getName()
-            ActivityCollector.finishOtherActivity(NameClass)
+            val className = LoginActivity::class.java.getName()
+            ActivityCollector.finishOtherActivity(className)
         }
         val wxlogin = findViewById<View>(R.id.login_wx) as LinearLayout
         wxlogin.setOnClickListener(this)

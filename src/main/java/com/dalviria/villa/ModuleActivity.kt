@@ -191,13 +191,13 @@ class ModuleActivity : AppCompatActivity(), View.OnClickListener {
     var handlerBox: Handler = Handler(object : Handler.Callback {
         override fun handleMessage(it: Message): Boolean {
             if (it.what == 6) { // 开奖
-                val s = JSONObject(redResult).get("data").toString()
-                val s1 = JSONObject(redResult).get("msg").toString()
+                val data = JSONObject(redResult).get("data").toString()
+                val message = JSONObject(redResult).get("msg").toString()
 
-                if (s != "null") {
+                if (data != "null") {
                     showOpenRed(redResult, 0)
                 } else {
-                    Toast.makeText(this@ModuleActivity, s1, Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@ModuleActivity, message, Toast.LENGTH_LONG).show()
                 }
                 if (boxDialogType == 1) { // 传统红包开奖成功，回调刷新传统红包列表
                     ClassicFragment().getRoomInterActiveList()

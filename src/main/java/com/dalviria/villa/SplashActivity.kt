@@ -54,17 +54,17 @@ var timeDistance: Int = 3;
             1 -> {
                 if (validataString != "卧槽") {
                     val intent: Intent
-                    val znum: Int = JSONObject(validataString).getInt("code")
-                    if (znum == 0) {
+                    val code: Int = JSONObject(validataString).getInt("code")
+                    if (code == 0) {
                         intent = Intent(that, MainActivity::class.java)
                     } else {
                         Config.authorization = ""
                         intent = Intent(that, LoginActivity::class.java)
                     }
-                    if (znum != 0) {
+                    if (code != 0) {
                         Storage.removeData(this, "authorization")
                     }
-                    println("哈哈哈哈哈" + znum)
+                    println("哈哈哈哈哈" + code)
                     startActivity(intent)
                     finish()
                 }

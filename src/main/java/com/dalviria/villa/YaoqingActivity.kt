@@ -35,8 +35,8 @@ class YaoqingActivity : AppCompatActivity() {
                     val number = array.length()
                     if (number > 0){
                         val array1 = JSONArray(result.get("data").toString())
-                        val val1 = JSONObject(array.get(0).toString()).getInt("price")
-                        val totalMoney = val1 * number
+                        val price = JSONObject(array.get(0).toString()).getInt("price")
+                        val totalMoney = price * number
                         findViewById<TextView>(R.id.mans_value).text = "邀请人数：$number"
                         findViewById<TextView>(R.id.account_value).text = "获得金豆：$totalMoney"
                         for (i in 0 until array1.length()){
