@@ -194,7 +194,7 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
             }
         })
         authBox=findViewById(R.id.auth_box)
-        getUserInfo_2()
+        getUserInfo()
         setClickView()
 
     }
@@ -204,7 +204,7 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
         confirmView= findViewById(R.id.auth_confirm_box)
 
     }
-    private fun getUserInfo_2(){
+    private fun getUserInfo(){
         CommonMethods.getUserInfoInit(this,this){
 
             userInfo=JSONObject(Storage.getData(this,"userinfo")!!)

@@ -66,10 +66,10 @@ class UserCenterActivity : AppCompatActivity(), View.OnClickListener {
         ActivityCollector.addActivity(this)
         CommonMethods.setTitleActivity(this, findViewById(R.id.title_box), "个人中心")
         setIcons()
-        getUserInfo_2()
+        getUserInfo()
         refreshLayout = findViewById(R.id.refresh_layout)
         refreshLayout?.setOnRefreshListener {
-            getUserInfo_2()
+            getUserInfo()
         }
     }
 
@@ -127,7 +127,7 @@ class UserCenterActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun getUserInfo_2(){
+    private fun getUserInfo(){
         Api.getUserInfo(this, this, { result ->
             userInfo = result.toString()
             handler.sendEmptyMessage(9)
