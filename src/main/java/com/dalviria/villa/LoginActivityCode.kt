@@ -67,13 +67,13 @@ class LoginActivityCode : AppCompatActivity() {
             reloadButton?.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(value: View?) {
                     if(!reloadState){
-                        mHandle.postDelayed(mSetInterval(), 1000);
+                        mHandle.postDelayed(MySetInterval(), 1000);
                         sendUserMessage(phone)
                     }
                     reloadState = true
                 }
             })
-            mHandle.postDelayed(mSetInterval(), 1000);
+            mHandle.postDelayed(MySetInterval(), 1000);
         } else {
             finish()
         }
@@ -144,7 +144,7 @@ class LoginActivityCode : AppCompatActivity() {
         }
     }
 
-    inner class mSetInterval : java.lang.Runnable {
+    inner class MySetInterval : java.lang.Runnable {
         override fun run() {
             mHandle.removeCallbacks( this )
             if (getTimes > 1) {

@@ -50,18 +50,18 @@ class PasswordActivityCode: AppCompatActivity() {
         reloadButton?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 if (!reloadState) {
-                    mHandle.postDelayed(mSetInterval(), 1000)
+                    mHandle.postDelayed(MySetInterval(), 1000)
                     Api.sendCode(this@PasswordActivityCode, this@PasswordActivityCode, JSONObject().put("iphone", intentPhone)) {}
                 }
                 reloadState = true
             }
         })
-        mHandle.postDelayed(mSetInterval(), 1000)
+        mHandle.postDelayed(MySetInterval(), 1000)
     }
 
     val mHandle: Handler = Handler(Looper.getMainLooper())
 
-    inner class mSetInterval : Runnable {
+    inner class MySetInterval : Runnable {
         override fun run() {
             mHandle.removeCallbacks(this)
             if (getTimes > 1) {
