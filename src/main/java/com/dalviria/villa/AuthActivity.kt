@@ -239,8 +239,8 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
          when(v.id)
         {
             R.id.auth_ok->{
-                var zhang=findViewById(R.id.phone_value) as EditText
-                var phone= zhang.getText()
+                var phoneEdit=findViewById(R.id.phone_value) as EditText
+                var phone= phoneEdit.getText()
                 if(Regular.regularPhone(phone))
                 {
                     Api.bindPay(this,this, CommonMethods.getNotEmptyValue(alipaycode),
