@@ -41,7 +41,7 @@ class LoginActivityPass : AppCompatActivity() ,View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_pass)
         ActivityCollector.addActivity(this)
-        findViewById<Button>(R.id.success_submit).setOnClickListener(this as View.OnClickListener)
+        findViewById<Button>(R.id.success_submit).setOnClickListener(this)
     }
 
     override fun onClick(view: View?) {
