@@ -88,13 +88,13 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
 
                 if(opts.get("code")==0)
                 {
-                    var zm=MyToast(this@AuthActivity);
-                    zm.show("${opts.get("msg")}")
+                    var toast=MyToast(this@AuthActivity);
+                    toast.show("${opts.get("msg")}")
                     finish()
                 }
                 else{
-                    var zm=MyToast(this@AuthActivity);
-                    zm.show("绑定失败")
+                    var toast=MyToast(this@AuthActivity);
+                    toast.show("绑定失败")
 
                 }
 
@@ -194,7 +194,7 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
             }
         })
         authBox=findViewById(R.id.auth_box)
-        getUserInfo_2()
+        getUserInfo()
         setClickView()
 
     }
@@ -204,7 +204,7 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
         confirmView= findViewById(R.id.auth_confirm_box)
 
     }
-    private fun getUserInfo_2(){
+    private fun getUserInfo(){
         CommonMethods.getUserInfoInit(this,this){
 
             userInfo=JSONObject(Storage.getData(this,"userinfo")!!)
@@ -239,8 +239,8 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
          when(v.id)
         {
             R.id.auth_ok->{
-                var zhang=findViewById(R.id.phone_value) as EditText
-                var phone= zhang.getText()
+                var phoneEdit=findViewById(R.id.phone_value) as EditText
+                var phone= phoneEdit.getText()
                 if(Regular.regularPhone(phone))
                 {
                     Api.bindPay(this,this, CommonMethods.getNotEmptyValue(alipaycode),
@@ -254,8 +254,8 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
                     }
                 }
                 else{
-                    var zm=MyToast(this);
-                    zm.show("手机号码不正确")
+                    var toast=MyToast(this);
+                    toast.show("手机号码不正确")
                 }
             }
             R.id.auth_off->{

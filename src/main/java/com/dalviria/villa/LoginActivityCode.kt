@@ -67,13 +67,13 @@ class LoginActivityCode : AppCompatActivity() {
             reloadButton?.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(value: View?) {
                     if(!reloadState){
-                        mHandle.postDelayed(mSetInterval(), 1000);
+                        mHandle.postDelayed(MySetInterval(), 1000);
                         sendUserMessage(phone)
                     }
                     reloadState = true
                 }
             })
-            mHandle.postDelayed(mSetInterval(), 1000);
+            mHandle.postDelayed(MySetInterval(), 1000);
         } else {
             finish()
         }
@@ -106,17 +106,17 @@ class LoginActivityCode : AppCompatActivity() {
     val handler = Handler(Handler.Callback {
         when (it.what) {
             8 -> {
-                val obj = JSONObject(loginApi)
-                if(obj["code"] == 0) {
-                    Storage.saveData(this,"authorization", obj["token"].toString())
+                val json = JSONObject(loginApi)
+                if(json["code"] == 0) {
+                    Storage.saveData(this,"authorization", json["token"].toString())
 
-                    Config.authorization = obj["token"].toString()
+                    Config.authorization = json["token"].toString()
 
                     CommonMethods.getUserInfoInit(this, this){}
 
                     startActivity(Intent(this, LoginActivityPass::class.java))
                 }else{
-                    MyToast(this).show(obj["msg"].toString())
+                    MyToast(this).show(json["msg"].toString())
                 }
             }
             11 -> {
@@ -144,7 +144,7 @@ class LoginActivityCode : AppCompatActivity() {
         }
     }
 
-    inner class mSetInterval : java.lang.Runnable {
+    inner class MySetInterval : java.lang.Runnable {
         override fun run() {
             mHandle.removeCallbacks( this )
             if (getTimes > 1) {

@@ -32,8 +32,8 @@ class UserCenterActivity : AppCompatActivity(), View.OnClickListener {
     var yaoqingCode: String = ""
     // Message 9: user info has been loaded into userInfo
     val handler: Handler = Handler(object : Handler.Callback {
-        override fun handleMessage(p0: Message): Boolean {
-            if (p0.what == 9) {
+        override fun handleMessage(msg: Message): Boolean {
+            if (msg.what == 9) {
                 val res = JSONObject(userInfo).get("code")
                 if (res == 0){
                     val res1 = JSONObject(userInfo).get("data")
@@ -66,10 +66,10 @@ class UserCenterActivity : AppCompatActivity(), View.OnClickListener {
         ActivityCollector.addActivity(this)
         CommonMethods.setTitleActivity(this, findViewById(R.id.title_box), "个人中心")
         setIcons()
-        getUserInfo_2()
+        getUserInfo()
         refreshLayout = findViewById(R.id.refresh_layout)
         refreshLayout?.setOnRefreshListener {
-            getUserInfo_2()
+            getUserInfo()
         }
     }
 
@@ -95,8 +95,8 @@ class UserCenterActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.yaoqing_code).setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        when(p0?.id){
+    override fun onClick(view: View?) {
+        when(view?.id){
             R.id.tixian_box ->{
                 val intent = Intent(this, TixianActivity::class.java)
                 startActivity(intent)
@@ -127,7 +127,7 @@ class UserCenterActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun getUserInfo_2(){
+    private fun getUserInfo(){
         Api.getUserInfo(this, this, { result ->
             userInfo = result.toString()
             handler.sendEmptyMessage(9)
