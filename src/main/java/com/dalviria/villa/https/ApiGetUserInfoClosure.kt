@@ -11,10 +11,10 @@ internal class ApiGetUserInfoClosure(private val context: Context, private val c
     override fun invoke(it: String) {
         Log.e("用户信息", it)
         if (it != "卧槽") {
-            val c = JSONObject(it) //创建json对象
+            val json = JSONObject(it) //创建json对象
             //判断登录是否过期 过期 清除登录状态
-            val msg = c.get("msg").toString()
-            val code = c.get("code")
+            val msg = json.get("msg").toString()
+            val code = json.get("code")
             if (msg == "请先登录用户" || code == -1) {
                 Storage.removeData(context, "authorization")
                 Config.authorization = ""

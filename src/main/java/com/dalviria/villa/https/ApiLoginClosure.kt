@@ -13,10 +13,10 @@ internal class ApiLoginClosure(private val context: Context, private val callbac
         Log.e("用户登录", it)
         LoadingControl.close()
         if (it != "卧槽") {
-            val c = JSONObject(it) //创建json对象
+            val json = JSONObject(it) //创建json对象
             //判断登录是否过期 过期 清除登录状态
-            val msg = c.optString("msg")
-            val code = c.opt("code")
+            val msg = json.optString("msg")
+            val code = json.opt("code")
             if (msg == "请先登录用户" || code == -1) {
                 Storage.removeData(context, "authorization")
                 Config.authorization = ""

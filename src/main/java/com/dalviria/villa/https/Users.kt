@@ -16,9 +16,9 @@ object Users {
         https.request {
             Log.e("用户信息",it)
             if(it!="卧槽"){
-                var m=JSONObject(it)
-                var msg=m.get("msg").toString();
-                var code=m.get("code");
+                var json=JSONObject(it)
+                var msg=json.get("msg").toString();
+                var code=json.get("code");
                 if(msg=="请先登录用户"||code==-1){//登录失效，清除本地授权
                     Storage.removeData(context,"authorization")
                     Config.authorization=""
@@ -49,9 +49,9 @@ object Users {
             Log.e("用户登录",it)
             LoadingControl.close()
             if(it!="卧槽"){
-                var m=JSONObject(it)
-                var msg=m.get("msg").toString();
-                var code=m.get("code");
+                var json=JSONObject(it)
+                var msg=json.get("msg").toString();
+                var code=json.get("code");
                 if(msg=="请先登录用户"||code==-1){
                     Storage.removeData(context,"authorization")
                     Config.authorization=""

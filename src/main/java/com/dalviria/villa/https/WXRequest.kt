@@ -35,12 +35,12 @@ object WXRequest {
                 // 响应中包含令牌，不写入日志
                 Log.e("获取accesstoken", "response received")
                 if (it != "卧槽") {
-                    val obj = JSONObject(it)
-                    WxConfig.access_token = obj.optString("access_token")
-                    WxConfig.refresh_token = obj.optString("refresh_token")
-                    WxConfig.unionid = obj.optString("unionid")
-                    WxConfig.openid = obj.optString("openid")
-                    WxConfig.expires_in = obj.optInt("expires_in")
+                    val json = JSONObject(it)
+                    WxConfig.access_token = json.optString("access_token")
+                    WxConfig.refresh_token = json.optString("refresh_token")
+                    WxConfig.unionid = json.optString("unionid")
+                    WxConfig.openid = json.optString("openid")
+                    WxConfig.expires_in = json.optInt("expires_in")
                     callback(it)
                 }
             }
@@ -58,12 +58,12 @@ object WXRequest {
                 // 响应中包含令牌，不写入日志
                 Log.e("刷新accesstoken", "response received")
                 if (it != "卧槽") {
-                    val obj = JSONObject(it)
-                    WxConfig.access_token = obj.optString("access_token")
-                    WxConfig.refresh_token = obj.optString("refresh_token")
-                    WxConfig.unionid = obj.optString("unionid")
-                    WxConfig.openid = obj.optString("openid")
-                    WxConfig.expires_in = obj.optInt("expires_in")
+                    val json = JSONObject(it)
+                    WxConfig.access_token = json.optString("access_token")
+                    WxConfig.refresh_token = json.optString("refresh_token")
+                    WxConfig.unionid = json.optString("unionid")
+                    WxConfig.openid = json.optString("openid")
+                    WxConfig.expires_in = json.optInt("expires_in")
                     callback(it)
                 }
             }

@@ -115,9 +115,9 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 val data: String = loginJson.getString("data")
                 val msg: String = loginJson.getString("msg")
                 if (data != "null") {
-                    val jobj =JSONObject(data)
-                    Storage.saveData(this,"authorization",jobj.get("token").toString())
-                    Config.authorization = jobj.get("token").toString()
+                    val dataJson =JSONObject(data)
+                    Storage.saveData(this,"authorization",dataJson.get("token").toString())
+                    Config.authorization = dataJson.get("token").toString()
                     getUserInfo()
                 } else {
                     val toast = MyToast(this)
