@@ -157,7 +157,7 @@ class InfraTest {
         assertFalse(ws.sendMessage("在吗"))
         assertFalse(ws.mHandler!!.hasMessagesOrCallbacks()) // 心跳停了
 
-        // 那个地址上没有 websocket 服务了：连接失败，隔 MILLIS 重连，共 max_num 次，再失败就不再重连
+        // 那个地址上没有 websocket 服务了：连接失败，隔 RECONNECT_MILLIS 重连，共 MAX_RECONNECT_NUM 次，再失败就不再重连
         // （替身回 404 后断开连接，每次重连都是新连接）
         got.clear()
         StandIn.routes["chat.example/ws/gone"] = { MockResponse().setResponseCode(404).setSocketPolicy(SocketPolicy.DISCONNECT_AT_END) }

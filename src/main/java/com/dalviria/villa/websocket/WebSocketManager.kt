@@ -28,10 +28,10 @@ object WebSocketManager {
     var receiveMessage: IReceiveMessage? = null
 
     //总共尝试次数
-    val max_num = 5
+    val MAX_RECONNECT_NUM = 5
 
     //重连间隔 单位毫秒
-    val MILLIS = 5000
+    val RECONNECT_MILLIS = 5000
 
     //当前重连次数
     var connectNum = 0
@@ -79,7 +79,7 @@ object WebSocketManager {
         println("wss://chat.example/ws" + url)
         request = Request.Builder().url("wss://chat.example/ws" + url).build()
         receiveMessage = message
-        client?.newWebSocket(request!!, MyOkHttpWebSocket())
+        client?.newWebSocket(request!!, SocketListener())
     }
 
     /**
@@ -90,7 +90,7 @@ object WebSocketManager {
             Log.e("WebSocket", "WebSocket 已经连接！")
             return
         }
-        val listener = MyOkHttpWebSocket()
+        val listener = SocketListener()
         client!!.newWebSocket(request!!, listener)
     }
 
@@ -105,9 +105,9 @@ object WebSocketManager {
      * 断开后 重连
      */
     fun reconnect() {
-        if (connectNum < max_num) {
+        if (connectNum < MAX_RECONNECT_NUM) {
             try {
-                Thread.sleep(MILLIS.toLong())
+                Thread.sleep(RECONNECT_MILLIS.toLong())
                 connect()
                 connectNum++
             } catch (e: InterruptedException) {
@@ -116,7 +116,7 @@ object WebSocketManager {
         } else {
             Log.e(
                 "reconnect",
-                "reconnect over " + max_num + ",please check url or network"
+                "reconnect over " + MAX_RECONNECT_NUM + ",please check url or network"
             )
         }
     }
@@ -168,7 +168,7 @@ object WebSocketManager {
         mHandler = null
     }
 
-    class MyOkHttpWebSocket : WebSocketListener() {
+    class SocketListener : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             super.onOpen(webSocket, response)
             mWebSocket = webSocket
