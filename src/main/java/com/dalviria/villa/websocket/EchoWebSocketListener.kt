@@ -71,8 +71,8 @@ class EchoWebSocketListener(activity: Activity, context: Context) : WebSocketLis
         Log.e(tag, msg)
     }
 
-    fun sendMessage(string: String) {
-        mSocket?.send(string)
+    fun sendMessage(text: String) {
+        mSocket?.send(text)
     }
 
     init {

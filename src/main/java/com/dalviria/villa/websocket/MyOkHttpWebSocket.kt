@@ -46,8 +46,8 @@ class MyOkHttpWebSocket(activity: Activity, context: Context) {
         }
     }
 
-    fun sendMessage(string: String) {
-        socketListener.sendMessage(string)
+    fun sendMessage(text: String) {
+        socketListener.sendMessage(text)
     }
 
     init {
