@@ -49,7 +49,7 @@ object WXRequest {
     /**
      * 刷新access_token
      */
-    fun gerRefreshToken(callback: (Any) -> Unit) {
+    fun refreshAccessToken(callback: (Any) -> Unit) {
         Https(
             method = "get",
             url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WX_APP_ID&grant_type=refresh_token&refresh_token=${WxConfig.refresh_token}"

@@ -86,7 +86,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
 
 
-    private fun LoginByWx(params: JSONObject) {
+    private fun loginByWx(params: JSONObject) {
         LoadingControl.close()
         Api.login(
             this,
@@ -107,7 +107,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             }
             // 微信登陆
             18 -> {
-                LoginByWx(params!!)
+                loginByWx(params!!)
             }
             // 登陆成功是执行后台返回的内容
             999 -> run {
