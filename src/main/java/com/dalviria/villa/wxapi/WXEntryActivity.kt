@@ -33,7 +33,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 Log.i("WXTest","onResp OK")
                 LoadingControl.show(this)
                 if (baseResp is SendAuth.Resp) {
-                    val code = (baseResp as SendAuth.Resp).code
+                    val code = baseResp.code
                     WxConfig.code= code
                     // 获取access_token
                     WXRequest.getAccessToken(WxConfig.code) { getWxUserInfo() }
