@@ -33,7 +33,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 Log.i("WXTest","onResp OK")
                 LoadingControl.show(this)
                 if (baseResp is SendAuth.Resp) {
-                    val code = (baseResp as SendAuth.Resp).code
+                    val code = baseResp.code
                     WxConfig.code= code
                     // 获取access_token
                     WXRequest.getAccessToken(WxConfig.code) { getWxUserInfo() }
@@ -86,7 +86,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
 
 
-    private fun LoginByWx(params: JSONObject) {
+    private fun loginByWx(params: JSONObject) {
         LoadingControl.close()
         Api.login(
             this,
@@ -107,7 +107,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             }
             // 微信登陆
             18 -> {
-                LoginByWx(params!!)
+                loginByWx(params!!)
             }
             // 登陆成功是执行后台返回的内容
             999 -> run {
@@ -115,9 +115,9 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 val data: String = loginJson.getString("data")
                 val msg: String = loginJson.getString("msg")
                 if (data != "null") {
-                    val jobj =JSONObject(data)
-                    Storage.saveData(this,"authorization",jobj.get("token").toString())
-                    Config.authorization = jobj.get("token").toString()
+                    val dataJson =JSONObject(data)
+                    Storage.saveData(this,"authorization",dataJson.get("token").toString())
+                    Config.authorization = dataJson.get("token").toString()
                     getUserInfo()
                 } else {
                     val toast = MyToast(this)
