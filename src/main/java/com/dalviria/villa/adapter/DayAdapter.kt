@@ -17,8 +17,8 @@ import org.json.JSONObject
 
 class DayAdapter(val mContext: Context, var data: List<DayData>): BaseAdapter(){
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var layoutInflater = LayoutInflater.from(mContext).inflate(R.layout.list_day, parent, false)
-        val holder = ViewHolder(layoutInflater.findViewById(R.id.day_icon), layoutInflater.findViewById(R.id.day_text))
+        var view = LayoutInflater.from(mContext).inflate(R.layout.list_day, parent, false)
+        val holder = ViewHolder(view.findViewById(R.id.day_icon), view.findViewById(R.id.day_text))
         var img:Any?
 
         if(data[position].opened){
@@ -36,7 +36,7 @@ class DayAdapter(val mContext: Context, var data: List<DayData>): BaseAdapter(){
                 WelfareFragment().daySign(mContext, position, jsDaysign)
             }
         })
-        return layoutInflater
+        return view
     }
 
     override fun getItem(index: Int): Any {

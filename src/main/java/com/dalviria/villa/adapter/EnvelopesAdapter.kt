@@ -16,8 +16,8 @@ import com.dalviria.villa.model.EnvelopeData
 class EnvelopesAdapter(private val mActivity: Activity, private val mContext: Context, var data: List<EnvelopeData>): BaseAdapter(){
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var layoutInflater = LayoutInflater.from(mContext).inflate(R.layout.list_envelope, parent, false)
-        val holder = ViewHolder(layoutInflater.findViewById(R.id.icon_list), layoutInflater.findViewById(R.id.name), layoutInflater.findViewById(R.id.date), layoutInflater.findViewById(R.id.account), layoutInflater.findViewById(R.id.is_best))
+        var view = LayoutInflater.from(mContext).inflate(R.layout.list_envelope, parent, false)
+        val holder = ViewHolder(view.findViewById(R.id.icon_list), view.findViewById(R.id.name), view.findViewById(R.id.date), view.findViewById(R.id.account), view.findViewById(R.id.is_best))
         Glide.with(mContext).load(data[position].icon).into(holder.icon)
         holder.account.text = "+"+data[position].account+"元宝"
         holder.name.text = data[position].name
@@ -25,7 +25,7 @@ class EnvelopesAdapter(private val mActivity: Activity, private val mContext: Co
         if(data[position].isBest!=null&&data[position].isBest==1){
             holder.bestIcon.visibility = View.VISIBLE
         }
-        return layoutInflater
+        return view
     }
 
     override fun getItem(position: Int): Any {

@@ -21,12 +21,12 @@ import org.json.JSONObject
 class GameRoomAdapter(private val mActivity: Activity, private val mContext: Context, var data: List<PartData>, private val mView: View): BaseAdapter(){
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var layoutInflater = LayoutInflater.from(mContext).inflate(R.layout.list_part_item, parent, false)
-        val holder = ViewHolder(layoutInflater.findViewById(R.id.bg_img), layoutInflater.findViewById(R.id.account))
+        var view = LayoutInflater.from(mContext).inflate(R.layout.list_part_item, parent, false)
+        val holder = ViewHolder(view.findViewById(R.id.bg_img), view.findViewById(R.id.account))
 
         holder.account.text = "入场金豆："+data[position].account
         Glide.with(mContext).load(data[position].bgImg).into(holder.bgImg)
-        layoutInflater.setOnClickListener(object : View.OnClickListener{
+        view.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 var intent = JSONObject()
                 intent.put("id", data[position].id)
@@ -40,7 +40,7 @@ class GameRoomAdapter(private val mActivity: Activity, private val mContext: Con
 
             }
         })
-        return layoutInflater
+        return view
     }
 
     override fun getItem(position: Int): Any {

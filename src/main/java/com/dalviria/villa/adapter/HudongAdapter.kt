@@ -16,8 +16,8 @@ import com.dalviria.villa.model.HudongData
 class HudongAdapter(val mContext: Context, var data: List<HudongData>): BaseAdapter(){
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var layoutInflater = LayoutInflater.from(mContext).inflate(R.layout.item_hudong, parent, false)
-        val holder = ViewHolder(layoutInflater.findViewById(R.id.logosrc))
+        var view = LayoutInflater.from(mContext).inflate(R.layout.item_hudong, parent, false)
+        val holder = ViewHolder(view.findViewById(R.id.logosrc))
         val img: Any
         img = data[position].imgs
 
@@ -29,7 +29,7 @@ class HudongAdapter(val mContext: Context, var data: List<HudongData>): BaseAdap
                 mContext.startActivity(intent)
             }
         })
-        return layoutInflater;
+        return view;
     }
 
     override fun getItem(index: Int): Any {
