@@ -28,14 +28,14 @@ class GameRoomAdapter(private val mActivity: Activity, private val mContext: Con
         Glide.with(mContext).load(data[position].bgImg).into(holder.bgImg)
         view.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
-                var intent = JSONObject()
-                intent.put("id", data[position].id)
-                intent.put("type", data[position].type)
-                intent.put("account", data[position].account)
+                var json = JSONObject()
+                json.put("id", data[position].id)
+                json.put("type", data[position].type)
+                json.put("account", data[position].account)
                 if(data[position].type == Config.redPk){
-                    PkFragment().toPrentActivity(intent, mContext, mActivity, mView)
+                    PkFragment().toPrentActivity(json, mContext, mActivity, mView)
                 }else if(data[position].type == Config.redLuck){
-                    LuckFragment().toPrentActivity(intent,mContext,mActivity)
+                    LuckFragment().toPrentActivity(json,mContext,mActivity)
                 }
 
             }

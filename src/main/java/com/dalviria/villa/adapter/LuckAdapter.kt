@@ -70,8 +70,8 @@ class LuckAdapter(context: Context, data: MutableList<MeetData>) : BaseAdapter()
                     json.put("isOpenAd",listData[position].isOpenAd)
                     json.put("isReceive",listData[position].isReceive)
                     json.put("data",listData[position].data)
-                    var context=mContext as LuckActivity
-                    context.getAccountTable(json,view)
+                    var activity=mContext as LuckActivity
+                    activity.getAccountTable(json,view)
                 }
             }
         }

@@ -88,16 +88,16 @@ class PkAdapter : BaseAdapter {
             if (CommonMethods.isNotFastClick()) {
                 if (listData[position].isReceive == 0) {
                     // 红包未点过可以点
-                    val obj = JSONObject()
-                    obj.put("position", position)
-                    obj.put("id", listData[position].id)
-                    obj.put("rednumber", listData[position].redNumber)
-                    obj.put("price", listData[position].account)
-                    obj.put("nickname", listData[position].name)
-                    obj.put("headsrc", listData[position].icon)
-                    obj.put("isOpenAd", listData[position].isOpenAd)
-                    obj.put("isReceive", listData[position].isReceive)
-                    (mContext as PkActivity).getAccountTable(obj, convertView)
+                    val json = JSONObject()
+                    json.put("position", position)
+                    json.put("id", listData[position].id)
+                    json.put("rednumber", listData[position].redNumber)
+                    json.put("price", listData[position].account)
+                    json.put("nickname", listData[position].name)
+                    json.put("headsrc", listData[position].icon)
+                    json.put("isOpenAd", listData[position].isOpenAd)
+                    json.put("isReceive", listData[position].isReceive)
+                    (mContext as PkActivity).getAccountTable(json, convertView)
                 }
             }
         })

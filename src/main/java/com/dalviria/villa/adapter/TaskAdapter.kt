@@ -35,7 +35,7 @@ class TaskAdapter(context: Context, data : List<TaskData>) : BaseAdapter() {
     ){}
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var listdata = data[position]
+        var task = data[position]
         var view : View? = null
         view = LayoutInflater.from(mContext).inflate(R.layout.list_task,parent,false)
         val viewHolder = ViewHolder(
@@ -44,13 +44,13 @@ class TaskAdapter(context: Context, data : List<TaskData>) : BaseAdapter() {
                 view.findViewById(R.id.control_button)
         )
         var account = 0
-        if (listdata.account > listdata.allAccount){
-            account = listdata.allAccount
+        if (task.account > task.allAccount){
+            account = task.allAccount
         }else {
-            account = listdata.account
+            account = task.account
         }
-        viewHolder.account.text = account.toString()+"/"+listdata.allAccount
-        viewHolder.ruleMessage.text = listdata.taskMessage
+        viewHolder.account.text = account.toString()+"/"+task.allAccount
+        viewHolder.ruleMessage.text = task.taskMessage
         // 任务完成
         if (data[position].isComplete){
             // 任务完成且已入账
