@@ -48,12 +48,12 @@ class MineFragment : Fragment(), View.OnClickListener {
         //获取到用户信息
         if (msg.what == 9 && view != null) {
             if (JSONObject(userInfo)["code"] == 0) {
-                val tmpData = JSONObject(userInfo)["data"]
+                val userData = JSONObject(userInfo)["data"]
                 //提取出用户信息
-                val avatarUrl = (if(CommonMethods.isNotEmptyString(JSONObject(tmpData.toString())["headsrc"].toString())) JSONObject(tmpData.toString())["headsrc"] else R.drawable.default_user_icon)
-                val userId = JSONObject(tmpData.toString())["id"]
-                val userName = JSONObject(tmpData.toString())["nickname"]
-                val userAccount = JSONObject(tmpData.toString())["goldcount"]
+                val avatarUrl = (if(CommonMethods.isNotEmptyString(JSONObject(userData.toString())["headsrc"].toString())) JSONObject(userData.toString())["headsrc"] else R.drawable.default_user_icon)
+                val userId = JSONObject(userData.toString())["id"]
+                val userName = JSONObject(userData.toString())["nickname"]
+                val userAccount = JSONObject(userData.toString())["goldcount"]
                 val account = ((userAccount as Int).toFloat()/10000).toFloat()
                 Glide.with(context!!).load(avatarUrl).into(view!!.findViewById<ImageView>(R.id.user_icon))
                 //设置用户名称

@@ -269,16 +269,16 @@ class PkFragment : Fragment() {
                 .setMessage("确定退出匹配吗，退出后报名费用不作退回。")
                 .setPositiveButton("取消", PkFragmentHideRedCloseDialogViewClosure)
                 .setNegativeButton("确定",
-                    DialogInterface.OnClickListener { di, _ ->
+                    DialogInterface.OnClickListener { dialog, _ ->
                         boxBottom?.visibility = View.GONE
                         AnimationControl.alphaScale(boxRedContent!!, "close")
                         Domain.moduleViewPage?.isUserInputEnabled = true
                         removeAll()
-                        di.dismiss()
+                        dialog.dismiss()
                     })
             // 通过AlertDialog.Builder这个类来实例化我们的一个AlertDialog的对象
-            val dialog1: AlertDialog = builder.create()
-            dialog1.show()
+            val dialog: AlertDialog = builder.create()
+            dialog.show()
         }
     }
 

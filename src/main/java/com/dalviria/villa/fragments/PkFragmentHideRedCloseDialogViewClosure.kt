@@ -3,7 +3,7 @@ package com.dalviria.villa.fragments
 import android.content.DialogInterface
 
 internal object PkFragmentHideRedCloseDialogViewClosure : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 }

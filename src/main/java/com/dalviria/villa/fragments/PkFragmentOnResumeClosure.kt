@@ -1,6 +1,6 @@
 package com.dalviria.villa.fragments
 
 internal object PkFragmentOnResumeClosure : (Any) -> Unit {
-    override fun invoke(it: Any) {
+    override fun invoke(data: Any) {
     }
 }

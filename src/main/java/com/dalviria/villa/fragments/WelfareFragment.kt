@@ -68,14 +68,14 @@ class WelfareFragment : Fragment() {
                 setUserAccount()
             }
             10 ->{
-                val nameType  : Int = JSONObject(signResult).getInt("code")
+                val code  : Int = JSONObject(signResult).getInt("code")
                 // 设置名称
                 boxName = "签到"
 
                 // 设置已抽状态
                 Domain.dayAdapter!!.setOpend(dayOpendIndex)
 
-                if(nameType == 0) {
+                if(code == 0) {
                     boxAccount = "1000"
                     setRedDialogView()
                     welfarecentergetlist()
@@ -169,8 +169,8 @@ class WelfareFragment : Fragment() {
             val begnum  : Int = json.get("begNum")  as Int;
             val isReceives : Boolean = json.get("isReceive") as  Boolean;
             val isCompletes : Boolean = json.get("isComplete")  as  Boolean;
-            val resValue  : Int = json.get("goldCount") as  Int;
-            datas.add(TaskData(id, "",name, endnum,begnum, isReceives,isCompletes,resValue))
+            val goldCount  : Int = json.get("goldCount") as  Int;
+            datas.add(TaskData(id, "",name, endnum,begnum, isReceives,isCompletes,goldCount))
 
         }
 
@@ -185,14 +185,14 @@ class WelfareFragment : Fragment() {
         val result  : String = JSONObject(dayResult).getString("data")
         val json   =   JSONArray(result)
         for (index in 0 until json.length()) {
-            val jj = JSONObject(json.get(index).toString())
-            val value  = jj.get("number") as Int;
-            val showName  = jj.get("number").toString() + "天"
-            val type  = jj.get("goldcount") as Int;
-            val isCheck  = jj.get("isChecked") as Boolean;
-            val isIcon = R.drawable.icon_box_open
-            val noicon = R.drawable.icon_box
-            datas.add(DayData(value, showName,type,isCheck,isIcon,noicon))
+            val item = JSONObject(json.get(index).toString())
+            val number  = item.get("number") as Int;
+            val showName  = item.get("number").toString() + "天"
+            val goldCount  = item.get("goldcount") as Int;
+            val isCheck  = item.get("isChecked") as Boolean;
+            val openedIcon = R.drawable.icon_box_open
+            val closedIcon = R.drawable.icon_box
+            datas.add(DayData(number, showName,goldCount,isCheck,openedIcon,closedIcon))
 
         }
 
@@ -209,9 +209,9 @@ class WelfareFragment : Fragment() {
                 HudongData(3, "扭蛋机", R.drawable.icon_eggs,"福利转盘"),
                 HudongData(4, "九宫格", R.drawable.icon_night,"福利转盘")
         )
-        val datas1: MutableList<HudongData> = mutableListOf(*datas)
+        val hudongItems: MutableList<HudongData> = mutableListOf(*datas)
 
-        hudongAdapter = HudongAdapter(mContext!!, datas1)
+        hudongAdapter = HudongAdapter(mContext!!, hudongItems)
         hudongList?.adapter = hudongAdapter
     }
 
