@@ -106,7 +106,7 @@ class MineFragment : Fragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         getConfig()
-        getUserInfo_2()
+        getUserInfo()
     }
 
     var refreshLayout: SwipeRefreshLayout? = null
@@ -120,7 +120,7 @@ class MineFragment : Fragment(), View.OnClickListener {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         getConfig()
-        getUserInfo_2()
+        getUserInfo()
         setImageView(view)
         setClickView(view)
     }
@@ -182,7 +182,7 @@ class MineFragment : Fragment(), View.OnClickListener {
         }
     }
     // 获取用户信息
-    private fun getUserInfo_2() {
+    private fun getUserInfo() {
         Api.getUserInfo(activity!!, context!!) { res: Any ->
             userInfo = res.toString()
             handler.sendEmptyMessage(9)
