@@ -204,7 +204,7 @@ class PkFragment : Fragment() {
                     val itemJSON = jsonArr.get(i).toString()
                     val itemObj = JSONObject(itemJSON)
                     val id = itemObj.getInt("id")
-                    if(id==2){
+                    if(id==Config.redPk){
                         result = itemObj.toString()
                     }
                 }
@@ -231,7 +231,7 @@ class PkFragment : Fragment() {
                                 title,
                                 img,
                                 Config.redPk,
-                                2
+                                Config.redPk
                             )
                         )
                     }
