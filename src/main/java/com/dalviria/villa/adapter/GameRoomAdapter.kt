@@ -21,26 +21,26 @@ import org.json.JSONObject
 class GameRoomAdapter(private val mActivity: Activity, private val mContext: Context, var data: List<PartData>, private val mView: View): BaseAdapter(){
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var layoutInflater = LayoutInflater.from(mContext).inflate(R.layout.list_part_item, parent, false)
-        val holder = ViewHolder(layoutInflater.findViewById(R.id.bg_img), layoutInflater.findViewById(R.id.account))
+        var view = LayoutInflater.from(mContext).inflate(R.layout.list_part_item, parent, false)
+        val holder = ViewHolder(view.findViewById(R.id.bg_img), view.findViewById(R.id.account))
 
         holder.account.text = "入场金豆："+data[position].account
         Glide.with(mContext).load(data[position].bgImg).into(holder.bgImg)
-        layoutInflater.setOnClickListener(object : View.OnClickListener{
+        view.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
-                var intent = JSONObject()
-                intent.put("id", data[position].id)
-                intent.put("type", data[position].type)
-                intent.put("account", data[position].account)
+                var json = JSONObject()
+                json.put("id", data[position].id)
+                json.put("type", data[position].type)
+                json.put("account", data[position].account)
                 if(data[position].type == Config.redPk){
-                    PkFragment().toPrentActivity(intent, mContext, mActivity, mView)
+                    PkFragment().toPrentActivity(json, mContext, mActivity, mView)
                 }else if(data[position].type == Config.redLuck){
-                    LuckFragment().toPrentActivity(intent,mContext,mActivity)
+                    LuckFragment().toPrentActivity(json,mContext,mActivity)
                 }
 
             }
         })
-        return layoutInflater
+        return view
     }
 
     override fun getItem(position: Int): Any {

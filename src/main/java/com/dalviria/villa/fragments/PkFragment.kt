@@ -204,7 +204,7 @@ class PkFragment : Fragment() {
                     val itemJSON = jsonArr.get(i).toString()
                     val itemObj = JSONObject(itemJSON)
                     val id = itemObj.getInt("id")
-                    if(id==2){
+                    if(id==Config.redPk){
                         result = itemObj.toString()
                     }
                 }
@@ -231,7 +231,7 @@ class PkFragment : Fragment() {
                                 title,
                                 img,
                                 Config.redPk,
-                                2
+                                Config.redPk
                             )
                         )
                     }
@@ -269,16 +269,16 @@ class PkFragment : Fragment() {
                 .setMessage("确定退出匹配吗，退出后报名费用不作退回。")
                 .setPositiveButton("取消", PkFragmentHideRedCloseDialogViewClosure)
                 .setNegativeButton("确定",
-                    DialogInterface.OnClickListener { di, _ ->
+                    DialogInterface.OnClickListener { dialog, _ ->
                         boxBottom?.visibility = View.GONE
                         AnimationControl.alphaScale(boxRedContent!!, "close")
                         Domain.moduleViewPage?.isUserInputEnabled = true
                         removeAll()
-                        di.dismiss()
+                        dialog.dismiss()
                     })
             // 通过AlertDialog.Builder这个类来实例化我们的一个AlertDialog的对象
-            val dialog1: AlertDialog = builder.create()
-            dialog1.show()
+            val dialog: AlertDialog = builder.create()
+            dialog.show()
         }
     }
 
