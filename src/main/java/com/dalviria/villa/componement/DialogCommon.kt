@@ -40,7 +40,7 @@ class DialogCommon @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
         view?.findViewById<Button>(R.id.dialog_ok)?.apply {
             setOnClickListener(object : OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     callback!!.invoke(1)
                 }
 

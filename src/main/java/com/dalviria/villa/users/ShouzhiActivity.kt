@@ -110,8 +110,8 @@ class ShouzhiActivity : AppCompatActivity(), View.OnClickListener {
             val arr = JSONArray(dataStr)
             var shouzhis: MutableList<ShouzhiData> = arrayListOf()
             for (k in 0..(arr.length() - 1)) {
-                val str = arr.get(k).toString()
-                val detailJson = JSONObject(str)
+                val detailStr = arr.get(k).toString()
+                val detailJson = JSONObject(detailStr)
                 if (type == detailJson.getInt("goldtype")) {
                     val sd = ShouzhiData(
                         Config.userIcon,
