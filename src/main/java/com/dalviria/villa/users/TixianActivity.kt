@@ -59,12 +59,12 @@ class TixianActivity : AppCompatActivity(), View.OnClickListener {
         dialogCommon = findViewById<DialogCommon>(R.id.aaa_dialog)
 
         setAccountButtonStyle(6)
-        getUserInfo_2()
+        loadUserInfo()
         setRuleText()
     }
     override fun onRestart() {
         super.onRestart()
-        getUserInfo_2()
+        loadUserInfo()
         setAccountButtonStyle(6)
     }
     private fun setRuleText() {
@@ -185,7 +185,7 @@ class TixianActivity : AppCompatActivity(), View.OnClickListener {
                 if(requestTixian_json["code"] == 0) {
                     MyToast(this).show(requestTixian_json["msg"].toString())
                     startActivity(Intent(this, WithdrawalSuccessActivity::class.java))
-                    getUserInfo_2()
+                    loadUserInfo()
                 } else {
                     MyToast(this).show(requestTixian_json["msg"].toString())
                 }
@@ -352,7 +352,7 @@ class TixianActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
     }
-    private fun getUserInfo_2() {
+    private fun loadUserInfo() {
         Api.getUserInfo(this, this) {
             setUserInfo(it.toString())
             val sharedPreferencesValue = JSONObject(it.toString())["data"].toString()

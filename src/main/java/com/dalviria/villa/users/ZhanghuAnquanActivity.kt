@@ -74,12 +74,12 @@ class ZhanghuAnquanActivity : AppCompatActivity(), View.OnClickListener {
         CommonMethods.setTitleActivity(this, findViewById(R.id.title_box), "账户与安全")
 
         setIcons()
-        getUserInfo_2()
+        loadUserInfo()
     }
 
     override fun onRestart() {
         super.onRestart()
-        getUserInfo_2()
+        loadUserInfo()
     }
 
     private fun setIcons() {
@@ -125,7 +125,7 @@ class ZhanghuAnquanActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun getUserInfo_2() {
+    private fun loadUserInfo() {
         Api.getUserInfo(this, this) {
             userInfo = it.toString()
             handler.sendEmptyMessage(9)
