@@ -28,7 +28,7 @@ class BindWxActivity : AppCompatActivity() {
     var username = ""
     var wechatcode = ""
     var keywordWX = ""
-    var bandResult = ""
+    var bindResult = ""
     var iphone = ""
 
     var submitButton: Button? = null
@@ -37,7 +37,7 @@ class BindWxActivity : AppCompatActivity() {
 
     val handler = Handler(Handler.Callback {
         if (it.what == 15) {
-            var dataJson = JSONObject(bandResult)
+            var dataJson = JSONObject(bindResult)
             val code = dataJson.get("code")
             if (code == 0) {
                 MyToast(this).show(dataJson.get("msg").toString())
@@ -95,7 +95,7 @@ class BindWxActivity : AppCompatActivity() {
                         keywordWX,
                         CommonMethods.getNotEmptyValue(iphone),
                     ) {
-                        bandResult = it.toString()
+                        bindResult = it.toString()
                         handler.sendEmptyMessage(15)
                     }
                 }

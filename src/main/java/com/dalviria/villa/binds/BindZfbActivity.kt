@@ -31,14 +31,14 @@ class BindZfbActivity : AppCompatActivity() {
     var username = ""
     var wechatcode = ""
     var keywordZFB = ""
-    var bandResult = ""
+    var bindResult = ""
     var iphone = ""
     //收到绑定结果(消息15)后解析并提示
     val handler = Handler(Handler.Callback { msg: Message ->
         if (msg.what == 15) {
-            val bandResultJson = JSONObject(bandResult)
-            if (bandResultJson.get("code") == 0) {
-                MyToast(this).show(bandResultJson.get("msg").toString())
+            val bindResultJson = JSONObject(bindResult)
+            if (bindResultJson.get("code") == 0) {
+                MyToast(this).show(bindResultJson.get("msg").toString())
                 finish()
             }else{
                 MyToast(this).show("绑定失败")
@@ -84,7 +84,7 @@ class BindZfbActivity : AppCompatActivity() {
                         CommonMethods.getNotEmptyValue(username),
                         CommonMethods.getNotEmptyValue(wechatcode),
                         CommonMethods.getNotEmptyValue(iphone)){ msg->
-                        bandResult = msg.toString()
+                        bindResult = msg.toString()
                         handler.sendEmptyMessage(15)
                     }
                 }
