@@ -31,7 +31,7 @@ class TixianActivity : AppCompatActivity(), View.OnClickListener {
     private var zfb_button : Button? = null
     private var tixian_button : Button? = null
     private var tixianNumber: Int = 0
-    private var usreAccount: Int = 0
+    private var userAccount: Int = 0
     private var userGold: Int = 0
     private var isCheckAccount: Boolean = false
     private var dialogView: LinearLayout? = null
@@ -223,11 +223,11 @@ class TixianActivity : AppCompatActivity(), View.OnClickListener {
     fun setTixian_button(value:Button?) {
         tixian_button = value
     }
-    fun getUsreAccount(): Int {
-        return usreAccount
+    fun getUserAccount(): Int {
+        return userAccount
     }
-    fun setUsreAccount(value:Int) {
-        usreAccount = value
+    fun setUserAccount(value:Int) {
+        userAccount = value
     }
     fun getUserGold(): Int {
         return userGold
