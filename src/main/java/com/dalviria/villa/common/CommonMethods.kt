@@ -96,9 +96,9 @@ object CommonMethods {
      * @param textViewList 图标的视图数组
      */
     fun setIcons(activity: Activity, textViewList: MutableList<TextView>) {
-        val typeList = Typeface.createFromAsset(activity.assets, "iconfont/iconfont.ttf")
+        val typeface = Typeface.createFromAsset(activity.assets, "iconfont/iconfont.ttf")
         for (i in textViewList.indices) {
-            textViewList[i].typeface = typeList
+            textViewList[i].typeface = typeface
         }
     }
 
@@ -120,8 +120,8 @@ object CommonMethods {
      * @instructions 复制文字
      */
     fun copyText(activity: Activity, text: String) {
-        val cmb : ClipboardManager = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cmb.setPrimaryClip(ClipData.newPlainText("label", text))
+        val clipboard : ClipboardManager = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("label", text))
 
         MyToast(activity).show("已复制")
     }

@@ -94,7 +94,7 @@ class CountDownView : View {
         canvas.drawText(text, mRectF!!.centerX(), baseline.toFloat(), textPaint)
     }
 
-    private fun getValA(countdownTime: Long): ValueAnimator {
+    private fun createAnimator(countdownTime: Long): ValueAnimator {
         val valueAnimator: ValueAnimator = ValueAnimator.ofFloat(0f, 100f)
         valueAnimator.duration = countdownTime
         valueAnimator.interpolator = LinearInterpolator()
@@ -104,16 +104,16 @@ class CountDownView : View {
 
     public fun startCountDown() {
         this.setClickable(false);
-        val animA: ValueAnimator = getValA(this.mCountdownTime * 1000L)
-        animA.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
+        val animator: ValueAnimator = createAnimator(this.mCountdownTime * 1000L)
+        animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
                 val progress = valueAnimator.animatedValue.toString().toFloat()
                 mCurrentProgress = 360 * (progress / 100f)
                 invalidate()
             }
         })
-        animA.start()
-        animA.addListener(object : AnimatorListenerAdapter() {
+        animator.start()
+        animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
                 if (mListener != null) {

@@ -86,17 +86,17 @@ class DialogForArgument: RelativeLayout {
     fun showView() {
         view?.visibility = View.VISIBLE
 
-        catchAnimation(-2f,0f)
+        slideAnimation(-2f,0f)
     }
 
     private fun hideView() {
-        catchAnimation(0f,-2f)
+        slideAnimation(0f,-2f)
         Handler(Looper.myLooper()!!).postDelayed({
             view?.visibility = View.GONE
         },200)
     }
 
-    private fun catchAnimation(start:Float,end:Float){
+    private fun slideAnimation(start:Float,end:Float){
         val moveAnimation = TranslateAnimation(
             Animation.RELATIVE_TO_SELF,
             0f,

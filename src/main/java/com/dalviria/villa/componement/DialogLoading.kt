@@ -51,10 +51,10 @@ open class DialogLoading : Dialog {
 
         fun create(): DialogLoading {
             val inflater = LayoutInflater.from(context)
-            val v = inflater.inflate(R.layout.loading_dialog, null)
-            Glide.with(context).load(R.drawable.loading).into(v.findViewById<ImageView>(R.id.loading_img))
+            val layout = inflater.inflate(R.layout.loading_dialog, null)
+            Glide.with(context).load(R.drawable.loading).into(layout.findViewById<ImageView>(R.id.loading_img))
             val loadingDialog = DialogLoading(context, R.style.ThemeOverlay_AppCompat_Dialog)
-            loadingDialog.setContentView(v)
+            loadingDialog.setContentView(layout)
             loadingDialog.setCancelable(isCancelable)
             loadingDialog.setCanceledOnTouchOutside(isCancelOutside)
 

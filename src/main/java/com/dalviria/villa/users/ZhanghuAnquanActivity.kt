@@ -58,9 +58,9 @@ class ZhanghuAnquanActivity : AppCompatActivity(), View.OnClickListener {
                 val sendRes = JSONObject(messageApi);
                 val code = sendRes.get("code")
                 if(code == 0) {
-                    val ade = Intent(this, PasswordActivityCode::class.java)
-                    ade.putExtra("phone", userPhone)
-                    startActivity(ade)
+                    val intent = Intent(this, PasswordActivityCode::class.java)
+                    intent.putExtra("phone", userPhone)
+                    startActivity(intent)
                 }
             }
         }
