@@ -49,7 +49,7 @@ class AdRewardManage(context: Context, callback: (feedback: Any) -> Unit) {
      * 加载穿山甲广告
      */
     fun loadRewardVideo() {
-        val slotBuilder: AdSlot = AdSlot.Builder()
+        val adSlot: AdSlot = AdSlot.Builder()
             // 视频广告代码位ID
             .setCodeId("YOUR_PANGLE_REWARD_CODE_ID")
             // 预加载类型
@@ -58,7 +58,7 @@ class AdRewardManage(context: Context, callback: (feedback: Any) -> Unit) {
             .setOrientation(2)
             .build()
         // 加载穿山甲广告实例
-        mTTAdNative.loadRewardVideoAd(slotBuilder,
+        mTTAdNative.loadRewardVideoAd(adSlot,
             object : TTAdNative.RewardVideoAdListener {
 
                 override fun onError(code: Int, message: String?) {

@@ -40,7 +40,7 @@ object AnimationControl {
             view.visibility = View.GONE
         }
 
-        val dy:ScaleAnimation = if (type == "show") {
+        val scale:ScaleAnimation = if (type == "show") {
             ScaleAnimation(
                 0.4f,
                 1.0f,
@@ -71,7 +71,7 @@ object AnimationControl {
         }
 
         val animationSet = AnimationSet(true)
-        animationSet.addAnimation(dy)
+        animationSet.addAnimation(scale)
         animationSet.addAnimation(alpha)
         animationSet.duration = 160
 
@@ -104,10 +104,10 @@ object AnimationControl {
             view.visibility = View.GONE
         }
 
-        val dy: TranslateAnimation
+        val translate: TranslateAnimation
         when (moveType) {
             "fromBottom" -> {
-                dy = TranslateAnimation(
+                translate = TranslateAnimation(
                     Animation.RELATIVE_TO_SELF,
                     0f,
                     Animation.RELATIVE_TO_SELF,
@@ -119,7 +119,7 @@ object AnimationControl {
                 )
             }
             "fromTop" -> {
-                dy = TranslateAnimation(
+                translate = TranslateAnimation(
                     Animation.RELATIVE_TO_SELF,
                     0f,
                     Animation.RELATIVE_TO_SELF,
@@ -131,7 +131,7 @@ object AnimationControl {
                 )
             }
             "fromLeft" -> {
-                dy = TranslateAnimation(
+                translate = TranslateAnimation(
                     Animation.RELATIVE_TO_SELF,
                     if (type == "show") -1.0f else 0f,
                     Animation.RELATIVE_TO_SELF,
@@ -143,7 +143,7 @@ object AnimationControl {
                 )
             }
             "fromRight" -> {
-                dy = TranslateAnimation(
+                translate = TranslateAnimation(
                     Animation.RELATIVE_TO_SELF,
                     if (type == "show") 1.0f else 0f,
                     Animation.RELATIVE_TO_SELF,
@@ -155,7 +155,7 @@ object AnimationControl {
                 )
             }
             else -> {
-                dy = TranslateAnimation(
+                translate = TranslateAnimation(
                     Animation.RELATIVE_TO_SELF,
                     0f,
                     Animation.RELATIVE_TO_SELF,
@@ -175,7 +175,7 @@ object AnimationControl {
         }
 
         val animationSet = AnimationSet(true)
-        animationSet.addAnimation(dy)
+        animationSet.addAnimation(translate)
         animationSet.addAnimation(alpha)
         animationSet.duration = 160
 
