@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -55,7 +56,7 @@ class AdRewardManage(context: Context, callback: (feedback: Any) -> Unit) {
             // 预加载类型
             .setAdLoadType(TTAdLoadType.PRELOAD)
             // 屏幕方向
-            .setOrientation(2)
+            .setOrientation(TTAdConstant.HORIZONTAL)
             .build()
         // 加载穿山甲广告实例
         mTTAdNative.loadRewardVideoAd(adSlot,
