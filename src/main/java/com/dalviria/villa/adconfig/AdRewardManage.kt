@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -49,16 +50,16 @@ class AdRewardManage(context: Context, callback: (feedback: Any) -> Unit) {
      * 加载穿山甲广告
      */
     fun loadRewardVideo() {
-        val slotBuilder: AdSlot = AdSlot.Builder()
+        val adSlot: AdSlot = AdSlot.Builder()
             // 视频广告代码位ID
             .setCodeId("YOUR_PANGLE_REWARD_CODE_ID")
             // 预加载类型
             .setAdLoadType(TTAdLoadType.PRELOAD)
             // 屏幕方向
-            .setOrientation(2)
+            .setOrientation(TTAdConstant.HORIZONTAL)
             .build()
         // 加载穿山甲广告实例
-        mTTAdNative.loadRewardVideoAd(slotBuilder,
+        mTTAdNative.loadRewardVideoAd(adSlot,
             object : TTAdNative.RewardVideoAdListener {
 
                 override fun onError(code: Int, message: String?) {

@@ -31,7 +31,7 @@ class TixianActivity : AppCompatActivity(), View.OnClickListener {
     private var zfb_button : Button? = null
     private var tixian_button : Button? = null
     private var tixianNumber: Int = 0
-    private var usreAccount: Int = 0
+    private var userAccount: Int = 0
     private var userGold: Int = 0
     private var isCheckAccount: Boolean = false
     private var dialogView: LinearLayout? = null
@@ -59,12 +59,12 @@ class TixianActivity : AppCompatActivity(), View.OnClickListener {
         dialogCommon = findViewById<DialogCommon>(R.id.aaa_dialog)
 
         setAccountButtonStyle(6)
-        getUserInfo_2()
+        loadUserInfo()
         setRuleText()
     }
     override fun onRestart() {
         super.onRestart()
-        getUserInfo_2()
+        loadUserInfo()
         setAccountButtonStyle(6)
     }
     private fun setRuleText() {
@@ -185,7 +185,7 @@ class TixianActivity : AppCompatActivity(), View.OnClickListener {
                 if(requestTixian_json["code"] == 0) {
                     MyToast(this).show(requestTixian_json["msg"].toString())
                     startActivity(Intent(this, WithdrawalSuccessActivity::class.java))
-                    getUserInfo_2()
+                    loadUserInfo()
                 } else {
                     MyToast(this).show(requestTixian_json["msg"].toString())
                 }
@@ -223,11 +223,11 @@ class TixianActivity : AppCompatActivity(), View.OnClickListener {
     fun setTixian_button(value:Button?) {
         tixian_button = value
     }
-    fun getUsreAccount(): Int {
-        return usreAccount
+    fun getUserAccount(): Int {
+        return userAccount
     }
-    fun setUsreAccount(value:Int) {
-        usreAccount = value
+    fun setUserAccount(value:Int) {
+        userAccount = value
     }
     fun getUserGold(): Int {
         return userGold
@@ -352,7 +352,7 @@ class TixianActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
     }
-    private fun getUserInfo_2() {
+    private fun loadUserInfo() {
         Api.getUserInfo(this, this) {
             setUserInfo(it.toString())
             val sharedPreferencesValue = JSONObject(it.toString())["data"].toString()
