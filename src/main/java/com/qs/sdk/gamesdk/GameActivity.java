@@ -113,9 +113,9 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
 
     private FrameLayout bannerContainer;
 
-    private ArrayList<String> pendingAdStatus = new ArrayList<>();
+    private ArrayList<String> adStatusList = new ArrayList<>();
 
-    private ArrayList<String> failedAdStatus = new ArrayList<>();
+    private ArrayList<String> pendingAdStatus = new ArrayList<>();
     private RelativeLayout loadingLayout;
     private LinearLayout noNetLayout;
     private ImageView reloadButton;
@@ -257,9 +257,9 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
             if (openGameInfo != null) {
                 reportAdStatus(status, 1, 3);
             } else {
-                failedAdStatus.add(status);
+                pendingAdStatus.add(status);
             }
-            pendingAdStatus.add(status);
+            adStatusList.add(status);
             //通知
             if (rewardCallback != null) {
                 rewardCallback.onRewardVideoError(code, message);
@@ -384,7 +384,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         @Override
         public void onRewardVideoCached() {
             String status = SdkUtils.concatInts(1, 3, 2);
-            pendingAdStatus.add(status);
+            adStatusList.add(status);
             //通知
             if (rewardCallback != null) {
                 rewardCallback.onRewardVideoCached();
@@ -520,7 +520,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
             if (openGameInfo != null) {
                 reportAdStatus(status, 1, 5);
             } else {
-                failedAdStatus.add(status);
+                pendingAdStatus.add(status);
             }
 
             //通知
@@ -599,7 +599,7 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
         @Override
         public void onFullScreenVideoCached() {
             String status = SdkUtils.concatInts(1, 4, 2);
-            pendingAdStatus.add(status);
+            adStatusList.add(status);
             //通知
             if (fullVideoCallback != null) {
                 fullVideoCallback.onFullScreenVideoCached();
@@ -791,14 +791,14 @@ public class GameActivity extends Activity implements UnifiedBannerADListener {
                     }
                     break;
                 case 41: // 游戏已打开，补报失败状态
-                    if (pendingAdStatus.size() != 0) {
-                        pendingAdStatus.clear();
+                    if (adStatusList.size() != 0) {
+                        adStatusList.clear();
                     }
-                    if (failedAdStatus.size() != 0) {
-                        for (String s : failedAdStatus) {
+                    if (pendingAdStatus.size() != 0) {
+                        for (String s : pendingAdStatus) {
                             reportAdStatus(s, 1, 3);
                         }
-                        failedAdStatus.clear();
+                        pendingAdStatus.clear();
                     }
                     break;
                 case 43:

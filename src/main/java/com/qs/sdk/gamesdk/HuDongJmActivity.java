@@ -856,10 +856,10 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                         JzLog.log("ttAdNative ==null---->");
                         break;
                     }
-                    int slotType = (int) msg.obj;
+                    int orientation = (int) msg.obj;
                     // 不展示之前存下的广告（方向可能不对），等这次加载的
                     ttRewardAd = null;
-                    if (slotType == TTAdConstant.VERTICAL) {
+                    if (orientation == TTAdConstant.VERTICAL) {
                         JzLog.log("TTAdConstant.VERTICAL");
                         AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(verticalRewardId)
@@ -874,7 +874,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                                 .build();
 
                         ttAdNative.loadRewardVideoAd(adSlot, new TtRewardVideoListener(TTAdConstant.VERTICAL));
-                    } else if (slotType == TTAdConstant.HORIZONTAL) {
+                    } else if (orientation == TTAdConstant.HORIZONTAL) {
                         JzLog.log("TTAdConstant.HORIZONTAL");
                         AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(horizontalRewardId)
@@ -906,8 +906,8 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                         JzLog.log("ttAdNative ==null---->");
                         break;
                     }
-                    int slotType = (int) msg.obj;
-                    if (slotType == TTAdConstant.VERTICAL) {
+                    int orientation = (int) msg.obj;
+                    if (orientation == TTAdConstant.VERTICAL) {
 
                         AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(verticalFullVideoId)
@@ -917,7 +917,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
                                 .build();
 
                         ttAdNative.loadFullScreenVideoAd(adSlot, new TtFullScreenVideoListener(TTAdConstant.VERTICAL));
-                    } else if (slotType == TTAdConstant.HORIZONTAL) {
+                    } else if (orientation == TTAdConstant.HORIZONTAL) {
 
                         AdSlot adSlot = new AdSlot.Builder()
                                 .setCodeId(horizontalFullVideoId)
@@ -1434,7 +1434,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
     class TtRewardVideoListener implements TTAdNative.RewardVideoAdListener {
 
-        public TtRewardVideoListener(int slotType) {
+        public TtRewardVideoListener(int orientation) {
         }
 
         @Override
@@ -1608,7 +1608,7 @@ public class HuDongJmActivity extends Activity implements UnifiedBannerADListene
 
         boolean closeCallbackEnabled = true;
 
-        public TtFullScreenVideoListener(int slotType) {
+        public TtFullScreenVideoListener(int orientation) {
         }
 
         @Override
