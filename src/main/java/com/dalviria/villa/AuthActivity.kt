@@ -47,7 +47,7 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
     var keywordIphone=""
     var iphone:String=""
 
-    var bandResult=""
+    var bindResult=""
 
     var userLogo:Any=""
 
@@ -84,7 +84,7 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
 
             }
             15 ->{
-                var opts=JSONObject(bandResult)
+                var opts=JSONObject(bindResult)
 
                 if(opts.get("code")==0)
                 {
@@ -194,7 +194,7 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
             }
         })
         authBox=findViewById(R.id.auth_box)
-        getUserInfo()
+        loadUserInfo()
         setClickView()
 
     }
@@ -204,7 +204,7 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
         confirmView= findViewById(R.id.auth_confirm_box)
 
     }
-    private fun getUserInfo(){
+    private fun loadUserInfo(){
         CommonMethods.getUserInfoInit(this,this){
 
             userInfo=JSONObject(Storage.getData(this,"userinfo")!!)
@@ -248,7 +248,7 @@ class AuthActivity : AppCompatActivity() ,View.OnClickListener{
                         CommonMethods.getNotEmptyValue(wechatcode),phone.toString()){
                             res->
 
-                        bandResult=res.toString()
+                        bindResult=res.toString()
                         handler.sendEmptyMessage(15)
 
                     }

@@ -36,7 +36,7 @@ class EnvelopesActivity : AppCompatActivity() {
     @SuppressLint("HandlerLeak")
     private val handler: Handler = object : Handler(Handler.Callback { msg ->
         if (msg.what == 200) {
-            val dataObj = JSONObject(dataList)
+            val dataObj = JSONObject(apiResult)
             val data = dataObj.getString("data")
             if (data != "null") {
                 dealData(data)
@@ -48,7 +48,7 @@ class EnvelopesActivity : AppCompatActivity() {
         }) {
 
     }
-    var dataList = ""
+    var apiResult = ""
     @SuppressLint("SetTextI18n", "CutPasteId")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -135,7 +135,7 @@ class EnvelopesActivity : AppCompatActivity() {
 
     private fun getEnvelopes() {
         Api.luckreddetailed(this,this,roomid,redid){result->
-            dataList = result
+            apiResult = result
             handler.sendEmptyMessage(200)
         }
     }

@@ -159,7 +159,7 @@ class LuckActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     // 点击红包：未领取弹出开红包窗口，已领取查看红包记录
-    fun getAccountTable(data: JSONObject, view: View) {
+    fun onRedClick(data: JSONObject, view: View) {
         openIndex = data.getInt("position")
         if (data.getInt("isReceive") == 1) {
             toEnvelopes(data.getInt("id"))

@@ -161,7 +161,7 @@ class PkActivity : AppCompatActivity(), View.OnClickListener {
         super.onResume()
     }
 
-    fun getAccountTable(data: JSONObject, view: View) {
+    fun onRedClick(data: JSONObject, view: View) {
         openIndex = data.getInt("position")
         showRedCloseDialogView(data)
     }

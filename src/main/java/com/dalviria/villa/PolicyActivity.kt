@@ -29,9 +29,9 @@ class PolicyActivity: AppCompatActivity() {
             while (reader.readLine().also { line = it } != null) {
                 readerString += line + "\n"
             }
-            val elv = findViewById<TextView>(R.id.privacy_content)
-            elv.text = ""
-            elv.text = readerString
+            val contentView = findViewById<TextView>(R.id.privacy_content)
+            contentView.text = ""
+            contentView.text = readerString
         }
     }
 }

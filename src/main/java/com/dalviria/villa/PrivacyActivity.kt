@@ -31,9 +31,9 @@ class PrivacyActivity: AppCompatActivity() {
                     readerString += line + "\n"
                 }
 
-            val elv = findViewById<TextView>(R.id.privacy_content)
-            elv.text = ""
-            elv.text = readerString
+            val contentView = findViewById<TextView>(R.id.privacy_content)
+            contentView.text = ""
+            contentView.text = readerString
         }
 
     }

@@ -98,15 +98,15 @@ class SquareListActivity : AppCompatActivity(), View.OnClickListener {
             1 -> {
                 val allData = JSONObject(roomResult);
                 if (allData.get("code") == 0) {
-                    val dataString = JSONArray(allData.get("data").toString());
+                    val dataArray = JSONArray(allData.get("data").toString());
                     var resultList = mutableListOf<SquareData>();
-                    for(i in 0 until dataString.length()) {
+                    for(i in 0 until dataArray.length()) {
                         val room : SquareData = SquareData(
-                            JSONObject(dataString.get(i).toString()).get("remark").toString(),
-                            if( CommonMethods.isNotEmptyString(JSONObject(dataString.get(i).toString()).get("logosrc").toString()) ) JSONObject(dataString.get(i).toString()).get("logosrc").toString() else R.drawable.aowu,
-                            JSONObject(dataString.get(i).toString()).get("id").toString(),
-                            JSONObject(dataString.get(i).toString()).get("numbercode").toString(),
-                            JSONObject(dataString.get(i).toString()).get("price").toString()
+                            JSONObject(dataArray.get(i).toString()).get("remark").toString(),
+                            if( CommonMethods.isNotEmptyString(JSONObject(dataArray.get(i).toString()).get("logosrc").toString()) ) JSONObject(dataArray.get(i).toString()).get("logosrc").toString() else R.drawable.aowu,
+                            JSONObject(dataArray.get(i).toString()).get("id").toString(),
+                            JSONObject(dataArray.get(i).toString()).get("numbercode").toString(),
+                            JSONObject(dataArray.get(i).toString()).get("price").toString()
                         );
 
                         resultList.add(room);

@@ -66,10 +66,10 @@ class UserCenterActivity : AppCompatActivity(), View.OnClickListener {
         ActivityCollector.addActivity(this)
         CommonMethods.setTitleActivity(this, findViewById(R.id.title_box), "个人中心")
         setIcons()
-        getUserInfo()
+        loadUserInfo()
         refreshLayout = findViewById(R.id.refresh_layout)
         refreshLayout?.setOnRefreshListener {
-            getUserInfo()
+            loadUserInfo()
         }
     }
 
@@ -127,7 +127,7 @@ class UserCenterActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun getUserInfo(){
+    private fun loadUserInfo(){
         Api.getUserInfo(this, this, { result ->
             userInfo = result.toString()
             handler.sendEmptyMessage(9)

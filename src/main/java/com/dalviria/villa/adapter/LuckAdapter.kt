@@ -71,7 +71,7 @@ class LuckAdapter(context: Context, data: MutableList<MeetData>) : BaseAdapter()
                     json.put("isReceive",listData[position].isReceive)
                     json.put("data",listData[position].data)
                     var activity=mContext as LuckActivity
-                    activity.getAccountTable(json,view)
+                    activity.onRedClick(json,view)
                 }
             }
         }

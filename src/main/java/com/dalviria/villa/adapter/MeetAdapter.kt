@@ -71,16 +71,16 @@ class MeetAdapter(context: Context, data: MutableList<MeetData>) : BaseAdapter()
                 setClickStatus(position)
                 if (listData[position].messageType == Config.redClassic) {
                     var classic = ClassicFragment()
-                    classic.getAccountTable(json, mContext)
+                    classic.onRedClick(json, mContext)
                 }
                 if (listData[position].messageType == Config.redLuck) {
                     var classicfragment = ClassicFragment()
-                    classicfragment.getAccountTable(json, mContext)
+                    classicfragment.onRedClick(json, mContext)
                 }
                 if(listData[position].messageType==Config.redPk)
                 {
                     var classicfragment = ClassicFragment()
-                    classicfragment.getAccountTable(json,mContext)
+                    classicfragment.onRedClick(json,mContext)
                 }
             }
         }

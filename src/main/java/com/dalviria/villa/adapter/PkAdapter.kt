@@ -97,7 +97,7 @@ class PkAdapter : BaseAdapter {
                     json.put("headsrc", listData[position].icon)
                     json.put("isOpenAd", listData[position].isOpenAd)
                     json.put("isReceive", listData[position].isReceive)
-                    (mContext as PkActivity).getAccountTable(json, convertView)
+                    (mContext as PkActivity).onRedClick(json, convertView)
                 }
             }
         })

@@ -64,7 +64,7 @@ class ClassicFragment : Fragment() {
     }
 
     // 点击红包：未领取弹出开红包窗口，已领取显示领取详情
-    fun getAccountTable(json: JSONObject, context: Context) {
+    fun onRedClick(json: JSONObject, context: Context) {
         if (json.getInt("isReceive") == 1) {
             (context as ModuleActivity).showRedOpenDialogView(json, 1)
         } else {

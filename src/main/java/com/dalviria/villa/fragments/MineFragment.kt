@@ -106,7 +106,7 @@ class MineFragment : Fragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         getConfig()
-        getUserInfo()
+        loadUserInfo()
     }
 
     var refreshLayout: SwipeRefreshLayout? = null
@@ -120,7 +120,7 @@ class MineFragment : Fragment(), View.OnClickListener {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         getConfig()
-        getUserInfo()
+        loadUserInfo()
         setImageView(view)
         setClickView(view)
     }
@@ -182,7 +182,7 @@ class MineFragment : Fragment(), View.OnClickListener {
         }
     }
     // 获取用户信息
-    private fun getUserInfo() {
+    private fun loadUserInfo() {
         Api.getUserInfo(activity!!, context!!) { res: Any ->
             userInfo = res.toString()
             handler.sendEmptyMessage(9)

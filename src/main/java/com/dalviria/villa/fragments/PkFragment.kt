@@ -71,7 +71,7 @@ class PkFragment : Fragment() {
     var mTimeCount = 300
     val mTimeOutHandler = Handler(Looper.getMainLooper())
 
-    inner class mSetInterval : Runnable{
+    inner class MySetInterval : Runnable{
         override fun run() {
             mTimeCount--
             pipeiTime?.text= (mTimeCount.toString() + "s")
@@ -338,7 +338,7 @@ class PkFragment : Fragment() {
                     Domain.allSocket = MyOkHttpWebSocket(Domain.activity!!,Domain.context!!)
                     Domain.allSocket?.startWebSocket("?roomid="+Domain.pkRoomId+"&userid="+ Config.userId)
                     Config.webSocketType = 200
-                    mTimeOutHandler.postDelayed(mSetInterval(),1000)
+                    mTimeOutHandler.postDelayed(MySetInterval(),1000)
                 }
             }
             500 -> renderTimeView()
