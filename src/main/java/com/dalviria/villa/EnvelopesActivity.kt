@@ -73,12 +73,12 @@ class EnvelopesActivity : AppCompatActivity() {
     }
 
     private fun dealData(envelopedata: String) {
-        val `object` = JSONObject(envelopedata)
-        val oldUsersList = `object`.getString("oldUser")
+        val json = JSONObject(envelopedata)
+        val oldUsersList = json.getString("oldUser")
         val jsonArray = JSONArray(oldUsersList)
-        val sendUserList = `object`.getString("sendUser")
+        val sendUserList = json.getString("sendUser")
         val sendPrice = JSONObject(sendUserList).getInt("price")
-        val sendCount = `object`.getInt("count")
+        val sendCount = json.getInt("count")
         val list: MutableList<EnvelopeData> = ArrayList()
         val envelopeData = Storage.getData(this, "userinfo")!!
         val userNickname = JSONObject(envelopeData).getString("nickname")

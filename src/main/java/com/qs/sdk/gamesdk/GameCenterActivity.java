@@ -585,29 +585,23 @@ public class GameCenterActivity extends Activity implements UnifiedBannerADListe
     }
 
     private void applyCallbacks() {
-        JzGDTUnifiedBannerADListenerCallBack jzGDTUnifiedBannerADListenerCallBack = AdQsGameSdk.gdtBannerCallBack;
-        if (jzGDTUnifiedBannerADListenerCallBack != null) {
-            this.gdtBannerCallback = jzGDTUnifiedBannerADListenerCallBack;
+        if (AdQsGameSdk.gdtBannerCallBack != null) {
+            this.gdtBannerCallback = AdQsGameSdk.gdtBannerCallBack;
         }
-        JzGDTUnifiedInterstitialADListenerCallBack jzGDTUnifiedInterstitialADListenerCallBack = AdQsGameSdk.gdtInterstitialCallBack;
-        if (jzGDTUnifiedInterstitialADListenerCallBack != null) {
-            this.gdtInterstitialCallback = jzGDTUnifiedInterstitialADListenerCallBack;
+        if (AdQsGameSdk.gdtInterstitialCallBack != null) {
+            this.gdtInterstitialCallback = AdQsGameSdk.gdtInterstitialCallBack;
         }
-        JzTTRewardVideoAdListenerCallBack jzTTRewardVideoAdListenerCallBack = AdQsGameSdk.ttRewardVideoCallBack;
-        if (jzTTRewardVideoAdListenerCallBack != null) {
-            this.rewardCallback = jzTTRewardVideoAdListenerCallBack;
+        if (AdQsGameSdk.ttRewardVideoCallBack != null) {
+            this.rewardCallback = AdQsGameSdk.ttRewardVideoCallBack;
         }
-        JzTTFullVideoAdListenerCallBack jzTTFullVideoAdListenerCallBack = AdQsGameSdk.ttFullVideoCallBack;
-        if (jzTTFullVideoAdListenerCallBack != null) {
-            this.fullVideoCallback = jzTTFullVideoAdListenerCallBack;
+        if (AdQsGameSdk.ttFullVideoCallBack != null) {
+            this.fullVideoCallback = AdQsGameSdk.ttFullVideoCallBack;
         }
-        JzTTBannerAdListenerCallBack jzTTBannerAdListenerCallBack = AdQsGameSdk.ttBannerCallBack;
-        if (jzTTBannerAdListenerCallBack != null) {
-            this.ttBannerCallback = jzTTBannerAdListenerCallBack;
+        if (AdQsGameSdk.ttBannerCallBack != null) {
+            this.ttBannerCallback = AdQsGameSdk.ttBannerCallBack;
         }
-        JzTTSplashListenerCallBack jzTTSplashListenerCallBack = AdQsGameSdk.ttSplashCallBack;
-        if (jzTTSplashListenerCallBack != null) {
-            this.splashCallBack = jzTTSplashListenerCallBack;
+        if (AdQsGameSdk.ttSplashCallBack != null) {
+            this.splashCallBack = AdQsGameSdk.ttSplashCallBack;
         }
     }
 
