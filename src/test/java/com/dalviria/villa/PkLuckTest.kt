@@ -183,7 +183,7 @@ class PkLuckTest {
         val app = module("module_pk")
         app.tap("入场金豆：1000").until { app.top is PkActivity }
         later(app, 20 * 20_000L).until { app.top is ModuleActivity && app.texts().contains("再来一局") }
-        app.tap("返回")
+        app.tapId("box_cancel_button")
         // 换到拼手气再回到 PK：不再弹出上一局的排名
         app.tap("拼手气").run(500)
         app.tap("PK").run(2000)

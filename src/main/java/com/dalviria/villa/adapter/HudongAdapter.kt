@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
+import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.dalviria.villa.ModuleActivity
@@ -22,6 +23,7 @@ class HudongAdapter(val mContext: Context, var data: List<HudongData>): BaseAdap
         img = data[position].imgs
 
         Glide.with(mContext).load(img).into(holder.logosrc)
+        view.findViewById<TextView>(R.id.logo_name).text = data[position].name
         holder.logosrc.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 var intent = Intent(mContext, ModuleActivity::class.java)
